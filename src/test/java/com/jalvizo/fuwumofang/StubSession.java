@@ -1,0 +1,67 @@
+package com.jalvizo.fuwumofang;
+
+import android.os.Looper;
+
+import com.jalvizo.fuwumofang.Utils.SharePreferenceUtil;
+import com.jalvizo.fuwumofang.global.App;
+import com.jalvizo.fuwumofang.net.HttpConnection;
+import com.yolanda.nohttp.rest.OnResponseListener;
+import com.yolanda.nohttp.rest.Response;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The tests' one helper: the stub server in this JVM, the app pointed at it, log-in and waiting. */
+public class StubSession {
+    public static StubServer server;
+
+    /** Starts the server once and points the app at it as the LAN-login screen does. */
+    public static StubServer start() throws Exception {
+        if (server == null) {
+            server = new StubServer(0);
+        }
+        SharePreferenceUtil.saveBoolean(App.getContext(), "isLanLogin", true);
+        SharePreferenceUtil.saveString(App.getContext(), "service", "127.0.0.1:" + server.getPort());
+        SharePreferenceUtil.saveBoolean(App.getContext(), "isHttp", true);
+        SharePreferenceUtil.saveBoolean(App.getContext(), "ishttps", false);
+        return server;
+    }
+
+    /** Logs in through the app's own login request and gives the server's answer. */
+    public static String login(String username, String password) throws Exception {
+        start();
+        final String[] answer = new String[1];
+        HttpConnection.Login(username, password, new OnResponseListener<String>() {
+            public void onStart(int what) {
+            }
+
+            public void onSucceed(int what, Response<String> response) {
+                answer[0] = response.get();
+            }
+
+            public void onFailed(int what, Response<String> response) {
+                answer[0] = "";
+            }
+
+            public void onFinish(int what) {
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Idles the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

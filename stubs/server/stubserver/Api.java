@@ -1,0 +1,65 @@
+// Part of the server stand-in: routes each controller to its area and shapes the common answers.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+class Api {
+    /** Requests that are answered without a live session. */
+    static final List<String> OPEN = Arrays.asList("Users.login", "Users.register", "Users.getVerCode");
+
+    static Object answer(StubServer s, String c, String a, StubServer.Call call) {
+        if (call.user == null && !OPEN.contains(c + "." + a)) {
+            return status("SessionTimeOut");
+        }
+        switch (c) {
+            case "Users":
+                return Users.answer(s, a, call);
+            default:
+                return failed("unknown controller " + c);
+        }
+    }
+
+    static JsonObject status(String status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        return o;
+    }
+
+    static JsonObject success(JsonElement data) {
+        JsonObject o = status("success");
+        o.add("data", data);
+        return o;
+    }
+
+    static JsonObject failed(String errmsg) {
+        JsonObject o = status("failed");
+        o.addProperty("errmsg", errmsg);
+        return o;
+    }
+
+    static JsonArray table(StubServer s, String name) {
+        if (!s.data.has(name)) {
+            s.data.add(name, new JsonArray());
+        }
+        return s.data.getAsJsonArray(name);
+    }
+
+    static JsonObject find(StubServer s, String table, String key, String value) {
+        for (JsonElement e : table(s, table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+}
