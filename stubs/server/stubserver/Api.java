@@ -12,16 +12,25 @@ class Api {
     /** Requests that are answered without a live session. */
     static final List<String> OPEN = Arrays.asList("Users.login", "Users.register", "Users.getVerCode");
 
+    /** One area of the app's requests; answers null for a request that is not its own. */
+    interface Area {
+        Object answer(StubServer s, String c, String a, StubServer.Call call);
+    }
+
+    /** The areas, each with its seed file seed/<name>.json. */
+    static final Area[] AREAS = {new Users()};
+
     static Object answer(StubServer s, String c, String a, StubServer.Call call) {
         if (call.user == null && !OPEN.contains(c + "." + a)) {
             return status("SessionTimeOut");
         }
-        switch (c) {
-            case "Users":
-                return Users.answer(s, a, call);
-            default:
-                return failed("unknown controller " + c);
+        for (Area area : AREAS) {
+            Object answer = area.answer(s, c, a, call);
+            if (answer != null) {
+                return answer;
+            }
         }
+        return failed("unknown request " + c + "." + a);
     }
 
     static JsonObject status(String status) {

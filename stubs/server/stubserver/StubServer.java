@@ -1,5 +1,5 @@
 // Stand-in for the app's own server (not available here): answers admin.php?c=<Controller>&a=<action>
-// requests from in-memory data that starts from seed.json and changes with what the app sends.
+// requests from in-memory data that starts from the seed/*.json files and changes with what the app sends.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -33,8 +33,16 @@ public class StubServer {
     private final HttpServer http;
 
     public StubServer(int port) throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
-            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        for (Api.Area area : Api.AREAS) {
+            InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed/" + area.getClass().getSimpleName().toLowerCase() + ".json");
+            if (in != null) {
+                try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    for (Map.Entry<String, JsonElement> e : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+                        data.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
         }
         uploads = Files.createTempDirectory("stubserver").toFile();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

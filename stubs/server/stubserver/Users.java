@@ -3,15 +3,18 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-class Users {
-    static Object answer(StubServer s, String a, StubServer.Call call) {
+class Users implements Api.Area {
+    public Object answer(StubServer s, String c, String a, StubServer.Call call) {
+        if (!c.equals("Users")) {
+            return null;
+        }
         switch (a) {
             case "login":
                 return login(s, call);
             case "information":
                 return Api.success(profile(s, call.user));
             default:
-                return Api.failed("unknown action Users." + a);
+                return null;
         }
     }
 

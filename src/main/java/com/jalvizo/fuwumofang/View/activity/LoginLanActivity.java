@@ -148,7 +148,7 @@ public class LoginLanActivity extends BaseActivity {
             }
         });
         //pop弹出
-        mPop.showAtLocation(findViewById(R.id.ll_loginlan), Gravity.BOTTOM, 0, 0);
+        mPop.showAtLocation((View) findViewById(R.id.ll_loginlan), Gravity.BOTTOM, 0, 0);
     }
 
     //popWindow 显示按钮的监听

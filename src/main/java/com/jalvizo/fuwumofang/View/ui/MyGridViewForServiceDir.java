@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 
 /**
- * Grid of the service catalogue: full height inside a scrolling page, with a gray line under
- * every cell and between the columns.
+ * Grid of the service catalogue, with a gray line under every cell and between the columns.
  */
 public class MyGridViewForServiceDir extends GridView {
     private Paint mPaint;
@@ -28,12 +27,6 @@ public class MyGridViewForServiceDir extends GridView {
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(Color.parseColor("#d1d5d8"));
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class MyFragment extends Fragment {
         });
         // Needs a view with id root in the host activity's layout. The popup is pinned to the
         // bottom edge.
-        pop.showAtLocation(getActivity().findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) getActivity().findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
     }
 

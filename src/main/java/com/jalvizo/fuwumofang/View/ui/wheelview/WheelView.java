@@ -61,7 +61,7 @@ public class WheelView extends AbstractWheelView {
 
     @Override
     protected void drawItem(Canvas canvas, int index, int top, int height, boolean center) {
-        mItemView = mViewAdapter.getItem(index, mItemView, this);
+        mItemView = mViewAdapter.getItem(index, mItemView, null);
         mItemView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         mItemView.layout(0, 0, getWidth(), height);

@@ -1,5 +1,8 @@
 package com.jalvizo.fuwumofang.View.fragment.bvd.order;
 
+import com.jalvizo.fuwumofang.View.fragment.bvd.singleBusiness.PiePager;
+import com.jalvizo.fuwumofang.View.fragment.bvd.singleBusiness.KeyAndStaticBean;
+import com.jalvizo.fuwumofang.View.fragment.bvd.singleBusiness.BvdTop5DataBena;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.jalvizo.fuwumofang.View.fragment.bvd.order;
 
+import com.jalvizo.fuwumofang.View.fragment.bvd.singleBusiness.BvdTop5DataBena;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;

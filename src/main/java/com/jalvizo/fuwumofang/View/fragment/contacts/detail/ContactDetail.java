@@ -214,6 +214,7 @@ public class ContactDetail extends BaseActivity {
             String email = mDataBean.email;
             mEmail.setText(email);
         }
+        HttpConnection.getMemberDetails(mDataBean.uid, new MyResponseListener());
 
 
     }

@@ -165,7 +165,7 @@ public class ThirdAvtivity extends BaseActivity {
         });
         // The refresh layout is used only as the anchor view. Gravity.CENTER_VERTICAL with zero
         // offsets places the popup in the vertical middle.
-        pop.showAtLocation(findViewById(R.id.finance_srf), Gravity.CENTER_VERTICAL, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.finance_srf), Gravity.CENTER_VERTICAL, 0, 0);
     }
 
     private void initView() {

@@ -1,0 +1,25 @@
+package com.jalvizo.fuwumofang.View.fragment.manage.contract;
+
+/**
+ * One entry of the left menu.
+ */
+public class ViewLeftBean {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
