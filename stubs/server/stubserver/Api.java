@@ -18,7 +18,8 @@ class Api {
     }
 
     /** The areas, each with its seed file seed/<name>.json. */
-    static final Area[] AREAS = {new Users()};
+    static final Area[] AREAS = {new Users(), new Colleagues(), new Workbench(), new Schedules(), new Customers(), new Sales(),
+            new Assignments(), new WorkOrders(), new Projects(), new Goals(), new Knowledge(), new Statistics()};
 
     static Object answer(StubServer s, String c, String a, StubServer.Call call) {
         if (call.user == null && !OPEN.contains(c + "." + a)) {

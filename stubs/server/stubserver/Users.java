@@ -36,7 +36,7 @@ class Users implements Api.Area {
     static JsonObject profile(StubServer s, JsonObject user) {
         JsonObject p = user.deepCopy();
         p.remove("password");
-        JsonObject dept = Api.find(s, "departments", "departid", Api.str(user, "departid"));
+        JsonObject dept = Api.find(s, "departments", "deptid", Api.str(user, "deptid"));
         p.addProperty("departname", dept == null ? "" : Api.str(dept, "deptname"));
         return p;
     }
