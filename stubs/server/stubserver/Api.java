@@ -10,7 +10,7 @@ import java.util.List;
 
 class Api {
     /** Requests that are answered without a live session. */
-    static final List<String> OPEN = Arrays.asList("Users.login", "Users.register", "Users.getVerCode");
+    static final List<String> OPEN = Arrays.asList("Users.login", "Tenant/Tenant.getVCode", "Tenant/Tenant.register");
 
     /** One area of the app's requests; answers null for a request that is not its own. */
     interface Area {

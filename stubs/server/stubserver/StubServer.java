@@ -27,8 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StubServer {
     public static final String COOKIE = "PHPSESSID";
     final Gson gson = new Gson();
-    final JsonObject data;
-    final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    public final JsonObject data;
+    public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     final File uploads;
     private final HttpServer http;
 
@@ -89,6 +89,12 @@ public class StubServer {
         if (path.startsWith("/uploads/")) {
             File f = new File(uploads, path.substring("/uploads/".length()).replace("/", ""));
             send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0], "application/octet-stream");
+            return;
+        }
+        if (path.startsWith("/module/")) {
+            byte[] page = path.equals("/module/register/register_agreement_phone.html")
+                    ? readAll(StubServer.class.getResourceAsStream("/stubserver/seed/register-agreement.html")) : Workbench.page(path);
+            send(ex, page == null ? 404 : 200, page == null ? new byte[0] : page, "text/html; charset=utf-8");
             return;
         }
         parseQuery(ex.getRequestURI().getRawQuery(), call.params);

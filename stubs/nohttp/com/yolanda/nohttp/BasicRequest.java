@@ -56,6 +56,22 @@ public abstract class BasicRequest {
     }
 
     /**
+     * Percent-encodes, as UTF-8, the characters a URL can't carry as they are (non-ASCII, spaces, quotes...).
+     */
+    static String escape(String address) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : address.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                sb.append('%').append(String.format("%02X", c));
+            } else {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * Opens the connection with the timeouts, TLS settings, stored cookies and content type; nothing is sent yet.
      */
     protected HttpURLConnection open() throws IOException {
@@ -64,7 +80,7 @@ public abstract class BasicRequest {
         if (method == RequestMethod.GET && !query.isEmpty()) {
             address += (url.contains("?") ? "&" : "?") + query;
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(escape(address)).openConnection();
         connection.setConnectTimeout(NoHttp.sConfig.connectTimeout);
         connection.setReadTimeout(NoHttp.sConfig.readTimeout);
         connection.setRequestMethod(method.name());

@@ -8,6 +8,8 @@ import com.jalvizo.fuwumofang.net.HttpConnection;
 import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Response;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,11 +21,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The tests' one helper: the stub server in this JVM, the app pointed at it, log-in and waiting. */
 public class StubSession {
     public static StubServer server;
+    private static android.app.Application serverApp;
 
-    /** Starts the server once and points the app at it as the LAN-login screen does. */
+    /** Starts a server, from its seed, once a test and points the app at it as the LAN-login screen does. */
     public static StubServer start() throws Exception {
-        if (server == null) {
-            server = new StubServer(0);
+        if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
+            int port = 0;
+            if (server != null) {
+                port = server.getPort();
+                server.stop();
+            }
+            // The same port each time: the app's request classes keep the address they first read.
+            server = new StubServer(port);
+            serverApp = RuntimeEnvironment.getApplication();
         }
         SharePreferenceUtil.saveBoolean(App.getContext(), "isLanLogin", true);
         SharePreferenceUtil.saveString(App.getContext(), "service", "127.0.0.1:" + server.getPort());

@@ -26,7 +26,10 @@ import com.jalvizo.fuwumofang.View.fragment.manage.PublicSea.PublicSeaMain;
 import com.jalvizo.fuwumofang.View.fragment.manage.contract.ContractList;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.CustomInfo;
 import com.jalvizo.fuwumofang.View.fragment.manage.goalManage.GoalManager;
+import com.jalvizo.fuwumofang.View.fragment.manage.assignment.AssignmentActivity;
 import com.jalvizo.fuwumofang.View.fragment.manage.knowledgebase.KnowledgeManagerActivity;
+import com.jalvizo.fuwumofang.View.fragment.manage.notice.NoticeList;
+import com.jalvizo.fuwumofang.View.fragment.manage.workorder.WorkOrderActivity;
 import com.jalvizo.fuwumofang.View.fragment.manage.project.ProjectManager;
 import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.AllSalesLeadMain;
 import com.jalvizo.fuwumofang.View.fragment.manage.scheduleTable.WorkingScheduleList;
@@ -157,7 +160,7 @@ public class Manage extends Fragment {
         }
 
         // List order is grid order: public sea, customers, sales leads, contracts. Projects and
-        // goals are always added last and share the project icon.
+        // goals share the project icon; assignments, work orders and notices come last.
         mUserRightList = new ArrayList<>();
         if(isOpenSeaView ){
             mUserRightList.add(new UserRightBean(1200,"公海池", R.mipmap.public_sea));
@@ -176,6 +179,9 @@ public class Manage extends Fragment {
         }
         mUserRightList.add(new UserRightBean(106, "项目管理", R.mipmap.project_manage));
         mUserRightList.add(new UserRightBean(107, "目标管理", R.mipmap.project_manage));
+        mUserRightList.add(new UserRightBean(108, "任务", R.mipmap.single));
+        mUserRightList.add(new UserRightBean(109, "工单", R.mipmap.order_icon));
+        mUserRightList.add(new UserRightBean(110, "公告", R.mipmap.workbench_2));
         mOperatorRang = (GridView) mView.findViewById(R.id.operator_view_gv);
         mOperatorRang.setAdapter(new ManageAdapter());
     }
@@ -273,6 +279,15 @@ public class Manage extends Fragment {
                     if (userRightBean.id == 107) {
                         Intent intent = new Intent(App.getContext(), GoalManager.class);
                         startActivity(intent);
+                    }
+                    if (userRightBean.id == 108) {
+                        startActivity(new Intent(App.getContext(), AssignmentActivity.class));
+                    }
+                    if (userRightBean.id == 109) {
+                        startActivity(new Intent(App.getContext(), WorkOrderActivity.class));
+                    }
+                    if (userRightBean.id == 110) {
+                        startActivity(new Intent(App.getContext(), NoticeList.class));
                     }
                 }
             });

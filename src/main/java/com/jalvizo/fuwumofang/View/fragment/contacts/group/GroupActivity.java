@@ -100,6 +100,7 @@ public class GroupActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(App.getContext(), GroupSearch.class);
+                startActivity(intent);
             }
         });
     }

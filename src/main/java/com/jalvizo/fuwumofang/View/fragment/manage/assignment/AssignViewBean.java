@@ -23,6 +23,7 @@ public class AssignViewBean {
     public static class DataBean {
 
         private String title;
+        private int catid;
         private String taskinfo;
         private long begintime;
         private String endtime;
@@ -34,6 +35,10 @@ public class AssignViewBean {
 
         public String getTitle() {
             return title;
+        }
+
+        public int getCatid() {
+            return catid;
         }
 
         public String getTaskinfo() {
@@ -79,7 +84,12 @@ public class AssignViewBean {
 
         public static class AssignedtoBean {
 
+            private String uid;
             private String name;
+
+            public String getUid() {
+                return uid;
+            }
 
             public String getName() {
                 return name;

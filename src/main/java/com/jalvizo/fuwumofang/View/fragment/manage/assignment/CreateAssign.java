@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.Utils.CommonUtil;
 import com.jalvizo.fuwumofang.Utils.StatusBarAndNavigationBarUtils;
+import com.jalvizo.fuwumofang.Utils.TimeUtil;
 import com.jalvizo.fuwumofang.View.activity.BaseActivity;
 import com.jalvizo.fuwumofang.View.fragment.contacts.ContactsBean;
 import com.jalvizo.fuwumofang.View.fragment.contacts.selectUser.SelectUser;
@@ -305,6 +306,7 @@ public class CreateAssign extends BaseActivity {
             Gson gson = new Gson();
             if (what == HttpConnection.ASSIGNTYPE && data.contains("success")) {
                 mTypeList = gson.fromJson(data, AssignTypeBean.class).getData();
+                showType();
             } else if (what == HttpConnection.ASSIGNVIEW && data.contains("success")) {
                 showOld(gson.fromJson(data, AssignViewBean.class).getData());
             } else if (what == HttpConnection.CREATEASSIGN) {
@@ -338,11 +340,16 @@ public class CreateAssign extends BaseActivity {
         }
     }
 
-    /** Editing starts from the task's title, description, end time and participants. */
+    /** Editing starts from the task as it is: title, description, type, assignee, times and participants. */
     private void showOld(AssignViewBean.DataBean dataBean) {
         mTitle.setText("" + dataBean.getTitle());
         mDetail.setText("" + dataBean.getTaskinfo());
-        mEndTime.setText("" + dataBean.getEndtime());
+        mSelectTypeId = dataBean.getCatid();
+        showType();
+        mAssigneeUid = dataBean.getAssignedto().getUid();
+        mAssignee.setText("" + dataBean.getAssignedto().getName());
+        mBeginTime.setText(TimeUtil.timedate("" + dataBean.getBegintime()));
+        mEndTime.setText(TimeUtil.timedate(dataBean.getEndtime()));
         mActorList = new ArrayList<>();
         if (dataBean.getActors() != null) {
             for (AssignViewBean.DataBean.ActorsBean actor : dataBean.getActors()) {
@@ -350,5 +357,14 @@ public class CreateAssign extends BaseActivity {
             }
         }
         showActors();
+    }
+
+    /** The type's name, once both the type list and the edited task's type have come. */
+    private void showType() {
+        for (int i = 0; mTypeList != null && i < mTypeList.size(); i++) {
+            if (mTypeList.get(i).getId() == mSelectTypeId) {
+                mType.setText(mTypeList.get(i).getName());
+            }
+        }
     }
 }

@@ -169,6 +169,11 @@ public class AddContacts extends BaseActivity {
                     HttpConnection.addContactForsale(mCustomerId, mCon_name, mCon_cellphone, "" + mCon_qq,
                             "" + mCon_address,
                             "" + mCon_telephone, "" + mCon_mail, "" + mCon_wechat, saleoppotunity_id, new MyReponselistener());
+                } else if (isEdit == 0) {
+                    // Mode 0 adds the contact to the customer chosen in the spinner.
+                    HttpConnection.addContact(mDataBeen.get(mAdd_con_customer.getSelectedItemPosition()).getId(),
+                            mCon_name, mCon_cellphone, "" + mCon_qq, "" + mCon_address,
+                            "" + mCon_telephone, "" + mCon_mail, "" + mCon_wechat, new MyReponselistener());
                 } else if (isEdit == 11) {
                     // Mode 11 updates using the id of the sale contact passed as "cusConDataBean".
                     HttpConnection.updateContact(mContactBean.getId(), mCon_name, mCon_cellphone, "" + mCon_qq,
@@ -203,6 +208,9 @@ public class AddContacts extends BaseActivity {
             arr_adapter.setDropDownViewResource(R.layout.simple_drowdown_spinner_item);
             mAdd_con_customer.setAdapter(arr_adapter);
             mAdd_con_customer.setSelection(0);
+        }
+        if (isEdit == 0) {
+            HttpConnection.getCustomer(1, 1, 1, 67, "", new MyReponselistener());
         }
         if (isEdit == 4 && mCusConDataBean != null) {
             mAdd_con_name.setText(mCusConDataBean.getContactName());
@@ -295,6 +303,7 @@ public class AddContacts extends BaseActivity {
                         Gson gson = new Gson();
                         CustomerItemInfo mCustomerItemInfo = gson.fromJson(mResult, CustomerItemInfo.class);
                         if (mCustomerItemInfo != null && mCustomerItemInfo.getStatus() != null && mCustomerItemInfo.getStatus().equals("success")) {
+                            mDialog.dismiss();
                             mDataBeen = mCustomerItemInfo.getData();
                             // Names are copied in server order, so spinner index i matches
                             // mDataBeen.get(i). "" + turns a null name into the text null.

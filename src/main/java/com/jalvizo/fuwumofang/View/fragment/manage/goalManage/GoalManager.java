@@ -90,14 +90,14 @@ public class GoalManager extends BaseActivity implements View.OnClickListener {
         mCurrWeek = c.get(Calendar.WEEK_OF_YEAR);
         int maxWeekOfYear = TimeUtil.getMaxWeekNumOfYear(c.get(Calendar.YEAR));
         mWeekLists = new ArrayList<>();
-        // Builds one entry per week of the current year. Labels and weekNum are 1-based, while
-        // TimeUtil gets the 0-based index. For example, i = 0 gives "第1周" with weekNum 1.
+        // Builds one entry per week of the current year. Labels, weekNum and the week TimeUtil
+        // gets are 1-based. For example, i = 0 gives "第1周" with weekNum 1.
         for (int i = 0; i < maxWeekOfYear; i++) {
             WeeksBean weeksBean = new WeeksBean();
             weeksBean.week = "第" + (i + 1) + "周";
             weeksBean.weekNum = i + 1;
-            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(c.get(Calendar.YEAR), i);
-            weeksBean.endTime = TimeUtil.getLastDayOfWeek(c.get(Calendar.YEAR), i);
+            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(c.get(Calendar.YEAR), i + 1);
+            weeksBean.endTime = TimeUtil.getLastDayOfWeek(c.get(Calendar.YEAR), i + 1);
             mWeekLists.add(weeksBean);
         }
     }

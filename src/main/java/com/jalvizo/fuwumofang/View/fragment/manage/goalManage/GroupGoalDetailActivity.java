@@ -114,14 +114,14 @@ public class GroupGoalDetailActivity extends BaseActivity implements IndicatorVi
         int maxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(mCalendar.get(Calendar.YEAR));
         //初始化年度对象
         mWeekLists = new ArrayList<>();
-        // One entry per week of the current year. weekNum and the label are 1-based, while
-        // TimeUtil gets the 0-based i; for example i = 0 gives "第1周" and weekNum 1.
+        // One entry per week of the current year. weekNum, the label and the week TimeUtil gets
+        // are 1-based; for example i = 0 gives "第1周" and weekNum 1.
         for (int i = 0; i < maxWeekNumOfYear; i++) {
             WeeksBean weeksBean = new WeeksBean();
             weeksBean.week = "第" + (i + 1) + "周";
             weeksBean.weekNum = i + 1;
-            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(mCalendar.get(Calendar.YEAR), i);
-            weeksBean.endTime = TimeUtil.getLastDayOfWeek(mCalendar.get(Calendar.YEAR), i);
+            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(mCalendar.get(Calendar.YEAR), i + 1);
+            weeksBean.endTime = TimeUtil.getLastDayOfWeek(mCalendar.get(Calendar.YEAR), i + 1);
             mWeekLists.add(weeksBean);
         }
         /**

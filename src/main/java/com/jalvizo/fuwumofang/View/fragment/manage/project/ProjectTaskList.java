@@ -92,6 +92,10 @@ public class ProjectTaskList extends Fragment implements View.OnClickListener
         initClick();
         mbShowCheck = false;
         mOperateTask = new TaskOperate(null);
+        // The project list may have been answered before this page was made.
+        if (mszProjectID != null) {
+            initData();
+        }
         return mView;
     }
 
@@ -382,6 +386,11 @@ public class ProjectTaskList extends Fragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data!=null){
+            List<ProjectMembersBean.DataBean> assignee
+                    = (List<ProjectMembersBean.DataBean>) data.getSerializableExtra("selectedUser");
+            if(requestCode==1&&assignee!=null&&assignee.size()>0){
+                ProjectHttpConnection.AssignTaskTo(mCurrentTask.getTaskId(), assignee.get(0).getUid(), new TaskListResponseListener());
+            }
             // Only the first selected user is passed on as the assignee.
             if(requestCode==3){
                 //获取分配人员

@@ -12,6 +12,8 @@ import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.Utils.StatusBarAndNavigationBarUtils;
 import com.jalvizo.fuwumofang.View.activity.BaseActivity;
 import com.jalvizo.fuwumofang.View.fragment.manage.project.TaskOperate.TaskOperate;
+import com.yolanda.nohttp.rest.Response;
+import com.yolanda.nohttp.rest.SimpleResponseListener;
 
 import java.util.List;
 
@@ -75,7 +77,12 @@ public class TaskTreeDetail extends BaseActivity implements TaskOperate.OperateC
         mllAddTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOperateTesk.addTask(mszProjectID, "", TaskTreeDetail.this,TaskTreeDetail.this, null);
+                mOperateTesk.addTask(mszProjectID, "", TaskTreeDetail.this,TaskTreeDetail.this, new SimpleResponseListener<String>() {
+                    @Override
+                    public void onSucceed(int what, Response<String> response) {
+                        onAddNewTask();
+                    }
+                });
             }
         });
     }

@@ -145,8 +145,8 @@ public class TaskTreeFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onAddSubTask(TreeNode node, String szTaskID){
-        // mCurrentTask is the task last chosen through onShowMoreOperate or onAssignTo. Its parent
-        // is passed along with the clicked node's ID.
+        // The clicked node's task becomes mCurrentTask. Its parent is passed along with its ID.
+        mCurrentTask = (ProjectTaskTreeData.TaskData)node.getValue();
         mOperateTask.addTask(mszProjectID, szTaskID, ""+mCurrentTask.getParentTask(),
                 this.getContext(), this, new TaskFragmentResponseListener());
     }

@@ -102,6 +102,8 @@ public class CreateWorkOrder extends BaseActivity {
             public void onClick(View v) {
                 if (mTemplate == null) {
                     Toast.makeText(App.getContext(), "工单模板加载中，请稍候", Toast.LENGTH_SHORT).show();
+                } else if (missingField() != null) {
+                    Toast.makeText(App.getContext(), "请填写" + missingField(), Toast.LENGTH_SHORT).show();
                 } else if (mHandlerUid == null) {
                     Toast.makeText(App.getContext(), "请选择受理人", Toast.LENGTH_SHORT).show();
                 } else {
@@ -119,11 +121,22 @@ public class CreateWorkOrder extends BaseActivity {
         if (mTemplate.getField() != null) {
             for (WorkTemplateBean.DataBean.FieldBean field : mTemplate.getField()) {
                 EditText editText = (EditText) View.inflate(App.getContext(), R.layout.create_work_order_field, null);
-                editText.setHint(field.getName());
+                editText.setHint(field.getName() + (field.getRequired() == 1 ? "（必填）" : ""));
                 mFieldArea.addView(editText);
                 mFieldViews.add(editText);
             }
         }
+    }
+
+    /** The name of the first required field left empty, or null. */
+    private String missingField() {
+        for (int i = 0; i < mFieldViews.size(); i++) {
+            WorkTemplateBean.DataBean.FieldBean field = mTemplate.getField().get(i);
+            if (field.getRequired() == 1 && mFieldViews.get(i).getText().toString().trim().isEmpty()) {
+                return field.getName();
+            }
+        }
+        return null;
     }
 
     /** The filled fields as a JSON object from field key to value. */
@@ -180,8 +193,11 @@ public class CreateWorkOrder extends BaseActivity {
 
     private void done() {
         Toast.makeText(App.getContext(), "工单创建成功", Toast.LENGTH_SHORT).show();
-        // Closes the catalogue screens that were opened to choose the template.
-        App.removeALLActivity_();
+        // Back to the work orders, closing the catalogue screens above them (App's list holds the main
+        // screen too), and showing the new order.
+        Intent intent = new Intent(App.getContext(), WorkOrderActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 

@@ -79,7 +79,7 @@ public class GroupWorkOrder extends Fragment {
         // does not rebuild its list.
         mViewPager.setOffscreenPageLimit(1);
         mIndicatorViewPager = new IndicatorViewPager(mIndicatorView, mViewPager);
-        mIndicatorAdapter = new MyIndicatorAdapter(getFragmentManager());
+        mIndicatorAdapter = new MyIndicatorAdapter(getChildFragmentManager());
         mIndicatorViewPager.setAdapter(mIndicatorAdapter);
         mViewPager.setCurrentItem(0);
 

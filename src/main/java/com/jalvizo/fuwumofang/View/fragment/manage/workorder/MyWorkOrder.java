@@ -72,7 +72,7 @@ public class MyWorkOrder extends Fragment {
         // rebuilt on every swipe.
         mViewPager.setOffscreenPageLimit(1);
         mIndicatorViewPager = new IndicatorViewPager(mIndicatorView, mViewPager);
-        mIndicatorAdapter = new MyIndicatorAdapter(getFragmentManager());
+        mIndicatorAdapter = new MyIndicatorAdapter(getChildFragmentManager());
         mIndicatorViewPager.setAdapter(mIndicatorAdapter);
         mViewPager.setCurrentItem(0);
     }

@@ -44,6 +44,7 @@ public class WorkTemplateBean {
         public static class FieldBean {
             private String key;
             private String name;
+            private int required;
 
             public String getKey() {
                 return key;
@@ -51,6 +52,11 @@ public class WorkTemplateBean {
 
             public String getName() {
                 return name;
+            }
+
+            /** 1 when the field must be filled. */
+            public int getRequired() {
+                return required;
             }
         }
     }

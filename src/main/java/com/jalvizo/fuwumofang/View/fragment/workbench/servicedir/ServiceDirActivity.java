@@ -15,8 +15,10 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.jalvizo.fuwumofang.R;
+import com.jalvizo.fuwumofang.Utils.CommonUtil;
 import com.jalvizo.fuwumofang.Utils.StatusBarAndNavigationBarUtils;
 import com.jalvizo.fuwumofang.View.activity.BaseActivity;
+import com.jalvizo.fuwumofang.View.fragment.workbench.CateNode;
 import com.jalvizo.fuwumofang.View.fragment.workbench.WorkBenchBean;
 import com.jalvizo.fuwumofang.View.ui.MyGridViewForServiceDir;
 import com.jalvizo.fuwumofang.global.App;
@@ -136,6 +138,10 @@ public class ServiceDirActivity extends BaseActivity {
                     // Gson maps the whole response body onto ServiceCatalogList. The grid click
                     // handler reads its data list from here.
                     mServiceCatalogList = new Gson().fromJson(msg, ServiceCatalogList.class);
+                    List<CateNode> nodes = new ArrayList<CateNode>();
+                    CommonUtil.parseJson(msg, nodes);
+                    mMyGridViewAdapter = new MyGridAdapterForDir(ServiceDirActivity.this, nodes);
+                    mGridView.setAdapter(mMyGridViewAdapter);
                 }
             }
         }

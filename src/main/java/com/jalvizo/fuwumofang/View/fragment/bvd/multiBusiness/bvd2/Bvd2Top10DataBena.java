@@ -42,7 +42,8 @@ public class Bvd2Top10DataBena {
         }
 
         /**
-         * One row; click 1 allows drilling down into it.
+         * One row; click 1 allows drilling down into it. newgrouptype comes only with rows whose
+         * drill-down switches to employee grouping; for the others its getter throws, as callers expect.
          */
         public static class GroupBean {
 
@@ -52,7 +53,7 @@ public class Bvd2Top10DataBena {
             private String valueshow;
             private float percent;
             private int click;
-            private int newgrouptype;
+            private Integer newgrouptype;
 
             public String getId() {
                 return id;
