@@ -22,7 +22,6 @@ class Goals implements Api.Area {
     public Object answer(StubServer s, String c, String a, StubServer.Call call) {
         JsonObject me = call.user;
         String uid = Api.str(me, "uid");
-        if (c.startsWith("MBO")) System.out.println("REQ " + c + "." + a + " " + call.params + " user " + uid);
         switch (c + "." + a) {
             case "MBO/AnnualPlan.GetTasks":
                 return plans(s, "goal_annual", uid, call);
@@ -117,7 +116,7 @@ class Goals implements Api.Area {
                 for (String key : new String[]{"planstart", "planend"}) {
                     item.addProperty(key, Api.str(p, key));
                 }
-                item.add("tasknames", names(alignable(s, uid, Api.str(p, "id"))));
+                item.add("tasknames", names(alignable(s, uid, monthly ? "" : Api.str(p, "id"))));
                 found.add(0, item);
             }
         }

@@ -67,8 +67,7 @@ public class StubSession {
 
     /** Runs the main looper, its clock with it, until the condition holds, for ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 10000000000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

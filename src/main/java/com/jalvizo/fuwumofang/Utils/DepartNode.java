@@ -15,7 +15,8 @@ public class DepartNode implements Serializable {
     public String pid;
     public boolean isUser;
     public boolean isBvd;
-    public boolean bCanChoiceRoot;
+    // Every node below the root can be chosen; the server says whether the root itself can.
+    public boolean bCanChoiceRoot = true;
     public boolean isExpand = false;
     public ArrayList<DepartNode> child = new ArrayList<>();
     public ArrayList<UserNode> users = new ArrayList<>();

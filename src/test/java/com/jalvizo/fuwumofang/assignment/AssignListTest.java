@@ -6,13 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
 import com.jalvizo.fuwumofang.Utils.SharePreferenceUtil;
@@ -20,14 +19,11 @@ import com.jalvizo.fuwumofang.View.fragment.manage.assignment.AssignmentActivity
 import com.jalvizo.fuwumofang.View.fragment.manage.assignment.UnCompleteAssign;
 import com.jalvizo.fuwumofang.global.App;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AssignListTest {
 
-    static JsonArray held(String table) throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return ((JsonObject) data.get(StubSession.server)).getAsJsonArray(table);
+    static JsonArray held(String table) {
+        return StubSession.server.data.getAsJsonArray(table);
     }
 
     /** The rows a list shows: title and state, one a line. */
@@ -72,9 +66,7 @@ public class AssignListTest {
     /** Picks a page in the title's drop-down menu (ViewLeft), as a tap on its row does. */
     static void menu(AssignmentActivity screen, int position) throws Exception {
         screen.findViewById(R.id.top_switcher).performClick();
-        Field popup = AssignmentActivity.class.getDeclaredField("popupWindow");
-        popup.setAccessible(true);
-        ViewGroup content = (ViewGroup) ((PopupWindow) popup.get(screen)).getContentView();
+        ViewGroup content = (ViewGroup) ReflectionHelpers.<PopupWindow>getField(screen, "popupWindow").getContentView();
         ((ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -87,15 +79,6 @@ public class AssignListTest {
         return screen;
     }
 
-    private static int count(String creator, boolean open) throws Exception {
-        int n = 0;
-        for (JsonElement e : held("assignments")) {
-            int status = e.getAsJsonObject().get("status").getAsInt();
-            n += e.getAsJsonObject().get("creator").getAsString().equals(creator) && (!open || "12356".contains("" + status)) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void myTasksThenGivenByMeByStatePaged() throws Exception {
         AssignmentActivity screen = open("admin", "1");
@@ -104,7 +87,7 @@ public class AssignListTest {
         menu(screen, 1);
         assertEquals("我指派的任务", ((TextView) screen.findViewById(R.id.top_tv)).getText().toString());
         String open = shown(screen, 1);
-        assertEquals(Math.min(10, count("1", true)), open.split("\n").length);
+        assertEquals(8, open.split("\n").length);
         assertTrue(open, !open.contains("已撤回") && open.contains("合同续签跟进 待延期\n年终客户答谢会筹备 待取消\n"));
         ((ViewPager) screen.findViewById(R.id.assignment_pager_viewpager)).setCurrentItem(2);
         assertEquals(10, shown(screen, 0).split("\n").length);
@@ -113,16 +96,15 @@ public class AssignListTest {
         ListView all = tab(screen, 0);
         all.setSelection(all.getCount() - 1);
         StubSession.waitFor(() -> all.getLastVisiblePosition() == all.getCount() - 1);
-        Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-        scroll.setAccessible(true);
-        ((AbsListView.OnScrollListener) scroll.get(all)).onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(all, "mOnScrollListener")
+                .onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         StubSession.waitFor(() -> rows(all).split("\n").length > 10);
-        assertEquals(count("1", false), rows(all).split("\n").length);
+        assertEquals(12, rows(all).split("\n").length);
         assertTrue(rows(all).contains("新员工培训资料 已撤回\n"));
 
         menu(screen, 3);
         assertEquals("下属的任务", ((TextView) screen.findViewById(R.id.top_tv)).getText().toString());
-        assertTrue(shown(screen, 1).contains("上门检修空调机组 进行中\n"));
+        assertTrue(shown(screen, 2).contains("售后回访满意度调查 已评价\n更新产品报价单 未评价\n"));
     }
 
     @Test
@@ -132,12 +114,9 @@ public class AssignListTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.iv_create).getVisibility());
         StubSession.waitFor(() -> screen.findViewById(R.id.assignment_form_total) != null
                 && ((TextView) screen.findViewById(R.id.assignment_form_total)).getText().length() > 0);
-        TextView total = screen.findViewById(R.id.assignment_form_total);
-        int mine = 0;
-        for (JsonElement e : held("assignments")) {
-            JsonObject t = e.getAsJsonObject();
-            mine += (t.get("creator") + "" + t.get("assignedto") + t.get("actors")).contains("\"2\"") ? 1 : 0;
-        }
-        assertEquals("任务总数：" + mine, total.getText().toString());
+        assertEquals("任务总数：8", ((TextView) screen.findViewById(R.id.assignment_form_total)).getText().toString());
+        LinearLayout states = screen.findViewById(R.id.assignment_form_container);
+        assertEquals("进行中 3", ((TextView) states.getChildAt(0).findViewById(R.id.assignment_form_item_name)).getText() + " "
+                + ((TextView) states.getChildAt(0).findViewById(R.id.assignment_form_item_num)).getText());
     }
 }

@@ -1,9 +1,9 @@
 package com.jalvizo.fuwumofang.goal;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,21 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoalFormTest {
 
-    static void fill(Activity form, int id, String text) {
-        ((EditText) find(form.getWindow().getDecorView(), id)).setText(text);
-    }
-
-    static void choose(Activity form, int id, String name) throws Exception {
-        Spinner spinner = find(form.getWindow().getDecorView(), id);
-        StubSession.waitFor(() -> spinner.getCount() > 1);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (((SpinnerItem) spinner.getItemAtPosition(i)).getItemText().equals(name)) {
-                spinner.setSelection(i);
-            }
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Picks a date in the form's date dialog (month 1-12). */
     static void date(Activity form, int id, int year, int month, int day) {
         find(form.getWindow().getDecorView(), id).performClick();
@@ -70,12 +55,14 @@ public class GoalFormTest {
         return null;
     }
 
-    static void save(GoalManager screen, Activity form) throws Exception {
+    /** Saves the form and hands its result back; a new plan reloads the page (a new list), an edited one its list. */
+    static void save(GoalManager screen, Activity form, boolean created) throws Exception {
         form.findViewById(R.id.taskedit_ll_save).performClick();
         StubSession.waitFor(form::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView before = list(screen);
         back(screen, form);
-        StubSession.waitFor(() -> loaded(screen));
+        StubSession.waitFor(() -> !created || list(screen) != before && loaded(screen));
     }
 
     static int rowOf(GoalManager screen, String name) {
@@ -98,7 +85,7 @@ public class GoalFormTest {
         fill(form, R.id.edit_goalandtask, "季度回款考核");
         fill(form, R.id.edit_desc, "刚开始");
         choose(form, R.id.spinner_select_superior, "全年签约5000万");
-        save(screen, form);
+        save(screen, form, true);
         String year = "" + Calendar.getInstance().get(Calendar.YEAR);
         String created = goal("goal_annual", "全年回款2800万").toString();
         assertEquals("\"uid\":\"2\",\"name\":\"全年回款2800万\",\"upid\":\"1\",\"target\":\"季度回款考核\",\"situation\":\"刚开始\","
@@ -120,7 +107,7 @@ public class GoalFormTest {
         StubSession.waitFor(() -> "计划结束时间不能早于开始时间".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(open.isFinishing());
         date(form, R.id.tv_predict_endtime, 2026, 1, 31);
-        save(screen, form);
+        save(screen, form, true);
         JsonObject month = goal("goal_monthly", "一月回款300万");
         assertEquals(goal("goal_annual", "全年回款2800万").get("id"), month.get("yid"));
         assertEquals("2026-01-10 2026-01-31", month.get("planstart").getAsString() + " " + month.get("planend").getAsString());
@@ -134,7 +121,7 @@ public class GoalFormTest {
         Activity form = next(screen);
         assertEquals("全年签约5000万", ((SpinnerItem) ((Spinner) form.findViewById(R.id.spinner_select_superior)).getSelectedItem()).getItemText());
         fill(form, R.id.edit_desc, "已签约2700万");
-        save(screen, form);
+        save(screen, form, false);
         assertEquals("已签约2700万", goal("goal_annual", "销售部签约3000万").get("situation").getAsString());
         assertEquals("1", goal("goal_annual", "销售部签约3000万").get("upid").getAsString());
 

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -84,6 +85,21 @@ public class GoalListTest {
             }
         }
         return null;
+    }
+
+    static void fill(Activity form, int id, String text) {
+        ((EditText) find(form.getWindow().getDecorView(), id)).setText(text);
+    }
+
+    static void choose(Activity form, int id, String name) throws Exception {
+        Spinner spinner = find(form.getWindow().getDecorView(), id);
+        StubSession.waitFor(() -> spinner.getCount() > 1);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (((SpinnerItem) spinner.getItemAtPosition(i)).getItemText().equals(name)) {
+                spinner.setSelection(i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Picks a page in the title's drop-down menu and waits for its list. */
@@ -198,21 +214,14 @@ public class GoalListTest {
         for (String done : new String[]{"进行中", "已完成"}) {
             tap(list(screen), 2, false);
             CreateWeeklyGoalActivity day = (CreateWeeklyGoalActivity) next(screen);
-            android.widget.Spinner months = find(day.getWindow().getDecorView(), R.id.spinner_month_goal);
-            StubSession.waitFor(() -> months.getAdapter() != null);
-            ((EditText) find(day.getWindow().getDecorView(), R.id.tv_goalname)).setText("拜访杭州客户");
-            ((EditText) find(day.getWindow().getDecorView(), R.id.edit_desc)).setText(done);
-            for (int i = 0; i < months.getCount(); i++) {
-                if (((SpinnerItem) months.getItemAtPosition(i)).getItemText().equals("12月签约300万")) {
-                    months.setSelection(i);
-                }
-            }
-            ((EditText) find(day.getWindow().getDecorView(), R.id.tv_pm_goalname)).setText("整理报价单");
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            fill(day, R.id.tv_goalname, "拜访杭州客户");
+            fill(day, R.id.edit_desc, done);
+            choose(day, R.id.spinner_month_goal, "12月签约300万");
+            fill(day, R.id.tv_pm_goalname, "整理报价单");
             day.findViewById(R.id.taskedit_ll_save).performClick();
             StubSession.waitFor(day::isFinishing);
             back(screen, day);
-            StubSession.waitFor(() -> loaded(screen) && shown(list(screen)).split("星期三")[1].contains(done));
+            StubSession.waitFor(() -> shown(list(screen)).contains("拜访杭州客户|12月签约300万|" + done + "|"));
         }
         String row = shown(list(screen)).split("星期三")[1];
         assertTrue(row, row.startsWith("(" + wednesday.substring(5) + ")|上午|拜访杭州客户|12月签约300万|已完成||下午|整理报价单|暂无对应月度计划|"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
@@ -140,8 +141,8 @@ public class ReportStatisticsTest {
         assertEquals("收费", text(flow, R.id.tv_value_key));
         assertEquals("客户", text(flow, R.id.tv_value_statics));
         ViewGroup legend = flow.findViewById(R.id.bvd_pie_legend);
-        assertEquals("● 华北物流：500.0", ((android.widget.TextView) legend.getChildAt(0)).getText().toString());
-        assertEquals("● 东方电子：350.0", ((android.widget.TextView) legend.getChildAt(1)).getText().toString());
+        assertEquals("● 华北物流：500.0", ((TextView) legend.getChildAt(0)).getText().toString());
+        assertEquals("● 东方电子：350.0", ((TextView) legend.getChildAt(1)).getText().toString());
     }
 
     @Test

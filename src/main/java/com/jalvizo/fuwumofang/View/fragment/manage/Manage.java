@@ -179,6 +179,7 @@ public class Manage extends Fragment {
         }
         mUserRightList.add(new UserRightBean(106, "项目管理", R.mipmap.project_manage));
         mUserRightList.add(new UserRightBean(107, "目标管理", R.mipmap.project_manage));
+        mUserRightList.add(new UserRightBean(105, "统计报表", R.mipmap.pie_normal));
         mUserRightList.add(new UserRightBean(108, "任务", R.mipmap.single));
         mUserRightList.add(new UserRightBean(109, "工单", R.mipmap.order_icon));
         mUserRightList.add(new UserRightBean(110, "公告", R.mipmap.workbench_2));

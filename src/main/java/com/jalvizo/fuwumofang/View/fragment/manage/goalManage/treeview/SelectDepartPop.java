@@ -135,9 +135,6 @@ public class SelectDepartPop extends BaseActivity {
                 if (what == 10) {
                     mDepartNodes = new ArrayList<>();
                     CommonUtil.parseBDepartJson(data, mDepartNodes);
-                    for (DepartNode node : mDepartNodes) {
-                        node.bCanChoiceRoot = true;
-                    }
 
                     //建树
                     try {
