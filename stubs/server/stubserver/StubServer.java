@@ -144,6 +144,8 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int code, byte[] bytes, String type) throws IOException {
         ex.getResponseHeaders().add("Content-Type", type);
+        // No kept-alive connections: a test's fresh server on the same port meets no stale ones.
+        ex.getResponseHeaders().add("Connection", "close");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
