@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,6 +68,26 @@ class Api {
             }
         }
         return null;
+    }
+
+    /** The rows of a table whose key holds the value. */
+    static List<JsonObject> rows(StubServer s, String table, String key, String value) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : table(s, table)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** One more than the largest numeric key in a table. */
+    static String nextId(StubServer s, String table, String key) {
+        int max = 0;
+        for (JsonElement e : table(s, table)) {
+            max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), key)));
+        }
+        return String.valueOf(max + 1);
     }
 
     static String str(JsonObject o, String key) {

@@ -25,7 +25,7 @@ class Customers implements Api.Area {
         }
         if (c.equals("Affairs/Affairs") && a.equals("getCustomerAffairs")) {
             JsonArray list = new JsonArray();
-            for (JsonObject o : rows(s, "customer_affairs", "customer_id", call.get("id", ""))) {
+            for (JsonObject o : Api.rows(s, "customer_affairs", "customer_id", call.get("id", ""))) {
                 list.add(o);
             }
             return paged(list, call.getInt("page", 1), call.getInt("pagenum", 20), "pages");
@@ -98,7 +98,7 @@ class Customers implements Api.Area {
         if (Api.str(customer, "customer_owner_id").equals(uid)) {
             return 1;
         }
-        for (JsonObject share : rows(s, "customer_shares", "customer_id", Api.str(customer, "id"))) {
+        for (JsonObject share : Api.rows(s, "customer_shares", "customer_id", Api.str(customer, "id"))) {
             if (Api.str(share, "shareto").equals(uid)) {
                 return 3;
             }
@@ -148,7 +148,7 @@ class Customers implements Api.Area {
     }
 
     private static boolean hasStage(StubServer s, JsonObject customer, String stage) {
-        for (JsonObject o : rows(s, "sale_opportunities", "customer_id", Api.str(customer, "id"))) {
+        for (JsonObject o : Api.rows(s, "sale_opportunities", "customer_id", Api.str(customer, "id"))) {
             if (Api.str(o, "customer_salestage_id").equals(stage)) {
                 return true;
             }
@@ -204,7 +204,7 @@ class Customers implements Api.Area {
         boolean add = o == null;
         if (add) {
             o = new JsonObject();
-            o.addProperty("id", nextId(s, "customers"));
+            o.addProperty("id", Api.nextId(s, "customers", "id"));
             o.addProperty("customer_owner_id", Api.str(me, "uid"));
             o.addProperty("creater_id", Api.str(me, "uid"));
             o.addProperty("customer_createtime", now());
@@ -243,7 +243,7 @@ class Customers implements Api.Area {
         }
         Api.table(s, "customers").remove(o);
         for (String table : new String[]{"customer_contacts", "customer_records", "customer_shares"}) {
-            for (JsonObject row : rows(s, table, "customer_id", id)) {
+            for (JsonObject row : Api.rows(s, table, "customer_id", id)) {
                 Api.table(s, table).remove(row);
             }
         }
@@ -270,7 +270,7 @@ class Customers implements Api.Area {
     private static List<JsonObject> contactsOf(StubServer s, JsonObject me) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject customer : visible(s, me)) {
-            list.addAll(rows(s, "customer_contacts", "customer_id", Api.str(customer, "id")));
+            list.addAll(Api.rows(s, "customer_contacts", "customer_id", Api.str(customer, "id")));
         }
         return list;
     }
@@ -278,7 +278,7 @@ class Customers implements Api.Area {
     /** One customer's contacts in the shape CusContactsListBean reads. */
     private static Object contactList(StubServer s, String customerId) {
         JsonArray data = new JsonArray();
-        for (JsonObject o : rows(s, "customer_contacts", "customer_id", customerId)) {
+        for (JsonObject o : Api.rows(s, "customer_contacts", "customer_id", customerId)) {
             JsonObject item = new JsonObject();
             item.addProperty("contactId", Api.str(o, "id"));
             item.addProperty("contactName", Api.str(o, "name"));
@@ -338,7 +338,7 @@ class Customers implements Api.Area {
                 return Api.failed("客户不存在");
             }
             o = new JsonObject();
-            o.addProperty("id", nextId(s, "customer_contacts"));
+            o.addProperty("id", Api.nextId(s, "customer_contacts", "id"));
             o.addProperty("customer_id", call.get("customerId"));
             o.addProperty("saleoppotunity_id", call.get("saleoppotunity_id", ""));
             o.addProperty("creater_id", Api.str(me, "uid"));
@@ -360,7 +360,7 @@ class Customers implements Api.Area {
     /** A customer's records (or one opportunity's, with saleoppo), newest first. */
     private static Object records(StubServer s, StubServer.Call call) {
         String oppo = call.get("saleoppo", "");
-        List<JsonObject> list = rows(s, "customer_records", "customer_id", call.get("customerid", ""));
+        List<JsonObject> list = Api.rows(s, "customer_records", "customer_id", call.get("customerid", ""));
         JsonArray found = new JsonArray();
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject o = list.get(i);
@@ -385,7 +385,7 @@ class Customers implements Api.Area {
             return Api.failed("记录内容不能为空");
         }
         JsonObject o = new JsonObject();
-        o.addProperty("id", nextId(s, "customer_records"));
+        o.addProperty("id", Api.nextId(s, "customer_records", "id"));
         o.addProperty("customer_id", Api.str(customer, "id"));
         o.addProperty("saleoppo", call.get("saleoppo", ""));
         o.addProperty("uid", Api.str(me, "uid"));
@@ -447,7 +447,7 @@ class Customers implements Api.Area {
             o.addProperty("leadgroupid", pool == null ? "" : pool);
             o.addProperty("customer_gettime", now());
             o.addProperty("new_owner", pool == null ? "1" : "0");
-            for (JsonObject share : rows(s, "customer_shares", "customer_id", Api.str(o, "id"))) {
+            for (JsonObject share : Api.rows(s, "customer_shares", "customer_id", Api.str(o, "id"))) {
                 if (pool != null || Api.str(share, "shareto").equals(owner)) {
                     Api.table(s, "customer_shares").remove(share);
                 }
@@ -471,7 +471,7 @@ class Customers implements Api.Area {
         JsonArray shares = Api.table(s, "customer_shares");
         switch (call.getInt("opType", 4)) {
             case 1:
-                for (JsonObject row : rows(s, "customer_shares", "customer_id", id)) {
+                for (JsonObject row : Api.rows(s, "customer_shares", "customer_id", id)) {
                     shares.remove(row);
                 }
                 for (JsonElement e : new JsonParser().parse(call.get("shareUidList", "[]")).getAsJsonArray()) {
@@ -486,7 +486,7 @@ class Customers implements Api.Area {
                 }
                 return Api.status("success");
             case 2:
-                for (JsonObject row : rows(s, "customer_shares", "customer_id", id)) {
+                for (JsonObject row : Api.rows(s, "customer_shares", "customer_id", id)) {
                     if (Api.str(row, "shareto").equals(call.get("shareto", "")) && Api.str(row, "type").equals(call.get("type", "1"))) {
                         shares.remove(row);
                     }
@@ -495,7 +495,7 @@ class Customers implements Api.Area {
             default:
                 JsonArray users = new JsonArray();
                 JsonArray depts = new JsonArray();
-                for (JsonObject row : rows(s, "customer_shares", "customer_id", id)) {
+                for (JsonObject row : Api.rows(s, "customer_shares", "customer_id", id)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("shareto", Api.str(row, "shareto"));
                     if (Api.str(row, "type").equals("2")) {
@@ -520,7 +520,7 @@ class Customers implements Api.Area {
         JsonArray data = new JsonArray();
         for (JsonElement e : Api.table(s, "lead_groups")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            item.addProperty("count", rows(s, "customers", "leadgroupid", Api.str(item, "id")).size());
+            item.addProperty("count", Api.rows(s, "customers", "leadgroupid", Api.str(item, "id")).size());
             data.add(item);
         }
         return Api.success(data);
@@ -529,7 +529,7 @@ class Customers implements Api.Area {
     /** A customer's opportunities for the transfer's choice, as SaleOppListBean reads them. */
     private static Object opportunities(StubServer s, StubServer.Call call) {
         JsonArray list = new JsonArray();
-        for (JsonObject o : rows(s, "sale_opportunities", "customer_id", call.get("cust_id", ""))) {
+        for (JsonObject o : Api.rows(s, "sale_opportunities", "customer_id", call.get("cust_id", ""))) {
             list.add(o);
         }
         JsonObject page = paged(list, call.getInt("page", 1), call.getInt("pagenum", PAGE), "pages");
@@ -537,16 +537,6 @@ class Customers implements Api.Area {
     }
 
     // ---- helpers ----
-
-    static List<JsonObject> rows(StubServer s, String table, String key, String value) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : Api.table(s, table)) {
-            if (Api.str(e.getAsJsonObject(), key).equals(value)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
-    }
 
     /** One page of a list: {"status":"success", pagesKey: page count, "data": [...]}. */
     static JsonObject paged(JsonArray all, int page, int size, String pagesKey) {
@@ -557,14 +547,6 @@ class Customers implements Api.Area {
         JsonObject answer = Api.success(data);
         answer.addProperty(pagesKey, (all.size() + size - 1) / size);
         return answer;
-    }
-
-    static String nextId(StubServer s, String table) {
-        int max = 0;
-        for (JsonElement e : Api.table(s, table)) {
-            max = Math.max(max, Integer.parseInt(Api.str(e.getAsJsonObject(), "id")));
-        }
-        return String.valueOf(max + 1);
     }
 
     static String now() {

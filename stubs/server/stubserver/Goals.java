@@ -162,7 +162,7 @@ class Goals implements Api.Area {
         JsonObject p;
         if (id.isEmpty() || id.equals("0")) {
             p = new JsonObject();
-            p.addProperty("id", nextId(s, table, "id"));
+            p.addProperty("id", Api.nextId(s, table, "id"));
             p.addProperty("uid", uid);
             Api.table(s, table).add(p);
         } else {
@@ -267,7 +267,7 @@ class Goals implements Api.Area {
                     continue;
                 }
                 w = new JsonObject();
-                w.addProperty("id", nextId(s, "goal_weekly", "id"));
+                w.addProperty("id", Api.nextId(s, "goal_weekly", "id"));
                 w.addProperty("uid", uid);
                 w.addProperty("type", Api.str(h, "type"));
                 w.addProperty("daytime", Api.str(h, "daytime"));
@@ -402,7 +402,7 @@ class Goals implements Api.Area {
         }
         if (g == null) {
             g = new JsonObject();
-            g.addProperty("gid", nextId(s, "goal_groups", "gid"));
+            g.addProperty("gid", Api.nextId(s, "goal_groups", "gid"));
             g.addProperty("creator", Api.str(me, "uid"));
             g.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             g.add("operators", new JsonArray());
@@ -515,14 +515,6 @@ class Goals implements Api.Area {
     }
 
     // ---- helpers ----
-
-    static String nextId(StubServer s, String table, String key) {
-        int max = 0;
-        for (JsonElement e : Api.table(s, table)) {
-            max = Math.max(max, Integer.parseInt(Api.str(e.getAsJsonObject(), key)));
-        }
-        return String.valueOf(max + 1);
-    }
 
     /** A yyyy-MM-dd date, or null. */
     static Calendar day(String text) {

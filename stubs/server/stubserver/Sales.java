@@ -25,7 +25,7 @@ class Sales implements Api.Area {
                     return Api.success(Api.table(s, "contract_types"));
                 case "getTemplateList": {
                     JsonArray data = new JsonArray();
-                    for (JsonObject o : rows(s, "contract_templates", "contract_type_id", call.get("contract_type_id", ""))) {
+                    for (JsonObject o : Api.rows(s, "contract_templates", "contract_type_id", call.get("contract_type_id", ""))) {
                         data.add(o);
                     }
                     return Api.success(data);
@@ -135,7 +135,7 @@ class Sales implements Api.Area {
             JsonObject stage = e.getAsJsonObject();
             double money = 0;
             int count = 0;
-            for (JsonObject o : rows(s, "sale_opportunities", "customer_salestage_id", Api.str(stage, "customer_salestage_id"))) {
+            for (JsonObject o : Api.rows(s, "sale_opportunities", "customer_salestage_id", Api.str(stage, "customer_salestage_id"))) {
                 if (isMine(o, uid, mine)) {
                     money += Double.parseDouble(Api.str(o, "money"));
                     count++;
@@ -169,7 +169,7 @@ class Sales implements Api.Area {
         }
         if (o == null) {
             o = new JsonObject();
-            o.addProperty("id", nextId(s, "sale_opportunities", "id"));
+            o.addProperty("id", Api.nextId(s, "sale_opportunities", "id"));
             o.addProperty("oppo_owner_id", uid);
             o.add("team", new JsonArray());
             Api.table(s, "sale_opportunities").add(o);
@@ -196,7 +196,7 @@ class Sales implements Api.Area {
             return Api.failed("只有负责人可以删除该销售机会");
         }
         Api.table(s, "sale_opportunities").remove(o);
-        for (JsonObject row : rows(s, "sale_opportunity_contacts", "saleoppotunity_id", id)) {
+        for (JsonObject row : Api.rows(s, "sale_opportunity_contacts", "saleoppotunity_id", id)) {
             Api.table(s, "sale_opportunity_contacts").remove(row);
         }
         return Api.status("success");
@@ -247,7 +247,7 @@ class Sales implements Api.Area {
      */
     private static Object contacts(StubServer s, String oppo) {
         JsonArray list = new JsonArray();
-        for (JsonObject row : rows(s, "sale_opportunity_contacts", "saleoppotunity_id", oppo)) {
+        for (JsonObject row : Api.rows(s, "sale_opportunity_contacts", "saleoppotunity_id", oppo)) {
             JsonObject item = row.deepCopy();
             JsonObject contact = Api.find(s, "customer_contacts", "id", Api.str(row, "contactid"));
             if (contact != null) {
@@ -256,7 +256,7 @@ class Sales implements Api.Area {
             item.addProperty("id", Api.str(row, "contactid"));
             list.add(item);
         }
-        for (JsonObject contact : rows(s, "customer_contacts", "saleoppotunity_id", oppo)) {
+        for (JsonObject contact : Api.rows(s, "customer_contacts", "saleoppotunity_id", oppo)) {
             if (oppo.isEmpty() || linkOf(s, Api.str(contact, "id"), oppo) != null) {
                 continue;
             }
@@ -279,7 +279,7 @@ class Sales implements Api.Area {
     }
 
     private static JsonObject linkOf(StubServer s, String contactid, String oppo) {
-        for (JsonObject row : rows(s, "sale_opportunity_contacts", "saleoppotunity_id", oppo)) {
+        for (JsonObject row : Api.rows(s, "sale_opportunity_contacts", "saleoppotunity_id", oppo)) {
             if (Api.str(row, "contactid").equals(contactid)) {
                 return row;
             }
@@ -298,7 +298,7 @@ class Sales implements Api.Area {
             return Api.failed("该联系人已在销售机会中");
         }
         JsonObject row = new JsonObject();
-        row.addProperty("id", nextId(s, "sale_opportunity_contacts", "id"));
+        row.addProperty("id", Api.nextId(s, "sale_opportunity_contacts", "id"));
         row.addProperty("contactid", contactid);
         row.addProperty("saleoppotunity_id", oppo);
         copyContact(contact, row);
@@ -331,7 +331,7 @@ class Sales implements Api.Area {
         Date end = date(call.get("endTime", "2100-01-01 00:00:00"));
         long now = System.currentTimeMillis();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject o : rows(s, "sale_contracts", "contract_template_id", call.get("contract_template_id", ""))) {
+        for (JsonObject o : Api.rows(s, "sale_contracts", "contract_template_id", call.get("contract_template_id", ""))) {
             Date from = date(Api.str(o, "contract_begin_time") + " 00:00:00");
             Date to = date(Api.str(o, "contract_end_time") + " 23:59:59");
             if (!from.after(end) && !to.before(begin) && Api.str(o, "contract_name").contains(call.get("name", ""))
@@ -398,29 +398,11 @@ class Sales implements Api.Area {
 
     // ---- helpers ----
 
-    private static List<JsonObject> rows(StubServer s, String table, String key, String value) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : Api.table(s, table)) {
-            if (Api.str(e.getAsJsonObject(), key).equals(value)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
-    }
-
     private static JsonArray slice(JsonArray all, int page) {
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
             data.add(all.get(i));
         }
         return data;
-    }
-
-    private static String nextId(StubServer s, String table, String key) {
-        int max = 0;
-        for (JsonElement e : Api.table(s, table)) {
-            max = Math.max(max, Integer.parseInt(Api.str(e.getAsJsonObject(), key)));
-        }
-        return String.valueOf(max + 1);
     }
 }

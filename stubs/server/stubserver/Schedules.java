@@ -70,16 +70,6 @@ class Schedules implements Api.Area {
         return String.valueOf(date.getTime() / 1000);
     }
 
-    static List<JsonObject> rows(StubServer s, String table, String key, String value) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : Api.table(s, table)) {
-            if (Api.str(e.getAsJsonObject(), key).equals(value)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
-    }
-
     static String realname(StubServer s, String uid) {
         JsonObject u = Api.find(s, "users", "uid", uid);
         return u == null ? "" : Api.str(u, "realname");
@@ -87,7 +77,7 @@ class Schedules implements Api.Area {
 
     /** The user's own event of an entry (creator or invitee), or null. */
     static JsonObject event(StubServer s, String calendarid, String uid) {
-        for (JsonObject e : rows(s, "calendar_events", "calendarid", calendarid)) {
+        for (JsonObject e : Api.rows(s, "calendar_events", "calendarid", calendarid)) {
             if (Api.str(e, "uid").equals(uid)) {
                 return e;
             }
@@ -145,7 +135,7 @@ class Schedules implements Api.Area {
     /** The user's entries (own and shared) that take place on the day, by start time. */
     static List<JsonObject> entriesOn(StubServer s, String uid, Date day) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject e : rows(s, "calendar_events", "uid", uid)) {
+        for (JsonObject e : Api.rows(s, "calendar_events", "uid", uid)) {
             JsonObject cal = Api.find(s, "calendars", "id", Api.str(e, "calendarid"));
             if (cal != null && occursOn(cal, day)) {
                 list.add(cal);
@@ -271,7 +261,7 @@ class Schedules implements Api.Area {
         }
         if (cal == null) {
             cal = new JsonObject();
-            cal.addProperty("id", next(s, "calendars", "id"));
+            cal.addProperty("id", Api.nextId(s, "calendars", "id"));
             cal.addProperty("uid", me);
             cal.add("shareuser", new JsonArray());
             cal.add("skipdays", new JsonArray());
@@ -297,7 +287,7 @@ class Schedules implements Api.Area {
                 }
             }
         }
-        for (JsonObject e : rows(s, "calendar_events", "calendarid", Api.str(cal, "id"))) {
+        for (JsonObject e : Api.rows(s, "calendar_events", "calendarid", Api.str(cal, "id"))) {
             if (!Api.str(e, "uid").equals(me) && !contains(shared, Api.str(e, "uid"))) {
                 Api.table(s, "calendar_events").remove(e);
             }
@@ -308,19 +298,11 @@ class Schedules implements Api.Area {
 
     static void invite(StubServer s, JsonObject cal, String uid, String confirmed) {
         JsonObject e = new JsonObject();
-        e.addProperty("eventid", next(s, "calendar_events", "eventid"));
+        e.addProperty("eventid", Api.nextId(s, "calendar_events", "eventid"));
         e.addProperty("calendarid", Api.str(cal, "id"));
         e.addProperty("uid", uid);
         e.addProperty("confirmed", confirmed);
         Api.table(s, "calendar_events").add(e);
-    }
-
-    static String next(StubServer s, String table, String key) {
-        int max = 0;
-        for (JsonElement e : Api.table(s, table)) {
-            max = Math.max(max, Integer.parseInt(Api.str(e.getAsJsonObject(), key)));
-        }
-        return String.valueOf(max + 1);
     }
 
     /** Deletes one of the user's own entries, or only its occurrence on the day (eventid not -1) of a repeating one. */
@@ -334,7 +316,7 @@ class Schedules implements Api.Area {
             return Api.status("success");
         }
         Api.table(s, "calendars").remove(cal);
-        for (JsonObject e : rows(s, "calendar_events", "calendarid", id)) {
+        for (JsonObject e : Api.rows(s, "calendar_events", "calendarid", id)) {
             Api.table(s, "calendar_events").remove(e);
         }
         return Api.status("success");
@@ -344,7 +326,7 @@ class Schedules implements Api.Area {
     private static Object invitations(StubServer s, String me, int page) {
         JsonArray content = new JsonArray();
         List<JsonObject> waiting = new ArrayList<>();
-        for (JsonObject e : rows(s, "calendar_events", "uid", me)) {
+        for (JsonObject e : Api.rows(s, "calendar_events", "uid", me)) {
             if (Api.str(e, "confirmed").equals("0")) {
                 waiting.add(e);
             }
