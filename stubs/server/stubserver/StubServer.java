@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (not available here): answers admin.php?c=<Controller>&a=<action>
 // requests from in-memory data that starts from the seed/*.json files and changes with what the app sends.
+// It speaks https with the certificate for 127.0.0.1 in stubserver.p12, which the test JVM trusts (pom.xml).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -7,7 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,10 +21,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     public static final String COOKIE = "PHPSESSID";
@@ -30,9 +36,10 @@ public class StubServer {
     public final JsonObject data;
     public final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     final File uploads;
-    private final HttpServer http;
+    private static final char[] KEY_PASSWORD = "stubserver".toCharArray();
+    private final HttpsServer http;
 
-    public StubServer(int port) throws IOException {
+    public StubServer(int port) throws Exception {
         data = new JsonObject();
         for (Api.Area area : Api.AREAS) {
             InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed/" + area.getClass().getSimpleName().toLowerCase() + ".json");
@@ -45,7 +52,14 @@ public class StubServer {
             }
         }
         uploads = Files.createTempDirectory("stubserver").toFile();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(StubServer.class.getResourceAsStream("/stubserver/stubserver.p12"), KEY_PASSWORD);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, KEY_PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls));
         http.createContext("/", this::handle);
         http.start();
     }
@@ -173,7 +187,7 @@ public class StubServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stub server on 127.0.0.1:" + server.getPort());
     }

@@ -37,8 +37,8 @@ public class StubSession {
         }
         SharePreferenceUtil.saveBoolean(App.getContext(), "isLanLogin", true);
         SharePreferenceUtil.saveString(App.getContext(), "service", "127.0.0.1:" + server.getPort());
-        SharePreferenceUtil.saveBoolean(App.getContext(), "isHttp", true);
-        SharePreferenceUtil.saveBoolean(App.getContext(), "ishttps", false);
+        SharePreferenceUtil.saveBoolean(App.getContext(), "isHttp", false);
+        SharePreferenceUtil.saveBoolean(App.getContext(), "ishttps", true);
         return server;
     }
 

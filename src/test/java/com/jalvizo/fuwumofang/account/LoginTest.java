@@ -47,6 +47,8 @@ public class LoginTest {
         assertEquals(LoginLanActivity.class.getName(), toLan.getComponent().getClassName());
         LoginLanActivity lan = Robolectric.buildActivity(LoginLanActivity.class, toLan).setup().get();
         assertEquals("Http>", ((TextView) lan.findViewById(R.id.tv_loginlan_protocol)).getText().toString());
+        lan.findViewById(R.id.tv_loginlan_protocol).performClick();
+        shadowOf((Application) App.getContext()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_pop_2).performClick();
         ((EditText) lan.findViewById(R.id.et_loginlan_ip)).setText("127.0.0.1");
         ((EditText) lan.findViewById(R.id.et_loginlan_port)).setText("" + StubSession.server.getPort());
         lan.findViewById(R.id.bt_loginlan).performClick();

@@ -121,9 +121,11 @@ public class MainScreenTest {
         assertEquals(ReloginDialog.class.getName(), relogin.getComponent().getClassName());
         ReloginDialog dialog = Robolectric.buildActivity(ReloginDialog.class, relogin).setup().get();
         dialog.findViewById(R.id.relogin_btn_sure).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-        assertEquals(MainActivity.class.getName(), LoginTest.logIn(LoginTest.loginScreen(), "wuyue", "123456").getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertEquals(MainActivity.class.getName(), LoginTest.logIn(login, "wuyue", "123456").getComponent().getClassName());
         assertEquals(1, ((Map<?, ?>) server("sessions")).size());
     }
 

@@ -144,7 +144,7 @@ public class MeTabTest {
         StubSession.waitFor(() -> !SharePreferenceUtil.getString(App.getContext(), Constants.HEADERICON, "").isEmpty());
         String path = serverUser("wuyue").get("avatar_file").getAsString();
         assertEquals(path, SharePreferenceUtil.getString(App.getContext(), Constants.HEADERICON, ""));
-        try (InputStream in = new URL("http://127.0.0.1:" + StubSession.server.getPort() + path).openStream()) {
+        try (InputStream in = new URL("https://127.0.0.1:" + StubSession.server.getPort() + path).openStream()) {
             assertTrue(in.read() >= 0);
         }
     }
@@ -177,8 +177,11 @@ public class MeTabTest {
 
         AccountManagement account = open(main, meTab(main), R.id.my_ll_AccountManagement, AccountManagement.class);
         account.findViewById(R.id.account_btn_logout).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(account).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertFalse(SharePreferenceUtil.getBoolean(App.getContext(), Constants.ISAUTOLOGIN, true));
         assertEquals(111, shadowOf(account).getResultCode());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertEquals(MainActivity.class.getName(), LoginTest.logIn(login, "sunqi", "123456").getComponent().getClassName());
     }
 }

@@ -105,7 +105,7 @@ public class RegisterTest {
         register.findViewById(R.id.tv_read_protocol).performClick();
         Intent read = shadowOf(register).getNextStartedActivity();
         ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, read).setup().get();
-        assertEquals("http://127.0.0.1:" + StubSession.server.getPort() + "/module/register/register_agreement_phone.html",
+        assertEquals("https://127.0.0.1:" + StubSession.server.getPort() + "/module/register/register_agreement_phone.html",
                 shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -124,7 +124,7 @@ public class CreateAssignTest {
         assertEquals(2 * 86400 + 9 * 3600, one.get("endtime").getAsLong() - one.get("begintime").getAsLong());
         JsonObject f = one.getAsJsonArray("file").get(0).getAsJsonObject();
         assertEquals("清单.txt text/plain 96", f.get("name").getAsString() + " " + f.get("type").getAsString() + " " + f.get("size"));
-        try (InputStream in = new URL("http://127.0.0.1:" + StubSession.server.getPort() + "/" + f.get("path").getAsString()).openStream()) {
+        try (InputStream in = new URL("https://127.0.0.1:" + StubSession.server.getPort() + "/" + f.get("path").getAsString()).openStream()) {
             assertEquals("检修清单", new Scanner(in, "UTF-8").next());
         }
         assertEquals("[1, \"5\", 0]", "[" + two.get("catid") + ", " + two.get("assignedto") + ", " + two.getAsJsonArray("file").size() + "]");

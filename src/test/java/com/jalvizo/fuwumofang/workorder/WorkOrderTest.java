@@ -222,7 +222,7 @@ public class WorkOrderTest {
         assertEquals("4", held.get("handler").getAsString());
         assertEquals("{\"device\":\"冷库压缩机\",\"fault\":\"噪音大\",\"address\":\"\"}", held.get("data").toString());
         String path = held.getAsJsonArray("files").get(0).getAsJsonObject().get("path").getAsString();
-        assertEquals("png bytes", new Scanner(new URL("http://127.0.0.1:" + StubSession.server.getPort() + "/" + path).openStream()).nextLine());
+        assertEquals("png bytes", new Scanner(new URL("https://127.0.0.1:" + StubSession.server.getPort() + "/" + path).openStream()).nextLine());
 
         OrderDetail detail = Robolectric.buildActivity(OrderDetail.class,
                 new Intent(App.getContext(), OrderDetail.class).putExtra("runid", held.get("runid").getAsInt())).setup().get();
