@@ -86,7 +86,7 @@ public class GifDrawable extends Drawable {
         mPosition += (now - mLastTick) * mSpeed;
         mLastTick = now;
         while (mRunning && mPosition >= mLoopDuration) {
-            int loopNumber = mLoopsDone++;
+            int loopNumber = mLoopCount == 0 ? 0 : mLoopsDone++;
             mPosition -= mLoopDuration;
             if (isFinished()) {
                 stop();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -113,7 +114,11 @@ public class LoginTest {
         SharePreferenceUtil.saveString(App.getContext(), Constants.PASSWORD, "123456");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         StubSession.waitFor(splash::isFinishing);
+        long loopsLater = SystemClock.uptimeMillis() + 3000;
+        StubSession.waitFor(() -> SystemClock.uptimeMillis() > loopsLater);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(1, StubSession.server.sessions.size());
         assertEquals("孙琪", SharePreferenceUtil.getString(App.getContext(), Constants.REALNAME, ""));
 
         SharePreferenceUtil.saveString(App.getContext(), Constants.PASSWORD, "stale");
