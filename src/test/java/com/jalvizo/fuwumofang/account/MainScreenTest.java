@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -63,6 +65,22 @@ public class MainScreenTest {
     static MainActivity mainScreen(String user) throws Exception {
         Intent main = LoginTest.logIn(LoginTest.loginScreen(), user, "123456");
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Clicks the Manage tab's cell of that label on a main screen of the logged-in user; gives the screen it opens. */
+    public static Intent manageCell(String label) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.statistic_rb).performClick();
+        assertTrue(shown(main) instanceof Manage);
+        GridView grid = main.findViewById(R.id.operator_view_gv);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (((TextView) cell.findViewById(R.id.tv_item)).getText().toString().equals(label)) {
+                cell.performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        return null;
     }
 
     private static Fragment shown(MainActivity main) throws Exception {

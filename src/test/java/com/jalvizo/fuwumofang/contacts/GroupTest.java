@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.jalvizo.fuwumofang.contacts.ContactListTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,21 @@ public class GroupTest {
         groups.findViewById(R.id.group_et_search).performClick();
         Intent search = shadowOf(groups).getNextStartedActivity();
         assertEquals(GroupSearch.class.getName(), search.getComponent().getClassName());
-        Robolectric.buildActivity(GroupSearch.class, search).setup();
+        GroupSearch found = Robolectric.buildActivity(GroupSearch.class, search).setup().get();
+        EditText field = found.findViewById(R.id.group__et_search);
+        ListView results = found.findViewById(R.id.group_lv_search);
+        field.setText("售后");
+        StubSession.waitFor(() -> rows(results, R.id.item_group_tv_name).equals("售后小组"));
+        results.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(found).getNextStartedActivity();
+        assertEquals(GroupUser.class.getName(), opened.getComponent().getClassName());
+        assertEquals("售后小组", opened.getStringExtra("groupName"));
+        assertEquals("售后小组", groupName(opened.getStringExtra("groupId")));
+        field.setText("财务");
+        assertEquals(View.VISIBLE, found.findViewById(R.id.group_lv_empty).getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+        found.findViewById(R.id.group_search_cancle).performClick();
+        assertTrue(found.isFinishing());
     }
 
     @Test

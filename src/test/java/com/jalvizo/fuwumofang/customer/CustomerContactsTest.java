@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
+import com.jalvizo.fuwumofang.Utils.SharePreferenceUtil;
+import com.jalvizo.fuwumofang.account.MainScreenTest;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.AddContacts;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.ContactsDetail;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.ContactsInfo;
@@ -17,6 +19,8 @@ import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.ContactsInfoSear
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.CusContactsListActivity;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.CustomInfoManageActivity;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.customDetail.CustomerDetal_New;
+import com.jalvizo.fuwumofang.bean.UserRightsBean;
+import com.jalvizo.fuwumofang.global.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +116,9 @@ public class CustomerContactsTest {
     @Test
     public void countsAllContactsAndSearch() throws Exception {
         login("admin");
-        CustomInfoManageActivity manage = Robolectric.buildActivity(CustomInfoManageActivity.class).setup().get();
+        Intent open = MainScreenTest.manageCell("客户管理");
+        assertEquals(CustomInfoManageActivity.class.getName(), open.getComponent().getClassName());
+        CustomInfoManageActivity manage = Robolectric.buildActivity(CustomInfoManageActivity.class, open).setup().get();
         StubSession.waitFor(() -> ((TextView) manage.findViewById(R.id.sum_con)).getText().length() > 0
                 && ((TextView) manage.findViewById(R.id.sum_cus)).getText().length() > 0);
         assertTrue(Integer.parseInt(((TextView) manage.findViewById(R.id.new_cus)).getText().toString()) >= 12);
@@ -152,5 +158,8 @@ public class CustomerContactsTest {
         ContactsDetail detail = Robolectric.buildActivity(ContactsDetail.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("安达保险代理公司", ((TextView) detail.findViewById(R.id.con_company)).getText().toString());
         assertEquals("13900000006", ((TextView) detail.findViewById(R.id.con_phone)).getText().toString());
+
+        SharePreferenceUtil.saveObject(App.getContext(), "alluserrights", UserRightsBean.objectFromData("{\"data\":[{\"right_id\":\"1001\",\"right_view\":0}]}"));
+        assertNull(MainScreenTest.manageCell("客户管理"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
+import com.jalvizo.fuwumofang.account.MainScreenTest;
 import com.jalvizo.fuwumofang.View.activity.MainActivity;
 import com.jalvizo.fuwumofang.View.fragment.bvd.multiBusiness.bvd2.Bvd2;
 import com.jalvizo.fuwumofang.View.fragment.bvd.multiBusiness.bvd2.Bvd2AffairActivity;
@@ -148,7 +149,9 @@ public class ReportStatisticsTest {
     @Test
     public void theReportListOpensAReportAndTheDatePickerSetsItsPeriod() throws Exception {
         StubSession.login("admin", "123456");
-        Bvd2List list = Robolectric.buildActivity(Bvd2List.class).setup().get();
+        Intent open = MainScreenTest.manageCell("多业务分析");
+        assertEquals(Bvd2List.class.getName(), open.getComponent().getClassName());
+        Bvd2List list = Robolectric.buildActivity(Bvd2List.class, open).setup().get();
         StubSession.waitFor(() -> size(list.findViewById(R.id.listview)) == 3);
         assertEquals("王建国 赵六 王建国", rows(list.findViewById(R.id.listview), R.id.item_user));
         ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
+import com.jalvizo.fuwumofang.account.MainScreenTest;
 import com.jalvizo.fuwumofang.View.activity.MainActivity;
 import com.jalvizo.fuwumofang.View.fragment.workbench.SectionAdapter;
 import com.jalvizo.fuwumofang.View.fragment.workbench.affairs.ServiceManagerActivity;
@@ -123,7 +124,9 @@ public class WorkbenchHomeTest {
     @Test
     public void serviceDirectoryShowsTheTopCategories() throws Exception {
         StubSession.login("lisi", "123456");
-        ServiceDirActivity dir = Robolectric.buildActivity(ServiceDirActivity.class).setup().get();
+        Intent open = MainScreenTest.manageCell("服务目录");
+        assertEquals(ServiceDirActivity.class.getName(), open.getComponent().getClassName());
+        ServiceDirActivity dir = Robolectric.buildActivity(ServiceDirActivity.class, open).setup().get();
         GridView grid = (GridView) dir.findViewById(R.id.service_dir_gv);
         StubSession.waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());

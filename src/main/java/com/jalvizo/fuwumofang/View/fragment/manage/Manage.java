@@ -19,12 +19,14 @@ import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.Utils.CommonUtil;
 import com.jalvizo.fuwumofang.Utils.SharePreferenceUtil;
 import com.jalvizo.fuwumofang.View.activity.MainActivity;
+import com.jalvizo.fuwumofang.View.fragment.bvd.multiBusiness.bvd2.Bvd2List;
 import com.jalvizo.fuwumofang.View.fragment.bvd.multiBusiness.bvd2.Bvd2NewActivity;
 import com.jalvizo.fuwumofang.View.fragment.contacts.ContactListNew;
 import com.jalvizo.fuwumofang.View.fragment.main.remind.JPushDataBean;
 import com.jalvizo.fuwumofang.View.fragment.manage.PublicSea.PublicSeaMain;
 import com.jalvizo.fuwumofang.View.fragment.manage.contract.ContractList;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.CustomInfo;
+import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.CustomInfoManageActivity;
 import com.jalvizo.fuwumofang.View.fragment.manage.goalManage.GoalManager;
 import com.jalvizo.fuwumofang.View.fragment.manage.assignment.AssignmentActivity;
 import com.jalvizo.fuwumofang.View.fragment.manage.knowledgebase.KnowledgeManagerActivity;
@@ -35,6 +37,7 @@ import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.AllSalesLeadMain;
 import com.jalvizo.fuwumofang.View.fragment.manage.scheduleTable.WorkingScheduleList;
 import com.jalvizo.fuwumofang.View.fragment.manage.teamSchedule.TeamScheduleActivity;
 import com.jalvizo.fuwumofang.View.fragment.workbench.schedule.ServiceScheduleActivity;
+import com.jalvizo.fuwumofang.View.fragment.workbench.servicedir.ServiceDirActivity;
 import com.jalvizo.fuwumofang.View.ui.MyListView;
 import com.jalvizo.fuwumofang.bean.UserRightsBean;
 import com.jalvizo.fuwumofang.global.App;
@@ -160,7 +163,9 @@ public class Manage extends Fragment {
         }
 
         // List order is grid order: public sea, customers, sales leads, contracts. Projects and
-        // goals share the project icon; assignments, work orders and notices come last.
+        // goals share the project icon; the customers' overview follows the customers, the service
+        // catalogue and the report list follow the statistics, and assignments, work orders and
+        // notices come last.
         mUserRightList = new ArrayList<>();
         if(isOpenSeaView ){
             mUserRightList.add(new UserRightBean(1200,"公海池", R.mipmap.public_sea));
@@ -168,6 +173,7 @@ public class Manage extends Fragment {
 
         if (isOpenCus) {
             mUserRightList.add(new UserRightBean(1001, "客户", R.mipmap.customer_icon));
+            mUserRightList.add(new UserRightBean(111, "客户管理", R.mipmap.customer_icon));
         }
 
         if(isOpenSeaLineView){
@@ -180,6 +186,8 @@ public class Manage extends Fragment {
         mUserRightList.add(new UserRightBean(106, "项目管理", R.mipmap.project_manage));
         mUserRightList.add(new UserRightBean(107, "目标管理", R.mipmap.project_manage));
         mUserRightList.add(new UserRightBean(105, "统计报表", R.mipmap.pie_normal));
+        mUserRightList.add(new UserRightBean(112, "服务目录", R.mipmap.folder));
+        mUserRightList.add(new UserRightBean(113, "多业务分析", R.mipmap.pie_normal));
         mUserRightList.add(new UserRightBean(108, "任务", R.mipmap.single));
         mUserRightList.add(new UserRightBean(109, "工单", R.mipmap.order_icon));
         mUserRightList.add(new UserRightBean(110, "公告", R.mipmap.workbench_2));
@@ -289,6 +297,15 @@ public class Manage extends Fragment {
                     }
                     if (userRightBean.id == 110) {
                         startActivity(new Intent(App.getContext(), NoticeList.class));
+                    }
+                    if (userRightBean.id == 111) {
+                        startActivity(new Intent(App.getContext(), CustomInfoManageActivity.class));
+                    }
+                    if (userRightBean.id == 112) {
+                        startActivity(new Intent(App.getContext(), ServiceDirActivity.class));
+                    }
+                    if (userRightBean.id == 113) {
+                        startActivity(new Intent(App.getContext(), Bvd2List.class));
                     }
                 }
             });
