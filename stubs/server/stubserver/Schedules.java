@@ -1,5 +1,6 @@
 // Part of the server stand-in: schedules (issue 11): calendar entries and their repeats, the invitations of the
-// users they are shared with, the groups of colleagues whose schedules the team view shows, and the duty rosters.
+// users they are shared with, the groups of colleagues whose schedules the team view shows (and a saved template's
+// members), and the duty rosters.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -43,6 +45,8 @@ class Schedules implements Api.Area {
                 return confirm(s, me, call.get("id", ""));
             case "Calendar/CalendarSchedule.GroupScheduleShow":
                 return groups(s);
+            case "Users.GetUserInfoByUandD":
+                return members(s, call.get("departs", ""), call.get("uids", ""));
             case "DutyRoster/DutyRoster.getDutyRosterList":
                 return rosters(s);
             case "DutyRoster/DutyRoster.getDutyRoster":
@@ -374,6 +378,31 @@ class Schedules implements Api.Area {
             group.add("user", users);
             data.add(group);
         }
+        return Api.success(data);
+    }
+
+    /** A saved team template's members: the users it names, then the other users of its departments, as one group. */
+    private static Object members(StubServer s, String departs, String uids) {
+        List<String> ids = new ArrayList<>(Arrays.asList(uids.split(",")));
+        for (JsonElement e : Api.table(s, "users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (Arrays.asList(departs.split(",")).contains(Api.str(u, "deptid")) && !ids.contains(Api.str(u, "uid"))) {
+                ids.add(Api.str(u, "uid"));
+            }
+        }
+        JsonArray users = new JsonArray();
+        for (String uid : ids) {
+            if (Api.find(s, "users", "uid", uid) != null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("uid", uid);
+                user.addProperty("realname", realname(s, uid));
+                users.add(user);
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.add("user", users);
+        JsonArray data = new JsonArray();
+        data.add(group);
         return Api.success(data);
     }
 

@@ -137,6 +137,14 @@ public class ScheduleCalendarTest {
         tap(layout.getWeekCalendar().getCurrentWeekView(), sunday, saturday, 1);
         StubSession.waitFor(() -> !titles(list).contains("周报汇总"));
         assertTrue(titles(list), titles(list).startsWith("部门晨会;"));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_now_date)).getText().toString().endsWith(saturday.get(Calendar.DAY_OF_MONTH) + "日"));
+        assertEquals(View.GONE, screen.findViewById(R.id.rlNoTask).getVisibility());
+
+        // weeks back to December 2023, before the first entries: the empty day shows its no-entry text and no rows
+        int weeks = (int) Math.round((sunday.getTimeInMillis() - day(2023, 11, 10).getTimeInMillis()) / (7 * 86400000.0));
+        layout.getWeekCalendar().setCurrentItem(layout.getWeekCalendar().getCurrentItem() - weeks, false);
+        StubSession.waitFor(() -> screen.findViewById(R.id.rlNoTask).getVisibility() == View.VISIBLE);
+        assertEquals("", titles(list));
     }
 
     @Test

@@ -188,6 +188,7 @@ public class TeamScheduleActivity extends BaseActivity implements OnCalendarClic
         mBtnTemplate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showTemplateMenu();
             }
         });
     }
@@ -198,6 +199,11 @@ public class TeamScheduleActivity extends BaseActivity implements OnCalendarClic
         TextView txCancel = (TextView) view.findViewById(R.id.btn_cancel);
         ListView lsTemplate = (ListView) view.findViewById(R.id.template_list);
         mnTemplateCount = 0;
+        // 模板保存的是当前显示的成员
+        mszUIDs = "";
+        for (int i = 0; mDataBeen != null && i < mDataBeen.size(); i++) {
+            mszUIDs += (i == 0 ? "" : ",") + mDataBeen.get(i).getUid();
+        }
 
         txSaveTemplate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -722,6 +728,16 @@ public class TeamScheduleActivity extends BaseActivity implements OnCalendarClic
                     mDepartNodes = new ArrayList<>();
                     CommonUtil.parseBvdAffairsUserJson(data, mDepartNodes);
                     Log.e(TAG, "size" + mDepartNodes.size());
+                }
+
+                // 应用模板：服务端答出模板的成员，与选择的分组一样显示
+                if (what == 112) {
+                    mDataBeen = new Gson().fromJson(data, GroupScheduleShowBean.class).getData().get(0).getUser();
+                    mUserAdapter.setSelectedPosition(0);
+                    mUserlistView.setAdapter(mUserAdapter);
+                    if (mDataBeen != null && mDataBeen.size() > 0) {
+                        setOneDayData(mDataBeen.get(0));
+                    }
                 }
 
                 if (what == 20) {

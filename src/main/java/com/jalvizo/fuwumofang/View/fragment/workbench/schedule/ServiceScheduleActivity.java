@@ -387,13 +387,13 @@ public class ServiceScheduleActivity extends BaseActivity implements OnCalendarC
                         }
                     }
                     // A new adapter is built only when filtered entries remain. On an empty result
-                    // the previous adapter stays attached and only the no-task layout is shown
-                    // over it.
+                    // the previous adapter is detached, so only the no-task layout shows.
                     if ((mCalendarDataBean.getData() != null) && (mScheduleList.size() > 0)) {
                         rLNoTask.setVisibility(View.GONE);
                         mScheduleAdapter = new ScheduleAdapter(ServiceScheduleActivity.this, mScheduleList, mCurrentSelectDay);
                         mRvScheduleList.setAdapter(mScheduleAdapter);
                     } else {
+                        mRvScheduleList.setAdapter(null);
                         rLNoTask.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -39,7 +39,7 @@ public class WeekCalendarView extends CalendarPager<WeekView> {
     @Override
     protected int getPosition(int year, int month, int day) {
         // half a day added so that daylight-saving hours do not change the day count
-        long days = (DayGridView.day(year, month, day).getTimeInMillis() - getSundayOfPage(CENTER).getTimeInMillis() + DAY_MILLIS / 2) / DAY_MILLIS;
+        long days = Math.floorDiv(DayGridView.day(year, month, day).getTimeInMillis() - getSundayOfPage(CENTER).getTimeInMillis() + DAY_MILLIS / 2, DAY_MILLIS);
         return CENTER + (int) Math.floorDiv(days, 7L);
     }
 
