@@ -24,9 +24,18 @@ class Customers implements Api.Area {
             return upload(s, call);
         }
         if (c.equals("Affairs/Affairs") && a.equals("getCustomerAffairs")) {
+            // The workbench's affairs whose form names the customer, newest first.
+            JsonObject customer = Api.find(s, "customers", "id", call.get("id", ""));
+            JsonArray affairs = Api.table(s, "wb_affairs");
             JsonArray list = new JsonArray();
-            for (JsonObject o : Api.rows(s, "customer_affairs", "customer_id", call.get("id", ""))) {
-                list.add(o);
+            for (int i = affairs.size() - 1; customer != null && i >= 0; i--) {
+                JsonObject o = affairs.get(i).getAsJsonObject();
+                if (Api.str(o.getAsJsonObject("fields"), "customer").equals(Api.str(customer, "name"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("affairs_id", o.get("affairs_id"));
+                    item.addProperty("affairs_number", Api.str(o, "affairs_number") + " " + Api.str(o, "affairs_template_name"));
+                    list.add(item);
+                }
             }
             return paged(list, call.getInt("page", 1), call.getInt("pagenum", 20), "pages");
         }
@@ -89,7 +98,7 @@ class Customers implements Api.Area {
 
     // ---- customers ----
 
-    /** fromType of a customer for the user: 1 the owner, 3 on its team, 2 seen as an administrator, 0 not seen. */
+    /** fromType of a customer for the user: 1 the owner, 3 on its team (a user share, or one to the user's department), 2 seen as an administrator, 0 not seen. */
     static int fromType(StubServer s, JsonObject me, JsonObject customer) {
         String uid = Api.str(me, "uid");
         if (!Api.str(customer, "leadgroupid").isEmpty()) {
@@ -99,7 +108,7 @@ class Customers implements Api.Area {
             return 1;
         }
         for (JsonObject share : Api.rows(s, "customer_shares", "customer_id", Api.str(customer, "id"))) {
-            if (Api.str(share, "shareto").equals(uid)) {
+            if (Api.str(share, "shareto").equals(Api.str(share, "type").equals("2") ? Api.str(me, "deptid") : uid)) {
                 return 3;
             }
         }
@@ -116,11 +125,11 @@ class Customers implements Api.Area {
         return list;
     }
 
-    /** getCustomer (scope 1 all, 2 mine, 3 my teams'; or a pool by leadgroupid) and searchCustomer, newest first. */
+    /** getCustomer (scope 1 all, 2 mine, 3 my teams'; or a pool by leadgroupid) and searchCustomer (its type the scope), newest first. */
     private static Object list(StubServer s, JsonObject me, StubServer.Call call) {
         String pool = call.get("leadgroupid", "");
         String keyword = call.get("keyword", "");
-        int scope = call.getInt("scope", 1);
+        int scope = call.getInt("scope", call.getInt("type", 1));
         String stage = call.get("SaleStage", "");
         final String key = call.getInt("order", 1) == 2 ? "last_record_time" : "customer_createtime";
         List<JsonObject> found = new ArrayList<>();
@@ -462,7 +471,7 @@ class Customers implements Api.Area {
         return Api.status("success");
     }
 
-    /** dealShareCustomer: opType 4 lists the team, 1 sets it from shareUidList, 2 removes one member. */
+    /** dealShareCustomer: opType 4 lists the team, 1 sets its members of the type sent from shareUidList, 2 removes one member. */
     private static Object share(StubServer s, StubServer.Call call) {
         String id = call.get("customerid", "");
         if (Api.find(s, "customers", "id", id) == null) {
@@ -472,7 +481,9 @@ class Customers implements Api.Area {
         switch (call.getInt("opType", 4)) {
             case 1:
                 for (JsonObject row : Api.rows(s, "customer_shares", "customer_id", id)) {
-                    shares.remove(row);
+                    if (Api.str(row, "type").equals(call.get("type", "1"))) {
+                        shares.remove(row);
+                    }
                 }
                 for (JsonElement e : new JsonParser().parse(call.get("shareUidList", "[]")).getAsJsonArray()) {
                     String uid = Api.str(e.getAsJsonObject(), "shareto");

@@ -376,10 +376,11 @@ class Goals implements Api.Area {
         return Api.success(info);
     }
 
+    /** A comma list of ids; the app sends "null" for a list it never filled (CreateGroupGoalActivity). */
     static JsonArray ids(String joined) {
         JsonArray list = new JsonArray();
         for (String id : joined.split(",")) {
-            if (!id.trim().isEmpty()) {
+            if (!id.trim().isEmpty() && !id.trim().equals("null")) {
                 list.add(id.trim());
             }
         }

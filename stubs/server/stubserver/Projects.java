@@ -117,6 +117,11 @@ class Projects implements Api.Area {
         return p.getAsJsonArray("members").contains(new JsonPrimitive(uid));
     }
 
+    /** right_run: 3 for the project's leader or an administrator, 1 (no editing) for its other members. */
+    private static int rightRun(JsonObject p, StubServer.Call call) {
+        return Api.str(p, "leader").equals(Api.str(call.user, "uid")) || Api.str(call.user, "isadmin").equals("1") ? 3 : 1;
+    }
+
     private static JsonObject done(String errmsg) {
         JsonObject o = Api.status("success");
         o.addProperty("errmsg", errmsg);
@@ -219,7 +224,7 @@ class Projects implements Api.Area {
 
     private static Object tree(StubServer s, JsonObject p, String me, StubServer.Call call) {
         JsonObject o = done("");
-        o.addProperty("right_run", 3);
+        o.addProperty("right_run", rightRun(p, call));
         o.addProperty("isLeader", Api.str(p, "leader").equals(me) ? 1 : 0);
         o.add("data", subtree(s, Api.str(p, "id"), "0", call));
         return o;
@@ -262,7 +267,7 @@ class Projects implements Api.Area {
             }
         }
         JsonObject o = Api.success(data);
-        o.addProperty("right_run", 3);
+        o.addProperty("right_run", rightRun(p, call));
         return o;
     }
 

@@ -45,10 +45,9 @@ class Users implements Api.Area {
         }
     }
 
-    /** The seed users, then the accounts registered here (kept apart from the seed company's staff). */
+    /** The seed users and the accounts registered here, in the one table every area looks users up in. */
     private static JsonObject user(StubServer s, String key, String value) {
-        JsonObject user = Api.find(s, "users", key, value);
-        return user != null ? user : Api.find(s, "accounts", key, value);
+        return Api.find(s, "users", key, value);
     }
 
     private static Object login(StubServer s, StubServer.Call call) {
@@ -147,7 +146,7 @@ class Users implements Api.Area {
             return Api.failed("验证码错误");
         }
         JsonObject user = new JsonObject();
-        user.addProperty("uid", String.valueOf(Api.table(s, "users").size() + Api.table(s, "accounts").size() + 1));
+        user.addProperty("uid", Api.nextId(s, "users", "uid"));
         user.addProperty("username", mobile);
         user.addProperty("password", call.get("password", ""));
         user.addProperty("realname", call.get("username", ""));
@@ -160,7 +159,7 @@ class Users implements Api.Area {
         user.addProperty("landline", "");
         user.addProperty("avatar_file", "");
         user.addProperty("userstatus", "1");
-        Api.table(s, "accounts").add(user);
+        Api.table(s, "users").add(user);
         return Api.success(null);
     }
 
@@ -192,16 +191,16 @@ class Users implements Api.Area {
         }
     }
 
-    /** The seed's module rights; an administrator may see and operate every module. */
+    /** Each module's right for the user: the modules in the user's "rights" may be seen and operated; an administrator's all. */
     private static Object rights(StubServer s, JsonObject user) {
         boolean admin = Api.str(user, "isadmin").equals("1");
+        JsonArray held = user.has("rights") ? user.getAsJsonArray("rights") : new JsonArray();
         JsonArray data = new JsonArray();
         for (JsonElement e : Api.table(s, "rights")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
-            if (admin) {
-                r.addProperty("right_view", 1);
-                r.addProperty("right_op", 1);
-            }
+            int right = admin || held.contains(r.get("right_id")) ? 1 : 0;
+            r.addProperty("right_view", right);
+            r.addProperty("right_op", right);
             data.add(r);
         }
         return Api.success(data);

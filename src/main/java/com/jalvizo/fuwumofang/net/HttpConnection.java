@@ -2571,7 +2571,7 @@ public class HttpConnection {
                     + "://"
                     + mService
                     + "/admin.php?m=Admin&c=Customer&a=searchCustomer&keyword="
-                    + URLEncoder.encode(keyword, "utf-8") + "&page=" + page+"&type=3";
+                    + URLEncoder.encode(keyword, "utf-8") + "&page=" + page+"&type=" + type; // the list's scope the search keeps to
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

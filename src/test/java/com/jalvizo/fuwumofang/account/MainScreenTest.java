@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -70,6 +71,16 @@ public class MainScreenTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_vp_content);
     }
 
+    /** The cells of the manage tab shown. */
+    private static String manageCells(MainActivity main) throws Exception {
+        GridView grid = shown(main).getView().findViewById(R.id.operator_view_gv);
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            cells.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_item)).getText()).append(' ');
+        }
+        return cells.toString();
+    }
+
     @Test
     public void tabsAndLeftMenuSwitchTheFragmentsAndTheExitBroadcastClosesIt() throws Exception {
         MainActivity main = mainScreen("lisi");
@@ -82,9 +93,14 @@ public class MainScreenTest {
         main.getSlidingMenu().findViewById(R.id.left_4).performClick();
         assertTrue(shown(main) instanceof Manage);
         assertFalse(main.getSlidingMenu().isMenuShowing());
+        assertTrue(manageCells(main), manageCells(main).contains("公海池 ") && manageCells(main).contains("合同 "));
 
         main.sendBroadcast(new Intent("com.jalvizo.fuwumofang.utils.BaseAvtivity").putExtra("exit_application", "exit_application"));
         StubSession.waitFor(main::isFinishing);
+        // Zhou Jie holds neither the contracts' nor the public pool's right.
+        MainActivity other = mainScreen("zhoujie");
+        other.getSlidingMenu().findViewById(R.id.left_4).performClick();
+        assertTrue(manageCells(other), manageCells(other).contains("客户 ") && !manageCells(other).contains("公海池") && !manageCells(other).contains("合同"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
 import com.jalvizo.fuwumofang.View.activity.LoginActivity;
+import com.jalvizo.fuwumofang.View.activity.MainActivity;
 import com.jalvizo.fuwumofang.View.activity.ProtocolActivity;
 import com.jalvizo.fuwumofang.View.activity.RegisterActivity;
 import com.yolanda.nohttp.NoHttp;
@@ -76,6 +77,10 @@ public class RegisterTest {
         assertEquals("注册成功", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
         String answer = StubSession.login("13912345678", "abc12345");
         assertTrue(answer, answer.contains("success") && answer.contains("陈明") && answer.contains("明达科技"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubSession.waitFor(() -> main.findViewById(R.id.tv_join) != null && ((TextView) main.findViewById(R.id.tv_join)).length() > 0);
+        assertEquals("0 0 2", ((TextView) main.findViewById(R.id.tv_need)).getText() + " "
+                + ((TextView) main.findViewById(R.id.tv_create)).getText() + " " + ((TextView) main.findViewById(R.id.tv_join)).getText());
 
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         fill(register, R.id.et_phonenum, "13912345678");

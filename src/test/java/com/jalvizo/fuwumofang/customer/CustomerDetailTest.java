@@ -18,6 +18,8 @@ import com.jalvizo.fuwumofang.Utils.selectePic.SelectedPic;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.CustomInfo;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.customDetail.CustomerDetal_New;
 import com.jalvizo.fuwumofang.View.fragment.manage.customerinfo.customDetail.RelatedAffairs;
+import com.jalvizo.fuwumofang.View.fragment.workbench.affairs.TaskFormDetail;
+import com.jalvizo.fuwumofang.workbench.AffairFormTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import static com.jalvizo.fuwumofang.customer.CustomerListTest.held;
@@ -121,6 +125,9 @@ public class CustomerDetailTest {
     @Test
     public void headerOpensRelatedAffairs() throws Exception {
         login("admin");
+        assertTrue(AffairFormTest.page("c=Affairs/Affairs&a=addAffairs&flowid=11&title=" + URLEncoder.encode("断网", "UTF-8")
+                + "&desc=" + URLEncoder.encode("无法上网", "UTF-8") + "&customer=" + URLEncoder.encode("华信科技有限公司", "UTF-8")).contains("runid"));
+        JsonArray made = held("wb_affairs");
         CustomerDetal_New detail = open("华信科技有限公司");
         final ListView list = detail.findViewById(R.id.listview);
         StubSession.waitFor(() -> records(list) == 2);
@@ -129,7 +136,15 @@ public class CustomerDetailTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         RelatedAffairs affairs = Robolectric.buildActivity(RelatedAffairs.class, intent).setup().get();
         final ListView rows = affairs.findViewById(R.id.cus_affair_listview);
-        StubSession.waitFor(() -> rows.getAdapter() != null && records(rows) == 2);
-        assertEquals("SW20240401-001 设备巡检 SW20240405-002 故障维修", texts(rows, R.id.affair_name));
+        StubSession.waitFor(() -> rows.getAdapter() != null && records(rows) == 3);
+        String number = made.get(made.size() - 1).getAsJsonObject().get("affairs_number").getAsString();
+        assertEquals(number + " 电脑维修 SW0005 电脑维修 SW0003 打印机维修", texts(rows, R.id.affair_name));
+
+        shadowOf(rows).performItemClick(1);
+        TaskFormDetail form = Robolectric.buildActivity(TaskFormDetail.class, shadowOf(affairs).getNextStartedActivity()).setup().get();
+        assertEquals("SW0005 电脑维修", ((TextView) form.findViewById(R.id.title)).getText().toString());
+        ShadowWebView web = AffairFormTest.loaded(form, R.id.webview);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches("javascript:loadCookie\\('.*',5\\)"));
+        assertTrue(AffairFormTest.page("c=Affairs/Affairs&a=getForm&runid=5").contains("显示器不亮"));
     }
 }

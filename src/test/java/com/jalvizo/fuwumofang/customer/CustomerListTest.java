@@ -1,5 +1,6 @@
 package com.jalvizo.fuwumofang.customer;
 
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +125,8 @@ public class CustomerListTest {
                 && texts((ListView) screen.findViewById(R.id.listview), R.id.item_title).startsWith("天成"));
     }
 
-    private static CustomerInfoSearchActivity search(String keyword) throws Exception {
-        CustomerInfoSearchActivity screen = Robolectric.buildActivity(CustomerInfoSearchActivity.class).setup().get();
+    private static CustomerInfoSearchActivity search(Intent from, String keyword) throws Exception {
+        CustomerInfoSearchActivity screen = Robolectric.buildActivity(CustomerInfoSearchActivity.class, from).setup().get();
         ((EditText) screen.findViewById(R.id.et_search)).setText(keyword);
         screen.findViewById(R.id.tv_search_cancle).performClick();
         return screen;
@@ -134,7 +135,13 @@ public class CustomerListTest {
     @Test
     public void searchThenDeleteOnlyByTheOwner() throws Exception {
         login("lisi");
-        CustomerInfoSearchActivity screen = search("华信");
+        CustomInfo mine = Robolectric.buildActivity(CustomInfo.class).setup().get();
+        mine.findViewById(R.id.SearchCustom).performClick();
+        ListView own = search(shadowOf(mine).getNextStartedActivity(), "公司").findViewById(R.id.lv_search);
+        StubSession.waitFor(() -> own.getAdapter() != null && own.getAdapter().getCount() > own.getFooterViewsCount());
+        assertEquals("嘉禾农业发展公司 博雅教育咨询公司 新世纪酒店管理公司 天成建筑工程公司", texts(own, R.id.item_title));
+
+        CustomerInfoSearchActivity screen = search(null, "华信");
         final ListView list = screen.findViewById(R.id.lv_search);
         StubSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("华信科技有限公司", texts(list, R.id.item_title));

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
 import com.jalvizo.fuwumofang.View.fragment.contacts.ContactsBean;
@@ -55,9 +56,9 @@ public class CustomerTeamTest {
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         TeamManager team = Robolectric.buildActivity(TeamManager.class, intent).setup().get();
         final ListView members = team.findViewById(R.id.TeamMember);
-        StubSession.waitFor(() -> members.getAdapter().getCount() == 1);
+        StubSession.waitFor(() -> members.getAdapter().getCount() == 2);
         assertEquals("王建国", ((TextView) team.findViewById(R.id.owner_txt)).getText().toString());
-        assertEquals("李思", texts(members, R.id.title));
+        assertEquals("李思 总经办", texts(members, R.id.title));
 
         team.findViewById(R.id.add_contacts).performClick();
         Intent pick = shadowOf(team).getNextStartedActivityForResult().intent;
@@ -74,19 +75,21 @@ public class CustomerTeamTest {
         shadowOf(team).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         StubSession.waitFor(() -> members.getAdapter().getCount() == 2);
         assertEquals("李思 孙琪", texts(members, R.id.title));
-        assertEquals(2, count(held("customer_shares"), "customer_id", "1"));
+        assertEquals(3, count(held("customer_shares"), "customer_id", "1"));
 
         View second = members.getAdapter().getView(1, null, members);
         second.findViewById(R.id.show_operator).performClick();
         second.findViewById(R.id.remove_member).performClick();
         StubSession.waitFor(() -> {
             try {
-                return count(held("customer_shares"), "customer_id", "1") == 1;
+                return count(held("customer_shares"), "customer_id", "1") == 2;
             } catch (Exception e) {
                 return false;
             }
         });
         assertEquals("李思", texts(members, R.id.title));
+        JsonObject dept = row("customer_shares", "type", "2");
+        assertEquals("1 1", dept.get("customer_id").getAsString() + " " + dept.get("shareto").getAsString());
     }
 
     @Test

@@ -80,10 +80,8 @@ public class GroupGoalTest {
         Activity form = next(screen);
         form.findViewById(R.id.taskedit_ll_save).performClick();
         assertEquals("您必须选择人员或者职位中的一项", ShadowToast.getTextOfLatestToast());
-        pick(form, R.id.tv_goal_position, 3);
         pick(form, R.id.tv_goal_person, 2, 3);
-        assertEquals("售后一组 赵六,孙琪", ((TextView) form.findViewById(R.id.tv_goal_position)).getText() + " "
-                + ((TextView) form.findViewById(R.id.tv_goal_person)).getText());
+        assertEquals("赵六,孙琪", ((TextView) form.findViewById(R.id.tv_goal_person)).getText().toString());
         form.findViewById(R.id.taskedit_ll_save).performClick();
         StubSession.waitFor(() -> "计划组名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) form.findViewById(R.id.tv_goalname)).setText("售后目标组");
@@ -92,21 +90,23 @@ public class GroupGoalTest {
         back(screen, form);
         StubSession.waitFor(() -> shown(list(screen)).startsWith("售后目标组|李思|"));
         JsonObject created = group("售后目标组");
-        assertEquals("[\"3\",\"4\"] [\"4\"] 2", created.get("usersid") + " " + created.get("deptids") + " " + created.get("creator").getAsString());
+        assertEquals("[\"3\",\"4\"] [] 2", created.get("usersid") + " " + created.get("deptids") + " " + created.get("creator").getAsString());
 
         View menu = operate(screen, 0);
         assertEquals("编辑|删除|取消|", shown(menu));
         menu.findViewById(R.id.edit_customer).performClick();
         Activity edit = next(screen);
         StubSession.waitFor(() -> ((TextView) edit.findViewById(R.id.tv_goal_person)).length() > 0);
-        assertEquals("售后目标组 赵六,孙琪 售后一组", ((TextView) edit.findViewById(R.id.tv_goalname)).getText() + " "
+        assertEquals("售后目标组 赵六,孙琪 ", ((TextView) edit.findViewById(R.id.tv_goalname)).getText() + " "
                 + ((TextView) edit.findViewById(R.id.tv_goal_person)).getText() + " " + ((TextView) edit.findViewById(R.id.tv_goal_position)).getText());
+        pick(edit, R.id.tv_goal_position, 3);
+        assertEquals("售后一组", ((TextView) edit.findViewById(R.id.tv_goal_position)).getText().toString());
         ((EditText) edit.findViewById(R.id.tv_goalname)).setText("售后服务目标组");
         edit.findViewById(R.id.taskedit_ll_save).performClick();
         StubSession.waitFor(edit::isFinishing);
         back(screen, edit);
         StubSession.waitFor(() -> shown(list(screen)).startsWith("售后服务目标组|"));
-        assertEquals(created.get("gid"), group("售后服务目标组").get("gid"));
+        assertEquals(created.get("gid") + " [\"4\"]", group("售后服务目标组").get("gid") + " " + group("售后服务目标组").get("deptids"));
 
         menu = operate(screen, ((com.chad.library.adapter.base.BaseQuickAdapter) list(screen).getAdapter()).getData().size() - 1);
         assertEquals("编辑|取消|", shown(menu));

@@ -3,6 +3,7 @@ package com.jalvizo.fuwumofang.project;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.jalvizo.fuwumofang.project.ProjectManagerTest.rows;
 import static com.jalvizo.fuwumofang.project.ProjectManagerTest.texts;
@@ -58,6 +61,22 @@ public class TaskDetailTest {
         opened = shadowOf(list[0]).getNextStartedActivityForResult().intent;
         TaskListItemDetailActivity screen = Robolectric.buildActivity(TaskListItemDetailActivity.class, opened).setup().get();
         StubSession.waitFor(() -> screen.mBtEdit.getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** Task 维修手册校对 opened from the board of project 3, once its details have come. */
+    private static TaskListItemDetailActivity fromBoard(String user, String uid) throws Exception {
+        SharePreferenceUtil.saveString(App.getContext(), "last_project_id", "3");
+        ProjectManager list = ProjectManagerTest.open(user, uid);
+        ProjectManagerTest.page(list, 2);
+        RecyclerView board = (RecyclerView) ProjectManagerTest.page(list, 2, R.id.recycler_view);
+        int at = Arrays.asList(ProjectManagerTest.board(list, 2).split("\\|")).indexOf("维修手册校对");
+        RecyclerView.ViewHolder holder = board.getAdapter().createViewHolder(board, board.getAdapter().getItemViewType(at));
+        board.getAdapter().bindViewHolder(holder, at);
+        holder.itemView.performClick();
+        TaskListItemDetailActivity screen = Robolectric.buildActivity(TaskListItemDetailActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        StubSession.waitFor(() -> ((TextView) screen.findViewById(R.id.taskinfo_tv_taskname)).getText().toString().equals("维修手册校对"));
         return screen;
     }
 
@@ -102,6 +121,12 @@ public class TaskDetailTest {
         shadowOf(list[0]).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         ListView tasks = list[0].findViewById(R.id.project_task_list);
         StubSession.waitFor(() -> rows(tasks).equals("常见故障整理|维修手册终审|"));
+    }
+
+    @Test
+    public void onTheBoardOnlyTheLeaderMayEditATask() throws Exception {
+        assertEquals(View.VISIBLE, fromBoard("zhaoliu", "3").mBtEdit.getVisibility());
+        assertEquals(View.GONE, fromBoard("wuyue", "6").mBtEdit.getVisibility());
     }
 
     @Test

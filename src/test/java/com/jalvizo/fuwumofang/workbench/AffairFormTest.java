@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AffairFormTest {
 
     /** What the form page does: one request of the session to the server, its answer. */
-    static String page(String query) throws Exception {
+    public static String page(String query) throws Exception {
         final String[] answer = new String[1];
         HttpConnection.requestQueue.add(0, NoHttp.createStringRequest(HttpConnection.sProtocal + "://" + HttpConnection.mService + "/admin.php?" + query),
                 new OnResponseListener<String>() {
@@ -58,7 +58,7 @@ public class AffairFormTest {
     }
 
     /** The screen's WebView once its page has loaded, and the script the screen then ran. */
-    static ShadowWebView loaded(android.app.Activity screen, int id) {
+    public static ShadowWebView loaded(android.app.Activity screen, int id) {
         WebView view = (WebView) screen.findViewById(id);
         ShadowWebView web = shadowOf(view);
         web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
