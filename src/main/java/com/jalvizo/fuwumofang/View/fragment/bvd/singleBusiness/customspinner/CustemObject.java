@@ -1,39 +1,19 @@
 package com.jalvizo.fuwumofang.View.fragment.bvd.singleBusiness.customspinner;
 
 /**
- * One spinner choice: data is the text shown, key and parent what the choice stands for.
+ * One spinner choice, as the order package's, made also from its text and key.
  */
-public class CustemObject {
-    public String data;
-    public String key;
-    public String parent;
+public class CustemObject extends com.jalvizo.fuwumofang.View.fragment.bvd.order.customspinner.CustemObject {
 
     public CustemObject() {
     }
 
     public CustemObject(String data) {
-        this.data = data;
+        super(data);
     }
 
     public CustemObject(String data, String key) {
-        this.data = data;
+        super(data);
         this.key = key;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getParent() {
-        return parent;
-    }
-
-    @Override
-    public String toString() {
-        return data;
     }
 }
