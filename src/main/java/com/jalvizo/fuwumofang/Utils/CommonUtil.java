@@ -35,6 +35,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -780,4 +782,25 @@ public class CommonUtil {
         }
     }
 
+    /** The upload requests send a File, so content picked from another app is copied into the cache first. */
+    public static File copyToCache(Context context, Uri uri) {
+        String name = uri.getLastPathSegment();
+        File file = new File(context.getCacheDir(), name.substring(name.lastIndexOf('/') + 1));
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.close();
+            in.close();
+            return file;
+        } catch (Exception e) {
+            Log.e("CommonUtil", "copy file" + e);
+            Toast.makeText(App.getContext(), "读取文件失败", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+    }
 }

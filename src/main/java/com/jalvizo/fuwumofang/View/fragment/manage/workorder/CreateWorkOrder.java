@@ -2,7 +2,6 @@ package com.jalvizo.fuwumofang.View.fragment.manage.workorder;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -26,9 +25,6 @@ import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Response;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -162,32 +158,10 @@ public class CreateWorkOrder extends BaseActivity {
                 mHandler.setText("" + selected.get(0).username);
             }
         } else if (requestCode == SELECT_FILE && resultCode == RESULT_OK && data.getData() != null) {
-            mFile = copyToCache(data.getData());
+            mFile = CommonUtil.copyToCache(this, data.getData());
             if (mFile != null) {
                 mFileName.setText(mFile.getName());
             }
-        }
-    }
-
-    /** saveFile sends a File, so the picked content is copied into the cache first. */
-    private File copyToCache(Uri uri) {
-        String name = uri.getLastPathSegment();
-        File file = new File(getCacheDir(), name.substring(name.lastIndexOf('/') + 1));
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.close();
-            in.close();
-            return file;
-        } catch (Exception e) {
-            Log.e(TAG, "copy file" + e);
-            Toast.makeText(App.getContext(), "读取文件失败", Toast.LENGTH_SHORT).show();
-            return null;
         }
     }
 
