@@ -370,10 +370,7 @@ class Schedules implements Api.Area {
             group.addProperty("label", Api.str(g, "label"));
             JsonArray users = new JsonArray();
             for (JsonElement uid : g.getAsJsonArray("users")) {
-                JsonObject user = new JsonObject();
-                user.addProperty("uid", uid.getAsString());
-                user.addProperty("realname", realname(s, uid.getAsString()));
-                users.add(user);
+                users.add(member(s, uid.getAsString()));
             }
             group.add("user", users);
             data.add(group);
@@ -381,22 +378,28 @@ class Schedules implements Api.Area {
         return Api.success(data);
     }
 
+    /** One member of a team group, as the team schedule shows it. */
+    private static JsonObject member(StubServer s, String uid) {
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        user.addProperty("realname", realname(s, uid));
+        return user;
+    }
+
     /** A saved team template's members: the users it names, then the other users of its departments, as one group. */
     private static Object members(StubServer s, String departs, String uids) {
         List<String> ids = new ArrayList<>(Arrays.asList(uids.split(",")));
+        List<String> depts = Arrays.asList(departs.split(","));
         for (JsonElement e : Api.table(s, "users")) {
             JsonObject u = e.getAsJsonObject();
-            if (Arrays.asList(departs.split(",")).contains(Api.str(u, "deptid")) && !ids.contains(Api.str(u, "uid"))) {
+            if (depts.contains(Api.str(u, "deptid")) && !ids.contains(Api.str(u, "uid"))) {
                 ids.add(Api.str(u, "uid"));
             }
         }
         JsonArray users = new JsonArray();
         for (String uid : ids) {
             if (Api.find(s, "users", "uid", uid) != null) {
-                JsonObject user = new JsonObject();
-                user.addProperty("uid", uid);
-                user.addProperty("realname", realname(s, uid));
-                users.add(user);
+                users.add(member(s, uid));
             }
         }
         JsonObject group = new JsonObject();

@@ -45,13 +45,8 @@ class Users implements Api.Area {
         }
     }
 
-    /** The seed users and the accounts registered here, in the one table every area looks users up in. */
-    private static JsonObject user(StubServer s, String key, String value) {
-        return Api.find(s, "users", key, value);
-    }
-
     private static Object login(StubServer s, StubServer.Call call) {
-        JsonObject user = user(s, "username", call.get("username", ""));
+        JsonObject user = Api.find(s, "users", "username", call.get("username", ""));
         if (user == null || !Api.str(user, "password").equals(call.get("password", ""))) {
             return Api.failed("用户名或密码错误");
         }
@@ -83,7 +78,7 @@ class Users implements Api.Area {
     }
 
     private static Object changePassword(StubServer s, String uid, String password) {
-        JsonObject user = user(s, "uid", uid);
+        JsonObject user = Api.find(s, "users", "uid", uid);
         if (user == null) {
             return Api.failed("用户不存在");
         }
@@ -99,7 +94,7 @@ class Users implements Api.Area {
         if (!mobile.matches("1[34578]\\d{9}")) {
             return Api.failed("请输入正确的手机号！");
         }
-        if (forRegister && user(s, "mobile", mobile) != null) {
+        if (forRegister && Api.find(s, "users", "mobile", mobile) != null) {
             return Api.failed("该手机号已注册");
         }
         JsonObject code = Api.find(s, "vercodes", "mobile", mobile);
@@ -125,7 +120,7 @@ class Users implements Api.Area {
     }
 
     private static Object changeMobile(StubServer s, String uid, String mobile, String code) {
-        JsonObject user = user(s, "uid", uid);
+        JsonObject user = Api.find(s, "users", "uid", uid);
         if (user == null) {
             return Api.failed("用户不存在");
         }
@@ -139,7 +134,7 @@ class Users implements Api.Area {
     /** The company's first account: its login name is the phone number, the user its administrator. */
     private static Object register(StubServer s, StubServer.Call call) {
         String mobile = call.get("mobile", "");
-        if (user(s, "mobile", mobile) != null) {
+        if (Api.find(s, "users", "mobile", mobile) != null) {
             return Api.failed("该手机号已注册");
         }
         if (!useCode(s, mobile, call.get("code", ""))) {
@@ -165,7 +160,7 @@ class Users implements Api.Area {
 
     /** Reads the duty state (1 on duty, 2 busy, 3 away), or sets it when stat is given. */
     private static Object currentStat(StubServer s, String uid, String stat) {
-        JsonObject user = user(s, "uid", uid);
+        JsonObject user = Api.find(s, "users", "uid", uid);
         if (user == null) {
             return Api.failed("用户不存在");
         }
