@@ -364,13 +364,13 @@ public class CommonUtil {
                     }
 
                     // 遍历自己的子节点
-                    JSONArray subtreea = jsonObject.getJSONArray("_child");
+                    JSONArray subtreea = jsonObject.optJSONArray("_child");
                     if (subtreea != null && subtreea.length() > 0) {
                         parseSubtree(subtreea, cNode, nodes);
                     }
                 } catch (JSONException e) {
                     // 遍历自己的子节点
-                    JSONArray subtreea = jsonObject.getJSONArray("_child");
+                    JSONArray subtreea = jsonObject.optJSONArray("_child");
                     if (subtreea != null && subtreea.length() > 0) {
                         parseSubtree(subtreea, cNode, nodes);
                     }
@@ -506,7 +506,7 @@ public class CommonUtil {
                     }
                 } catch (JSONException e) {
                     // 遍历自己的子节点
-                    JSONArray subtreea = jsonObject.getJSONArray("subdept");
+                    JSONArray subtreea = jsonObject.optJSONArray("subdept");
                     // This is reached when users is missing or a user entry is incomplete;
                     // subdepartments are still walked.
                     if (subtreea != null && subtreea.length() > 0) {
@@ -651,14 +651,14 @@ public class CommonUtil {
                     }
 
 
-                    JSONArray subtreea = jsonObject.getJSONArray("subdept");
+                    JSONArray subtreea = jsonObject.optJSONArray("subdept");
                     if (subtreea != null && subtreea.length() > 0) {
                         parseBvdSubdept(subtreea, dNode, nodes);
                     }
                 } catch (JSONException e) {
 
                     // 遍历自己的子节点
-                    JSONArray subtreea = jsonObject.getJSONArray("subdept");
+                    JSONArray subtreea = jsonObject.optJSONArray("subdept");
                     if (subtreea != null && subtreea.length() > 0) {
                         parseBvdSubdept(subtreea, dNode, nodes);
                     }
