@@ -54,7 +54,8 @@ public class SelectedPic extends BaseActivity {
         mCustomerId = getIntent().getStringExtra("mCustomerId");
         mSalseoppo = getIntent().getStringExtra("salseoppo");
         mComment = (EditText) findViewById(R.id.selected_pic_et_comment);
-        mComment.setText("" + getIntent().getStringExtra("comment"));
+        String comment = getIntent().getStringExtra("comment");
+        mComment.setText(comment == null ? "" : comment);
         mGridView = (GridView) findViewById(R.id.selected_pic_grid);
         mGridView.setAdapter(new PicAdapter());
         mProgressDialog = new ProgressDialog(this);
