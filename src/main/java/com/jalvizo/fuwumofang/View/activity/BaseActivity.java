@@ -34,22 +34,27 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		broadcastToExit = new BroadcastToExit();
-		IntentFilter intentFilter = new IntentFilter(EXIT_ACTION);
-		registerReceiver(broadcastToExit, intentFilter);
+		if (broadcastToExit == null) {
+			broadcastToExit = new BroadcastToExit();
+			IntentFilter intentFilter = new IntentFilter(EXIT_ACTION);
+			registerReceiver(broadcastToExit, intentFilter);
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastToExit);
+		if (broadcastToExit != null) {
+			unregisterReceiver(broadcastToExit);
+			broadcastToExit = null;
+		}
 	}
 
 	public class BroadcastToExit extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getStringExtra(EXIT).equals(EXIT)) {
+			if (EXIT.equals(intent.getStringExtra(EXIT))) {
 				finish();
 			}
 		}
