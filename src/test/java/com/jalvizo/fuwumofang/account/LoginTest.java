@@ -47,7 +47,7 @@ public class LoginTest {
         Intent toLan = shadowOf(login.get()).getNextStartedActivity();
         assertEquals(LoginLanActivity.class.getName(), toLan.getComponent().getClassName());
         LoginLanActivity lan = Robolectric.buildActivity(LoginLanActivity.class, toLan).setup().get();
-        assertEquals("Http>", ((TextView) lan.findViewById(R.id.tv_loginlan_protocol)).getText().toString());
+        assertEquals("Https>", ((TextView) lan.findViewById(R.id.tv_loginlan_protocol)).getText().toString());
         lan.findViewById(R.id.tv_loginlan_protocol).performClick();
         shadowOf((Application) App.getContext()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_pop_2).performClick();
         ((EditText) lan.findViewById(R.id.et_loginlan_ip)).setText("127.0.0.1");

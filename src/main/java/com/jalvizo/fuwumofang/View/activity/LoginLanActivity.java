@@ -211,9 +211,9 @@ public class LoginLanActivity extends BaseActivity {
         if (ishttps){
             mTvLoginlanProtocol.setText("Https>");
             mTvLoginlanProtocol.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-            // Both branches store false for both flags, so only the label depends on the stored
-            // value.
-            SharePreferenceUtil.saveBoolean(App.getContext(), "ishttps", false);
+            // Both branches keep the stored ishttps value and store false for isHttp; initData
+            // then saves the pair.
+            SharePreferenceUtil.saveBoolean(App.getContext(), "ishttps", true);
             SharePreferenceUtil.saveBoolean(App.getContext(),"isHttp",false);
         }else {
             mTvLoginlanProtocol.setText("Http>");
