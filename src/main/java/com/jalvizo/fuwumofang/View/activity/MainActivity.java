@@ -240,7 +240,8 @@ public class MainActivity extends SlidingFragmentActivity {
         HttpConnection.getNewVersion(new DownloadListener() {
             @Override
             public void onDownloadError(int what, Exception exception) {
-
+                dialog.dismiss();
+                Toast.makeText(App.getContext(), "更新包下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -465,6 +466,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
         }
 
+        if (fragment == null) {
+            return;
+        }
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // 嵌入fragment
         fragmentManager.beginTransaction().replace(R.id.main_vp_content, fragment, tag).commit();
@@ -582,7 +586,7 @@ public class MainActivity extends SlidingFragmentActivity {
         public void onReceive(Context context, Intent intent) {
 
             // Finishes only when the EXIT extra carries the value EXIT itself.
-            if (intent.getStringExtra(EXIT).equals(EXIT)) {
+            if (EXIT.equals(intent.getStringExtra(EXIT))) {
                 MainActivity.this.finish();
             }
         }
