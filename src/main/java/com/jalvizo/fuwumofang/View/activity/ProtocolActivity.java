@@ -261,9 +261,10 @@ public class ProtocolActivity extends BaseActivity {
          * names and parameters must stay as they are.
          */
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-            // getClass() equality matches only that exact class, not subclasses; for any other
-            // host the callback lives only in this client.
+            // getClass() equality matches only that exact class, not subclasses; the callback is
+            // also kept on this activity and in this client.
             if (activity.getClass() == TaskFormDetail.class) ((TaskFormDetail) activity).mUploadMessage = uploadMsg;
+            ProtocolActivity.this.mUploadMessage = uploadMsg;
             mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -273,6 +274,7 @@ public class ProtocolActivity extends BaseActivity {
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             if (activity.getClass() == TaskFormDetail.class) ((TaskFormDetail) activity).mUploadMessage = uploadMsg;
+            ProtocolActivity.this.mUploadMessage = uploadMsg;
             mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -282,6 +284,7 @@ public class ProtocolActivity extends BaseActivity {
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (activity.getClass() == TaskFormDetail.class) ((TaskFormDetail) activity).mUploadMessage = uploadMsg;
+            ProtocolActivity.this.mUploadMessage = uploadMsg;
             mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -295,12 +298,12 @@ public class ProtocolActivity extends BaseActivity {
                                          FileChooserParams fileChooserParams) {
             // A still-pending callback is answered with null first, so the page's earlier request
             // is closed before being replaced.
-            if (((TaskFormDetail) activity).uploadMessage != null) {
-                ((TaskFormDetail) activity).uploadMessage.onReceiveValue(null);
-                ((TaskFormDetail) activity).uploadMessage = null;
+            if (ProtocolActivity.this.uploadMessage != null) {
+                ProtocolActivity.this.uploadMessage.onReceiveValue(null);
+                ProtocolActivity.this.uploadMessage = null;
             }
 
-            ((TaskFormDetail) activity).uploadMessage = filePathCallback;
+            ProtocolActivity.this.uploadMessage = filePathCallback;
 
             Intent intent = fileChooserParams.createIntent();
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -308,7 +311,7 @@ public class ProtocolActivity extends BaseActivity {
             try {
                 activity.startActivityForResult(intent, REQUEST_SELECT_FILE);
             } catch (ActivityNotFoundException e) {
-                ((TaskFormDetail) activity).uploadMessage = null;
+                ProtocolActivity.this.uploadMessage = null;
                 Toast.makeText(activity.getApplicationContext(), "不能打开文件选择器", Toast.LENGTH_LONG).show();
                 // Returning false tells the WebView no chooser was shown.
                 return false;
