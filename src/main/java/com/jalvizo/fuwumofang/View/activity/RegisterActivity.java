@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (verCodeBean != null && verCodeBean.getErrmsg() != null) {
                         Toast.makeText(App.getContext(), "" + verCodeBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                         // Status is read only when errmsg is present.
-                        if (verCodeBean.getStatus().equals("failed")) {
+                        if ("failed".equals(verCodeBean.getStatus())) {
                             mTime.cancel();
                             mBtVercode.setText("发送验证码");
                             mBtVercode.setClickable(true);
@@ -265,6 +265,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            if (what == 109) {
+                mDialog.dismiss();
+                Toast.makeText(App.getContext(), "注册失败", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
