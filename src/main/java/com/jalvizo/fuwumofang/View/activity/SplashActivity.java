@@ -228,6 +228,12 @@ public class SplashActivity extends BaseActivity {
                         startActivity(intent);
                         Log.e(TAG, "============================");
                         finish();
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(App.getContext(), "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
                 } else {
                     progressDialog.setMessage("登录失败！");
@@ -311,6 +317,8 @@ public class SplashActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 progressDialog.dismiss();
+                                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                                finish();
                             }
                         }, 1000);
                         Toast.makeText(SplashActivity.this, loginResponse.getErrmsg() + "", Toast.LENGTH_SHORT).show();
@@ -321,6 +329,8 @@ public class SplashActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 progressDialog.dismiss();
+                                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                                finish();
                             }
                         }, 1000);
                         Toast.makeText(SplashActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
@@ -332,6 +342,8 @@ public class SplashActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
+                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                            finish();
                         }
                     }, 3000);
                 }
