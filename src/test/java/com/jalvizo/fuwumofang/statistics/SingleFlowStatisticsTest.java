@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -142,6 +143,29 @@ public class SingleFlowStatisticsTest {
         assertEquals("● 吴悦：530.0", ((TextView) restored.getChildAt(0)).getText().toString());
         assertEquals("电脑维修 处理人 总经办 近30天", text(again, R.id.tv_value_affair) + " " + text(again, R.id.tv_value_statics)
                 + " " + text(again, R.id.tv_value_person) + " " + text(again, R.id.tv_value_date));
+    }
+
+    @Test
+    public void theStatisticsTabSurvivesARestart() throws Exception {
+        StubSession.login("admin", "123456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.message_rb).performClick();
+        StubSession.waitFor(() -> size(main.findViewById(R.id.bvd_menu_lv)) > 0);
+        main.findViewById(R.id.switch_menu).performClick();
+        ((ListView) main.findViewById(R.id.bvd_menu_lv)).performItemClick(null, 1, 1);
+        StubSession.waitFor(() -> text(main, R.id.tv_value_statics).equals("地点"));
+        pickCompany(main, R.id.select_ll_person);
+        lastThirtyDays(main, R.id.select_ll_date);
+        main.findViewById(R.id.select_ll_state).performClick();
+        pick(2);
+        main.findViewById(R.id.bt_sort).performClick();
+        StubSession.waitFor(() -> size(main.findViewById(R.id.bvd_topn_lv)) == 2);
+
+        MainActivity again = screen.recreate().get();
+        again.findViewById(R.id.message_rb).performClick();
+        StubSession.waitFor(() -> again.findViewById(R.id.bvd_pie_legend) != null
+                && ((ViewGroup) again.findViewById(R.id.bvd_pie_legend)).getChildCount() == 2);
     }
 
     @Test

@@ -155,8 +155,8 @@ public class Bvd extends Fragment implements PopupWindow.OnDismissListener {
         } else {
             fragment = new OrderBvd();
         }
-        FragmentManager fm = getActivity().getSupportFragmentManager();
-        // Uses the activity's fragment manager and a new instance on every pick, so choosing the
+        FragmentManager fm = getChildFragmentManager();
+        // Uses this fragment's child fragment manager and a new instance on every pick, so choosing the
         // current entry again still rebuilds that page. The commit runs later, after this view is
         // returned.
         fm.beginTransaction().replace(R.id.bvd_container, fragment, "").commit();
