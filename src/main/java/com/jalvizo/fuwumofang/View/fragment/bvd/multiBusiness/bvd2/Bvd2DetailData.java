@@ -168,6 +168,7 @@ public class Bvd2DetailData extends Fragment {
             // A transport failure shows the no-data view and still posts the last known sum.
             Log.e(TAG, "response.getException()" + response.getException());
             mNoData.setVisibility(View.VISIBLE);
+            mDialog.dismiss();
             mEventBus.post(new Bvd2Event(sumValue));
         }
 
