@@ -406,11 +406,15 @@ public class Bvd2Fragment extends Fragment implements AbstractSpinerAdapter.IOnI
             // session-timeout response.
             mDialog.dismiss();
             String data = response.get();
+            if (isRefreshing) {
+                isRefreshing = false;
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+            if (what == 1 && (data == null || data.contains("SessionTimeOut") || !data.contains("success"))) {
+                currentPager--;
+                mListView.loadMoreFinished();
+            }
             if (data != null && !data.contains("SessionTimeOut")) {
-                if (isRefreshing) {
-                    isRefreshing = false;
-                    mSwipeRefreshLayout.setRefreshing(false);
-                }
 
                 if (what == 0 || what == 1) {
                         // This substring test runs before Gson parsing. Any body without "success"
@@ -456,8 +460,10 @@ public class Bvd2Fragment extends Fragment implements AbstractSpinerAdapter.IOnI
                 isRefreshing=false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            // Only load-more requests (what 1) have an open footer to close.
+            // Only load-more requests (what 1) have an open footer to close; their page is asked
+            // for again on the next load-more.
             if (what==1){
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
