@@ -260,7 +260,8 @@ public class Bvd2LineChart extends Fragment {
         @Override
         public void onFailed(int what, Response<String> response) {
             // On transport failure the chart and no-data visibility stay as they were. Only the
-            // toast and the event follow.
+            // dialog dismissal, the toast and the event follow.
+            mDialog.dismiss();
             Toast.makeText(App.getContext(), ""+response.getException(), Toast.LENGTH_SHORT).show();
             mEventBus.post(new Bvd2Event(sumValue));
         }
