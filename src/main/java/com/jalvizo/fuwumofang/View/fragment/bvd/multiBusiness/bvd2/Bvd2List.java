@@ -191,6 +191,10 @@ public class Bvd2List extends BaseActivity {
                         }
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                        if (what == 1) {
+                            currentPager--;
+                            mListView.loadMoreFinished();
+                        }
                     }
                 }
 
@@ -205,6 +209,7 @@ public class Bvd2List extends BaseActivity {
             }
             switch (what) {
                 case 1:
+                    currentPager--;
                     mListView.loadMoreFinished();
                     break;
             }
