@@ -503,6 +503,10 @@ public class Bvd2NewActivity extends BaseActivity implements AbstractSpinerAdapt
                             }
                         } else {
                             Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                            if (what == 1) {// 加载更多
+                                currentPager--;
+                                mListView.loadMoreFinished();
+                            }
                         }
                     }
                 }
@@ -518,8 +522,9 @@ public class Bvd2NewActivity extends BaseActivity implements AbstractSpinerAdapt
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             // A failed load-more still resets the list footer; otherwise the list would stay in
-            // its loading state.
+            // its loading state. Its page is asked for again on the next load-more.
             if (what == 1) {// 加载更多
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
