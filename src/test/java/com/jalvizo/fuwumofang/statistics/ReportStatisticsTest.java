@@ -2,6 +2,7 @@ package com.jalvizo.fuwumofang.statistics;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -173,5 +174,12 @@ public class ReportStatisticsTest {
         assertEquals(LocalDate.now().getYear() + "-01-01", year.getStringExtra("startTime"));
         assertEquals(LocalDate.now().getYear() + "-12-31", year.getStringExtra("endTime"));
         assertEquals(6, year.getIntExtra("groupparam", 0));
+        date = Robolectric.buildActivity(Bvd2SelectDate.class).setup().get();
+        ViewPager months = date.findViewById(R.id.mcvCalendar);
+        months.setCurrentItem(months.getCurrentItem() + 3 - LocalDate.now().getMonthValue());
+        date.findViewById(R.id.halfannualReport).performClick();
+        Intent half = shadowOf(date).getResultIntent();
+        assertEquals(LocalDate.now().getYear() + "-01-01", half.getStringExtra("startTime"));
+        assertEquals(LocalDate.now().getYear() + "-06-30", half.getStringExtra("endTime"));
     }
 }

@@ -211,7 +211,7 @@ public class Bvd2SelectDate extends BaseActivity implements AbstractSpinerAdapte
                 Log.e(TAG,"startTime:" + startTime + "    endTime:" + endTime);
                 int selectedMonth =  Integer.parseInt(arr[1]);
                 if (selectedMonth <= 6){//上半年
-                    endTime = arr[0]+"-01-01";
+                    endTime = arr[0]+"-06-30";
                     data.putExtra("mShowDateLab",Integer.parseInt(arr[0])+"上半年年报");
                 }else{
                     startTime = arr[0]+"-07-01";
