@@ -103,6 +103,7 @@ public class Bvd2TopN extends Fragment {
             String data = response.get();// 响应结果
             // 回话超时，重新激活
             if (data != null && data.contains("SessionTimeOut")) {
+                mDialog.dismiss();
                 CommonUtil.relogin();
             } else {
                 mDialog.dismiss();
@@ -161,6 +162,7 @@ public class Bvd2TopN extends Fragment {
         @Override
         public void onFailed(int what, Response<String> response) {
             Log.e(AuthImageDownloader.TAG, "response.getException()" + response.getException());
+            mDialog.dismiss();
             mEventBus.post(new Bvd2Event(sumValue));
         }
 
