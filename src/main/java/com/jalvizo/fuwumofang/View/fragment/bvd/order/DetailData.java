@@ -101,7 +101,9 @@ public class DetailData extends Fragment {
                 onLoadMoreData();
                 // This runs before the requested page arrives; the rows are actually added in
                 // onSucceed.
-                mAdapter1.notifyDataSetChanged();
+                if (mAdapter1 != null) {
+                    mAdapter1.notifyDataSetChanged();
+                }
             }
         });
 
@@ -140,7 +142,7 @@ public class DetailData extends Fragment {
         // mPages comes from the last successful response. Before any response it is 0, so
         // load-more reports no more data.
         if (currentPager <= mPages) {
-            getData(currentPager++, 20, 101);
+            getData(currentPager, 20, 101);
         } else {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", 0).show();
@@ -222,16 +224,24 @@ public class DetailData extends Fragment {
                             } else if (what == 101) {
                                 // Appending relies on a page-1 response having already set
                                 // mAdapter1 and the shared list.
+                                currentPager++;
                                 if (mDataList != null) {
-                                    mDataList.addAll(mBvdDataBenaData.getDetail());
+                                    if (mBvdDataBenaData.getDetail() != null) {
+                                        mDataList.addAll(mBvdDataBenaData.getDetail());
+                                    }
                                     mAdapter1.notifyDataSetChanged();
                                     mListView.loadMoreFinished();
                                 }
                             }
+                        } else if (what == 101) {
+                            mListView.loadMoreFinished();
                         }
                     }
                 } else {
                     Log.e(TAG, "response.getException()" + data);
+                    if (what == 101) {
+                        mListView.loadMoreFinished();
+                    }
                 }
                 mDialog.dismiss();
                 if (mfrom == 3) {
@@ -245,6 +255,7 @@ public class DetailData extends Fragment {
         @Override
         public void onFailed(int what, Response<String> response) {
             Log.e(TAG, "response.getException()" + response.getException());
+            mDialog.dismiss();
             if (isRefreshing) {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);

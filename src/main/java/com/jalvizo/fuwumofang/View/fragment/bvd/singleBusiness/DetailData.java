@@ -99,7 +99,9 @@ public class DetailData extends Fragment {
                 onLoadMoreData();
                 // This runs before the page arrives. The append in onSucceed notifies again once
                 // the data is in.
-                mAdapter1.notifyDataSetChanged();
+                if (mAdapter1 != null) {
+                    mAdapter1.notifyDataSetChanged();
+                }
             }
         });
 
@@ -226,18 +228,27 @@ public class DetailData extends Fragment {
                                     // An append needs an earlier reload, because mAdapter1 is
                                     // created only for what == 100.
                                     if (mDataList != null) {
-                                        mDataList.addAll(mBvdDataBenaData.getDetail());
+                                        if (mBvdDataBenaData.getDetail() != null) {
+                                            mDataList.addAll(mBvdDataBenaData.getDetail());
+                                        }
                                         mAdapter1.notifyDataSetChanged();
                                         mListView.loadMoreFinished();
 
                                     }
                                 }
 
+                            } else if (what == 101) {
+                                currentPager--;
+                                mListView.loadMoreFinished();
                             }
                         }
                     }
                 } else {
                     Log.e(TAG, "response.getException()" + data);
+                    if (what == 101) {
+                        currentPager--;
+                        mListView.loadMoreFinished();
+                    }
                 }
                 mDialog.dismiss();
 
