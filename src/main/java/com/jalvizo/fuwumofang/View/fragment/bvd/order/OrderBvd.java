@@ -569,7 +569,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
         }
         fragment.setArguments(bundle);
         //获取碎片管理者
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         //开启事务
         fragmentManager.beginTransaction().replace(R.id.bvd_content_container, fragment, tag).commit();
     }
@@ -1091,7 +1091,9 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
 
                     } else {
                         Log.e(TAG, "response.getException()" + data);
-
+                        if (what == 18 && mActivity != null) {
+                            mDialog.dismiss();
+                        }
                     }
                 } catch (Exception e) {
                     Toast.makeText(App.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -1101,8 +1103,11 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // Network failures are only logged, and any dialog opened in onStart stays up.
+            // Network failures are logged, and the catalog dialog opened in onStart is closed.
             Log.e(TAG, "response.getException()" + response.getException());
+            if (what == 18 && mActivity != null) {
+                mDialog.dismiss();
+            }
         }
 
         @Override
