@@ -158,6 +158,7 @@ public class TopN extends Fragment {
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            mDialog.dismiss();
             Log.e(AuthImageDownloader.TAG, "response.getException()" + response.getException());
             // The failure path also posts the current count, so the host is notified either way.
             if (mfrom == 3) {
