@@ -570,10 +570,10 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
                 break;
         }
 
-        // Uses the activity's fragment manager, so R.id.bvd_content_container is looked up in the
-        // activity's view tree, which holds this fragment's view.
+        // Uses this fragment's child fragment manager, so the page goes with this fragment and
+        // R.id.bvd_content_container is looked up in this fragment's view.
         content.setArguments(arguments);
-        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         supportFragmentManager.beginTransaction().replace(R.id.bvd_content_container, content, tag).commit();
     }
 
@@ -702,7 +702,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
             staticsBean.setParent(mStaticslists.get(0).parent);
             mTjStaNode = staticsBean;
         } else {
-            mTv_value_statics.setText("请选则分组字段");
+            mTv_value_statics.setText("请选择分组字段");
         }
         popFlag = 3;
         mAdapter = new CustemSpinerAdapter(App.getContext());
@@ -781,6 +781,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
             String data = response.get();
             // A session timeout triggers a relogin before any parsing, whatever the what code.
             if (data != null && data.contains("SessionTimeOut")) {
+                dismissCatalogDialog(what);
                 CommonUtil.relogin();
             } else {
                 try {
@@ -1024,6 +1025,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
                             }
                         }
                     } else {
+                        dismissCatalogDialog(what);
                         Log.e(TAG, "response.getException()" + data);
                     }
                 } catch (Exception e) {
@@ -1041,12 +1043,19 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
          */
         @Override
         public void onFailed(int what, Response<String> response) {
+            dismissCatalogDialog(what);
             Log.e(TAG, "response.getException()" + response.getException());
         }
 
         @Override
         public void onFinish(int what) {
 
+        }
+
+        private void dismissCatalogDialog(int what) {
+            if (what == 18 && mActivity != null) {
+                mDialog.dismiss();
+            }
         }
     }
 }
