@@ -136,8 +136,8 @@ public class DetailData extends Fragment {
     }
 
     private void onLoadMoreData() {
-        // currentPager is post-incremented, so it advances as soon as a request is sent, even if
-        // that request later fails. mPages comes from the last successful response.
+        // currentPager is post-incremented, so it advances as soon as a request is sent. A failed
+        // append steps it back. mPages comes from the last successful response.
         if (currentPager <= mPages) {
             getData(currentPager++, 20, 101);
         } else {
@@ -264,13 +264,15 @@ public class DetailData extends Fragment {
         @Override
         public void onFailed(int what, Response<String> response) {
             Log.e(TAG, "response.getException()" + response.getException());
+            mDialog.dismiss();
             if (isRefreshing) {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             // Only an append leaves the load-more footer pending, so only that case is finished
-            // here.
+            // here, and its page is requested again on the next load-more.
             if (what == 101) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
 
