@@ -157,6 +157,7 @@ public class TopN extends Fragment {
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            mDialog.dismiss();
             Log.e(AuthImageDownloader.TAG,"response.getException()"+response.getException());
             if(mfrom==3){
                 mEventBus.post( new Bvd2Event(countValue) );
