@@ -222,7 +222,7 @@ public class ContactsAdapter extends BaseAdapter {
         // The header letter is the first character of pinyin. Empty pinyin, or a first character
         // outside A–Z/a–z, shows as "#".
         String name = "";
-        if (bean.pinyin != "") {
+        if (!"".equals(bean.pinyin)) {
             name = bean.pinyin.substring(0, 1);
         }
         int isFoucs = bean.isFoucs;
@@ -255,7 +255,7 @@ public class ContactsAdapter extends BaseAdapter {
             int anthorIsFoucs = friends.get(position - 1).isFoucs;
             String anthorName = friends.get(position - 1).pinyin;
             String letter = "#";
-            if (anthorName != null && anthorName != "") {
+            if (anthorName != null && !anthorName.isEmpty()) {
                 letter = anthorName.substring(0, 1);
                 char c = anthorName.charAt(0);
                 if (!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z'))) {
@@ -296,6 +296,9 @@ public class ContactsAdapter extends BaseAdapter {
                     .cacheInMemory(true)
                     .build();
             ImageLoader.getInstance().displayImage(HttpConnection.sProtocal + "://" + HttpConnection.mService + bean.iconUrl, mViewHolder.icon, option);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(mViewHolder.icon);
+            mViewHolder.icon.setImageResource(R.mipmap.normal_header);
         }
 
         // The listener gets the live selection list each time a row is bound, not just after a
