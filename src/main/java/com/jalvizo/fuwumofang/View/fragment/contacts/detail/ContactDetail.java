@@ -148,8 +148,8 @@ public class ContactDetail extends BaseActivity {
                     Log.e(TAG, "landLine"+data);
 
                     // The landline at index 3 is updated only when there are at least 6 entries.
-                    // Otherwise the value set in initData stays. Indices 2 and 4 are read whatever
-                    // the size.
+                    // Otherwise the value set in initData stays. Indices 2 and 4 are read only when
+                    // there are at least 5 entries.
                     if (nickName.size() >= 6) {
                         if (nickName.get(3).getValue() != null && !nickName.get(3).getValue().equals("")) {
                             mLandline.setText("" + nickName.get(3).getValue());
@@ -157,9 +157,11 @@ public class ContactDetail extends BaseActivity {
                             mLandline.setText("无座机");
                         }
                     }
-                    mPhone.setText("" + nickName.get(2).getValue());
-                    mAddress.setText("" + nickName.get(2).getValue());
-                    mEmail.setText("" + nickName.get(4).getValue());
+                    if (nickName.size() >= 5) {
+                        mPhone.setText("" + nickName.get(2).getValue());
+                        mAddress.setText("" + nickName.get(2).getValue());
+                        mEmail.setText("" + nickName.get(4).getValue());
+                    }
                 }else if (what ==5){
                     Log.e(TAG, "加关注：" + data);
                     if (data != null && data.contains("success")) {
