@@ -47,12 +47,6 @@ public class GroupActivity extends BaseActivity {
      * reply (what 11) reports success.
      */
     private String mNewName;
-    /**
-     * Index of the row the most recent context-menu action targeted, or -1 before any. The delete
-     * and rename replies use it to patch the local list, so it is set before either request is
-     * sent. A later menu selection overwrites it.
-     */
-    private int mPosition = -1;
     private LinearLayout mBack;
     private LinearLayout mSearch;
 
@@ -122,6 +116,16 @@ public class GroupActivity extends BaseActivity {
      */
     class MyResponseListener implements OnResponseListener<String> {
 
+        private final GroupNameBean.DataBean mTarget;
+
+        MyResponseListener() {
+            this(null);
+        }
+
+        MyResponseListener(GroupNameBean.DataBean target) {
+            mTarget = target;
+        }
+
         @Override
         public void onStart(int what) {
 
@@ -141,10 +145,10 @@ public class GroupActivity extends BaseActivity {
                 } else if (what == 10) {
                     if (data.contains("success")) {
                         //删除成功，本地移除该组
-                        if (mPosition != -1) {
-                            // mPosition was recorded when the menu item was chosen, so it indexes
-                            // the list as it stood then.
-                            mGroupNameBean.getData().remove(mPosition);
+                        if (mTarget != null) {
+                            // mTarget is the group chosen when this request was sent, so later
+                            // menu selections do not change which row is removed.
+                            mGroupNameBean.getData().remove(mTarget);
                             // A new adapter over the same bean redraws the list with the row
                             // removed.
                             mCustomListView.setAdapter(new GroupListviewAdapter(mGroupNameBean));
@@ -156,10 +160,10 @@ public class GroupActivity extends BaseActivity {
                 } else if (what == 11) {
                     if (data.contains("success")) {
                         //修改成功，本地设置新的名称
-                        if (mPosition != -1 && mNewName != null) {
+                        if (mTarget != null && mNewName != null) {
                             // The name is changed only locally, mirroring what the server
                             // accepted, so the list is not fetched again.
-                            mGroupNameBean.getData().get(mPosition).setName(mNewName);
+                            mTarget.setName(mNewName);
                             mCustomListView.setAdapter(new GroupListviewAdapter(mGroupNameBean));
                         }
                         Toast.makeText(GroupActivity.this, "修改群组名成功", Toast.LENGTH_SHORT).show();
@@ -187,12 +191,11 @@ public class GroupActivity extends BaseActivity {
         // read it after this method returns.
         final AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         final List<GroupNameBean.DataBean> data = mGroupNameBean.getData();
-        mPosition = menuInfo.position;
         // Delete (id 0) sends the request at once with no confirmation. Rename (id 1) waits for
         // the dialog.
         if (item.getItemId() == 0) {
             //删除群组
-            HttpConnection.deleteGroup(data.get(menuInfo.position).getId(), new MyResponseListener());
+            HttpConnection.deleteGroup(data.get(menuInfo.position).getId(), new MyResponseListener(data.get(menuInfo.position)));
         } else if (item.getItemId() == 1) {
             //修改群名称
             mBuilder = new AlertDialog.Builder(GroupActivity.this);
@@ -214,7 +217,7 @@ public class GroupActivity extends BaseActivity {
                         Log.e(TAG, "mNewName" + mNewName);
                         // The group id is looked up when OK is pressed, using the position
                         // captured when the menu opened.
-                        HttpConnection.updateGroupName(mNewName, data.get(menuInfo.position).getId(), new MyResponseListener());
+                        HttpConnection.updateGroupName(mNewName, data.get(menuInfo.position).getId(), new MyResponseListener(data.get(menuInfo.position)));
                     }
                     dialog.dismiss();
                 }
