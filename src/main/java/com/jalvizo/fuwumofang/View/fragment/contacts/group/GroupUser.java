@@ -193,7 +193,9 @@ public class GroupUser extends BaseActivity {
 
         @Override
         public void onFinish(int what) {
-
+            if (what == 9) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
