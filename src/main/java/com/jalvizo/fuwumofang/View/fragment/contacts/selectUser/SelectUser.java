@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -106,7 +107,7 @@ public class SelectUser extends BaseActivity
                     String firstLetter = pinyin.charAt(0) + "";
                     char charAt = friends.get(i).pinyin.charAt(0);
                     if (firstLetter != ""){//不空
-                        if ('a'<=charAt && charAt<='z' || 'a'<=charAt && charAt<='z' ){
+                        if (!('a'<=charAt && charAt<='z' || 'A'<=charAt && charAt<='Z')){
                             firstLetter = "#";
                         }
                     }else {// 空的
@@ -227,6 +228,7 @@ public class SelectUser extends BaseActivity
         } else {
             mSwipeRefreshLayout.setRefreshing(false);
             isRefresh = false;
+            String szUID = SharePreferenceUtil.getString (App.getContext (), "uid", null);
             while (cursor.moveToNext ( )) {
                 String uid = cursor.getString(0);
                 String realname = cursor.getString (1);
@@ -240,7 +242,9 @@ public class SelectUser extends BaseActivity
                 int currentstat = cursor.getInt (9);
 
                 // Rows are appended in cursor order; showData sorts them afterwards.
-                friends.add (i++,new ContactsBean (realname, uid,posname,deptname,avatar_file,isfocus,mobile,currentstat));
+                if (!TextUtils.equals (uid, szUID)) {
+                    friends.add (i++,new ContactsBean (realname, uid,posname,deptname,avatar_file,isfocus,mobile,currentstat));
+                }
             }
             showData();
             // On the cached path no response listener runs, so nothing installs the scroll
