@@ -130,7 +130,7 @@ public class PulicSeaPager extends Fragment {
 
     private void onLoadMoreData() {
         // Example: with mPages = 3, load-more requests pages 2 and 3 and then shows the no-more
-        // toast. The counter advances when a request is sent, not when it succeeds.
+        // toast. The counter advances when a request is sent and steps back if the request fails.
         if (currentPager <= mPages) {
             getData(currentPager++, 74);
 
@@ -201,6 +201,9 @@ public class PulicSeaPager extends Fragment {
                         }
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", 0).show();
+                        if (what == 74) {
+                            mListView.loadMoreFinished();
+                        }
                     }
                 }
             }
@@ -212,7 +215,8 @@ public class PulicSeaPager extends Fragment {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 32) {
+            if (what == 74) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
@@ -284,9 +288,11 @@ public class PulicSeaPager extends Fragment {
             //客户名称
             viewHolder.title.setText("" + dataBean.getName());
             // equals is called on getNew_owner(), so a null value throws. This method only shows
-            // the badge when the flag is "1"; it does not hide it.
+            // the badge when the flag is "1" and hides it otherwise.
             if (dataBean.getNew_owner().equals("1")){
                 viewHolder.imgNew.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.imgNew.setVisibility(View.GONE);
             }
 
             viewHolder.user.setText("" + dataBean.getCreaterName());
