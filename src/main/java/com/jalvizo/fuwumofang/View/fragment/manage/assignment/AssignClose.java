@@ -41,7 +41,7 @@ public class AssignClose extends AssignBaseActivity {
     private CheckBox mStrive_cb;
     private CheckBox mCheck_cb;
     private CheckBox[] mCheckes;
-    private String evaluate = "greate";
+    private String evaluate = "great";
     /**
      * 1-based position of the selected grade, sent when rating; it starts at 1 for the first
      * grade, which initView checks.
