@@ -1,6 +1,7 @@
 package com.jalvizo.fuwumofang.assignment;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,5 +132,18 @@ public class AssignDetailTest {
         menu(talk, "数据齐了就发我");
         StubSession.waitFor(() -> !comments(talk).contains("数据齐了就发我"));
         assertTrue(!AssignListTest.held("assign_comments").toString().contains("数据齐了就发我"));
+
+        // The task is deleted meanwhile: its detail has no data to open, and a comment on it is refused.
+        AssignListTest.held("assignments").remove(CreateAssignTest.task("准备华东区销售周报"));
+        ((EditText) talk.findViewById(R.id.comment_text)).setText("还在吗");
+        talk.findViewById(R.id.submit).performClick();
+        ProgressDialog busy = ReflectionHelpers.getField(talk, "mProgressDialog");
+        StubSession.waitFor(() -> shadowOf(busy).getMessage().toString().contains("失败"));
+        StubSession.waitFor(() -> !busy.isShowing());
+        AssignDetail gone = Robolectric.buildActivity(AssignDetail.class, new Intent().putExtra("tid", 2)).setup().get();
+        gone.findViewById(R.id.assign_detail_record).performClick();
+        assertEquals("无任务记录！", ShadowToast.getTextOfLatestToast());
+        gone.findViewById(R.id.assign_detail_accessory).performClick();
+        assertEquals("无附件！", ShadowToast.getTextOfLatestToast());
     }
 }

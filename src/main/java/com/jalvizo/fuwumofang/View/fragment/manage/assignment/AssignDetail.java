@@ -67,9 +67,9 @@ public class AssignDetail extends BaseActivity{
         mRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mViewData is assigned only in the response handler, so this listener relies on
-                // the load having succeeded first.
-                ArrayList<AssignViewBean.DataBean.ActionBean> action = mViewData.getAction();
+                // mViewData is assigned only in the response handler, so until the load succeeds
+                // it is null and the list is treated as missing.
+                ArrayList<AssignViewBean.DataBean.ActionBean> action = mViewData == null ? null : mViewData.getAction();
 
                 // The record screen opens only for at least one action; a null or empty list shows
                 // a toast instead.
@@ -97,7 +97,7 @@ public class AssignDetail extends BaseActivity{
             public void onClick(View v) {
                 // The attachments screen opens only for a non-null, non-empty file list; otherwise
                 // a toast is shown.
-                if (mViewData.getFile() != null && !mViewData.getFile().equals("") && mViewData.getFile().size()>0){
+                if (mViewData != null && mViewData.getFile() != null && !mViewData.getFile().equals("") && mViewData.getFile().size()>0){
                     Intent intent = new Intent(App.getContext(), AssignAccessory.class);
                     ArrayList<AssignViewBean.DataBean.FileBean> file = mViewData.getFile();
                     intent.putExtra("file",file);
