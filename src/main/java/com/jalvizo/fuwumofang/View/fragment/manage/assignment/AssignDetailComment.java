@@ -149,9 +149,9 @@ public class AssignDetailComment extends BaseActivity {
                 // not parsed.
                 if (data.contains("SessionTimeOut")){
                     CommonUtil.relogin();
-                } else if (data.contains("success")) {
-                    // Code 47 is the comment load; its success is the only place the progress
-                    // dialog is dismissed without a delay.
+                } else {
+                    // Code 47 is the comment load; its success is the only reply that dismisses the
+                    // progress dialog without a delay.
                     if (what == 47) {
                         mAssignCommentBean = new Gson().fromJson(data, AssignCommentBean.class);
                         if (mAssignCommentBean != null) {
@@ -215,7 +215,8 @@ public class AssignDetailComment extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            mProgressDialog.dismiss();
+            Toast.makeText(App.getContext(), "网络请求失败，请稍后再试.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
