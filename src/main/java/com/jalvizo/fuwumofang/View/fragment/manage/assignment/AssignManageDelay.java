@@ -212,7 +212,8 @@ public class AssignManageDelay extends AssignBaseActivity{
           }
           // Turns "yyyy-MM-dd HH:mm" into five fields by making space and colon separators into
           // dashes, e.g. "...-05-07 14:30" gives month 05, day 07, hour 14, minute 30.
-          String[]black = mOldEndTime.replace(" ","-").replace(":","-").split("-");
+          String oldEndTime = mOldEndTime != null ? mOldEndTime : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
+          String[]black = oldEndTime.replace(" ","-").replace(":","-").split("-");
           calendar.set(Calendar.YEAR, Integer.parseInt(black[0]));
           // Calendar months are zero-based, so month 05 becomes 4.
           calendar.set(Calendar.MONTH, Integer.parseInt(black[1])-1);
