@@ -90,7 +90,7 @@ public class AssignReStart extends AssignBaseActivity{
           String comment = mExtension_info.getText().toString();
           if (comment != null && !comment.equals("")){
                String uid;
-               if (mSelectedUser != null){
+               if (mSelectedUser != null && !mSelectedUser.isEmpty()){
                     // Only the first selected user is sent, even when several were picked.
                     uid = mSelectedUser.get(0).uid;
                }else {
