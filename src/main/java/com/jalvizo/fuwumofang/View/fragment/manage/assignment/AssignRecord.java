@@ -59,7 +59,8 @@ public class AssignRecord extends AppCompatActivity{
                @Override
                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Trimmed, so a comment of whitespace only does not open the detail screen.
-                    String comment = mAction.get(position).getComment().trim();
+                    String comment = mAction.get(position).getComment();
+                    if (comment != null) comment = comment.trim();
                     Log.e(TAG, "comment" + comment);
                     if (comment != null && !comment.equals("")){
                          Intent intent = new Intent(App.getContext(), AssignComment.class);
@@ -117,7 +118,7 @@ public class AssignRecord extends AppCompatActivity{
                // HTML tags are stripped before display.
                String info = StringUtil.delHTMLTag(actionBean.getInfo());
                viewHolder.assignStepDesc.setText(""+info);
-               viewHolder.assignStepTime.setText(""+ TimeUtil.timedate(actionBean.getTime(),"yyyy:MM:dd hh:mm"));
+               viewHolder.assignStepTime.setText(""+ TimeUtil.timedate(actionBean.getTime(),"yyyy:MM:dd HH:mm"));
                viewHolder.assignComent.setText(""+actionBean.getComment());
                return convertView;
           }
