@@ -125,6 +125,11 @@ public class AssignActionsTest {
         AssignTo to = pick("报价审批流程梳理", "转交任务", AssignTo.class);
         to.findViewById(R.id.sure).performClick();
         assertEquals("请选择指派人", ShadowToast.getTextOfLatestToast());
+        to.findViewById(R.id.select_to).performClick();
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, 0,
+                new Intent().putExtra("userContainer", new UserContainer(new ArrayList<>())));
+        to.findViewById(R.id.sure).performClick();
+        assertEquals("请选择指派人", ShadowToast.getTextOfLatestToast());
         pickUser(to, "孙琪", "4");
         submit(to, R.id.sure, "请孙琪负责");
         StubSession.waitFor(() -> !AssignListTest.rows(AssignListTest.tab(list, 0)).contains("报价审批流程梳理"));

@@ -148,7 +148,7 @@ public class AssignTo extends AssignBaseActivity {
             }
         } else {
 
-            if (mSelectedUser != null) {
+            if (mSelectedUser != null && !mSelectedUser.isEmpty()) {
                 // Only the first selected user is sent, even when the picker returned several.
                 String uid = mSelectedUser.get(0).uid;
                 if (mTag == 1) {
