@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvizo.fuwumofang.R;
@@ -99,8 +100,8 @@ public class AssignmentActivity extends BaseActivity implements PopupWindow.OnDi
     }
 
     private void initData() {
-        // init() runs only from this response, so the top switcher has no click listener, and the
-        // popup and menu stay null, until the server answers.
+        // init() runs only from a successful response, so the popup and menu stay null until the
+        // server answers; after a failure a tap on the top switcher sends the request again.
         HttpConnection.getAuthlist(new MyResponseListener());
     }
 
@@ -332,6 +333,14 @@ public class AssignmentActivity extends BaseActivity implements PopupWindow.OnDi
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            Toast.makeText(AssignmentActivity.this, "加载失败，点击标题重试", Toast.LENGTH_SHORT).show();
+            mTop_switcher.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mTop_switcher.setOnClickListener(null);
+                    initData();
+                }
+            });
         }
 
         @Override
