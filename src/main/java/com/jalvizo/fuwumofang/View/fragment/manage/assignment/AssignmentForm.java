@@ -49,6 +49,8 @@ public class AssignmentForm extends Fragment {
         mDialog.setMessage("正在加载数据，请稍后！");
         mDialog.show();
         mPage = 1;
+        mCounts.clear();
+        mTotalCount = 0;
         HttpConnection.getAssign(REPORT_MENU, 0, mPage, HttpConnection.GETASSIGNLIST, new MyResponseListener());
         return mView;
     }
