@@ -97,6 +97,7 @@ public class ContractInfo extends BaseActivity implements PopupWindow.OnDismissL
     private String mOldEndTime;
     private String mOldBedine;
     private String mCurrrentTime;
+    private Fragment mCurrentFragment;
 
     @Override
     @Subscribe
@@ -346,6 +347,9 @@ public class ContractInfo extends BaseActivity implements PopupWindow.OnDismissL
         bundle.putString("beginTime", beginTime);
         bundle.putString("endTime", endTime);
         Fragment fragment = null;
+        if (mCurrentFragment != null && mEventBus.isRegistered(mCurrentFragment)) {
+            mEventBus.unregister(mCurrentFragment);
+        }
 
         if (!isNormal) {
             //正常模式
@@ -356,6 +360,7 @@ public class ContractInfo extends BaseActivity implements PopupWindow.OnDismissL
             mEventBus.register(fragment);
         }
         fragment.setArguments(bundle);
+        mCurrentFragment = fragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment, null).commit();
@@ -602,6 +607,8 @@ public class ContractInfo extends BaseActivity implements PopupWindow.OnDismissL
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                beginTime = mOldBedine;
+                endTime = mOldEndTime;
                 makeWindowLight();
             }
         });
@@ -628,6 +635,8 @@ public class ContractInfo extends BaseActivity implements PopupWindow.OnDismissL
                 if (TimeUtil.compareDate2(beginTime, endTime) == -1) {
                     Toast.makeText(App.getContext(), "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show();
                 } else {
+                    mOldBedine = beginTime;
+                    mOldEndTime = endTime;
                     mPopupWindow.dismiss();
                     ContractEvent contractEvent = new ContractEvent();
                     contractEvent.startTime = beginTime;
