@@ -215,6 +215,7 @@ public class ContractList extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            mRefreshLayout.setRefreshing(false);
             mEmpty.setVisibility(View.VISIBLE);
             // The toast appends the exception's string form to the message.
             Toast.makeText(App.getContext(), "获取数据失败,请稍后重试" + response.getException(), Toast.LENGTH_SHORT).show();
