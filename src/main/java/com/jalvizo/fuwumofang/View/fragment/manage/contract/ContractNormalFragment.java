@@ -150,7 +150,7 @@ public class ContractNormalFragment extends Fragment {
         @Override
         public void onStart(int what) {
             // The flag keeps the spinner from being restarted by overlapping requests. It is
-            // cleared only by a response containing success or by a failure.
+            // cleared by any response other than a session timeout, or by a failure.
             if (!isRefreshing) {
                 isRefreshing = true;
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -164,11 +164,11 @@ public class ContractNormalFragment extends Fragment {
             if (data != null && data.contains("SessionTimeOut")) {
                 CommonUtil.relogin();
             } else {
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
                 if (data != null && data.contains("success")) {
-                    if (isRefreshing) {
-                        isRefreshing = false;
-                        mSwipeRefreshLayout.setRefreshing(false);
-                    }
                     if (what == 118 || what == 119) {
                         Log.e(TAG, "=====data" + data);
 
@@ -208,8 +208,8 @@ public class ContractNormalFragment extends Fragment {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 17) {
-
+            if (what == 119) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
