@@ -128,7 +128,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
         // toast. With mPages = 3, pages 2 and 3 are requested, then currentPager is 4 and the
         // toast appears.
         if (currentPager <= mPages) {
-            // The counter advances when the request is sent, whether or not it succeeds.
+            // The counter advances when the request is sent and steps back if it fails.
             getData(currentPager++, 20, 119);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -210,6 +210,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
                 break;
         }
         getData(1, 20, 118);
+        currentPager = 2;
     }
 
 
@@ -217,8 +218,8 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onStart(int what) {
-            // The flag makes the spinner switch on once per request cycle. It is cleared on
-            // failure, or on a success whose body contains "success".
+            // The flag makes the spinner switch on once per request cycle. It is cleared when
+            // the request fails or succeeds.
             if (isRefreshing == false) {
                 isRefreshing = true;
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -228,11 +229,11 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
         @Override
         public void onSucceed(int what, Response<String> response) {
             String data = response.get();
+            if (isRefreshing == true) {
+                isRefreshing = false;
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
             if (data != null && data.contains("success")) {
-                if (isRefreshing == true) {
-                    isRefreshing = false;
-                    mSwipeRefreshLayout.setRefreshing(false);
-                }
                 Log.e(TAG, "data"+data);
 
                 // 118 replaces the list and 119 appends to it, matching the values refreshData and
@@ -271,7 +272,8 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
-            if (what == 17) {
+            if (what == 119) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
