@@ -171,6 +171,11 @@ public class AddContacts extends BaseActivity {
                             "" + mCon_telephone, "" + mCon_mail, "" + mCon_wechat, saleoppotunity_id, new MyReponselistener());
                 } else if (isEdit == 0) {
                     // Mode 0 adds the contact to the customer chosen in the spinner.
+                    if (mDataBeen == null || mAdd_con_customer.getSelectedItemPosition() < 0
+                            || mAdd_con_customer.getSelectedItemPosition() >= mDataBeen.size()) {
+                        Toast.makeText(App.getContext(), "请选择客户", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     HttpConnection.addContact(mDataBeen.get(mAdd_con_customer.getSelectedItemPosition()).getId(),
                             mCon_name, mCon_cellphone, "" + mCon_qq, "" + mCon_address,
                             "" + mCon_telephone, "" + mCon_mail, "" + mCon_wechat, new MyReponselistener());
@@ -434,7 +439,10 @@ public class AddContacts extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            if (null != mDialog && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            Toast.makeText(App.getContext(), "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
         }
 
         @Override
