@@ -172,7 +172,7 @@ public class ContactsDetail extends BaseActivity {
                         mailContact(ContactsDetail.this, mCustomConDataBean.getContactMailBox());
                     }
                 });
-                phone = mCustomConDataBean.getContactTelephone();
+                phone = mCustomConDataBean.getContactCellphone();
 
             }
         }
@@ -279,8 +279,8 @@ public class ContactsDetail extends BaseActivity {
     }
 
     /**
-     * phone is whatever number the last data load stored: the telephone field for the tag 1 and
-     * refreshed records, the cellphone field for the ContactsInfoBean record. It stays null if no
+     * phone is whatever number the last data load stored: the cellphone field for the tag 1,
+     * refreshed and ContactsInfoBean records. It stays null if no
      * record was loaded.
      */
     public void SendMsg(final String phone) {
@@ -403,7 +403,7 @@ public class ContactsDetail extends BaseActivity {
                             mailContact(ContactsDetail.this, data1.getMailbox());
                         }
                     });
-                    phone = data1.getTelephone();
+                    phone = data1.getCellphone();
 
 
                 } else if (contactsInfoDetailBean != null && contactsInfoDetailBean.getStatus().equals("failed")) {
