@@ -362,6 +362,9 @@ public class ContactsInfo extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                            if (what == 75) {
+                                mListView.loadMoreFinished();
+                            }
                         }
                     }
                     // The response tagged 72 is parsed as a delete result. On success the list
@@ -389,7 +392,8 @@ public class ContactsInfo extends BaseActivity {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 32) {
+            if (what == 75) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
