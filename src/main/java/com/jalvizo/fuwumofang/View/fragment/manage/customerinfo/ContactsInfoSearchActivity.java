@@ -221,6 +221,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                 // The session check runs before any parsing. Such a body only triggers a relogin
                 // and is never parsed as JSON.
                 if (data.contains("SessionTimeOut")) {
+                    mDialog.dismiss();
                     CommonUtil.relogin();
                 } else {
                     // search result
@@ -254,7 +255,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                         // containing "fail" shows the message for one second.
                         if (contactsInfoBean != null && (contactsInfoBean.getStatus().contains("success"))) {
                             mDataBeanList = contactsInfoBean.getData();
-                            mListView.setAdapter(new MyAdapter());
+                            mMydapter.notifyDataSetChanged();
                             mDialog.dismiss();
                         } else if (contactsInfoBean != null && (contactsInfoBean.getStatus().contains("fail"))) {
                             mDialog.setMessage("获取数据失败");
@@ -271,6 +272,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                     if (what == 72) {
                         Gson gson = new Gson();
                         AddResponseBean deleResponse = gson.fromJson(data, AddResponseBean.class);
+                        mDialog.dismiss();
                         if (deleResponse == null) {
                             Toast.makeText(App.getContext(), "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         } else {
@@ -278,6 +280,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                             // again so the list reflects the server.
                             if (deleResponse.getStatus().equals("success")) {
                                 Toast.makeText(App.getContext(), "删除成功" + deleResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                                currentPager = 2;
                                 isClick = true;
                                 search(keyWord, 1);
                             } else {
@@ -300,7 +303,10 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                     mDialog.dismiss();
                 }
             }, 1000);
-            if (what == 32) {
+            if (what == 69) {
+                if (!isClick) {// 加载更多
+                    currentPager--;
+                }
                 mListView.loadMoreFinished();
             }
         }
@@ -394,6 +400,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs on any return from the started activity, whatever the result code. Page 1 is
         // re-fetched and replaces the list.
+        currentPager = 2;
         isClick = true;
         search(keyWord, 1);
     }
