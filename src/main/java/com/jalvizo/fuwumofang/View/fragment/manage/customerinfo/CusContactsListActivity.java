@@ -202,7 +202,7 @@ public class CusContactsListActivity extends BaseActivity {
                 boolean isExit = false;
                 if (mCusContactsListBean != null) {
                     // Nothing happens until both lists have loaded. If the opportunity list came
-                    // back with empty data, mSaleContact stays null and the tap is ignored.
+                    // back with empty data, mSaleContact is an empty list and no contact is excluded.
                     if (mCusContactsListBean.getData() != null && mSaleContact != null) {
                         List<CusContactsListBean.DataBean> data = mCusContactsListBean.getData();
                         for (int i = 0; i < data.size(); i++) {
@@ -423,10 +423,14 @@ public class CusContactsListActivity extends BaseActivity {
                     // 客户联系人列表
                     if (what == 86) {
                         // An empty list arrives with data set to an empty string. Returning here
-                        // skips parsing it into the bean, so the list and adapter keep what they
-                        // showed before.
+                        // skips parsing it into the bean; in customer mode the shown list is
+                        // cleared first.
                         if (wResponse.contains("\"status\":\"success\",\"data\":\"\"")) {
-
+                            if (!"OpptunityRecord".equals(mParent)) {
+                                mCusContactsListBeanData = new ArrayList<>();
+                                mMydapter = new MyAdapter();
+                                mListView.setAdapter(mMydapter);
+                            }
                             return;
                         }
                         // In opportunity mode the customer list is only stored for the
@@ -470,7 +474,9 @@ public class CusContactsListActivity extends BaseActivity {
                     // 机会联系人列表
                     if (what == 210) {
                         if (wResponse.contains("\"status\":\"success\",\"data\":\"\"")) {
-
+                            mSaleContact = new ArrayList<>();
+                            saleContactAdapter = new SaleContactAdapter();
+                            mListView.setAdapter(saleContactAdapter);
                             //处理是空的情况
                             return;
                         }
