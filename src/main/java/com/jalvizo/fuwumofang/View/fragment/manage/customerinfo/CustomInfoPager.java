@@ -448,6 +448,8 @@ public class CustomInfoPager extends Fragment {
 			viewHolder.title.setText("" + dataBean.getName());
 			if (dataBean.getNew_owner().equals("1")) {//0 老的，1新客户
 				viewHolder.imgNew.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.imgNew.setVisibility(View.GONE);
 			}
 			viewHolder.user.setText("客户属于: " + dataBean.getOwnerName());
 			viewHolder.time.setText("" + dataBean.getCustomer_gettime());
@@ -536,6 +538,9 @@ public class CustomInfoPager extends Fragment {
 
 							} else {
 								Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+								if (what == 74) {
+									mListView.loadMoreFinished();
+								}
 							}
 
 						}
@@ -579,6 +584,10 @@ public class CustomInfoPager extends Fragment {
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 			if (what == 32) {
+				mListView.loadMoreFinished();
+			}
+			if (what == 74) {
+				currentPager--;
 				mListView.loadMoreFinished();
 			}
 		}
