@@ -544,8 +544,8 @@ public class CustomerInfoSearchActivity extends BaseActivity {
                     mDialog.dismiss();
                 }
             }, 1000);
-            // Only what 32 ends the load-more state on failure.
-            if (what == 32) {
+            // Only what 32 or 77 ends the load-more state on failure.
+            if (what == 32 || what == 77) {
                 mListView.loadMoreFinished();
             }
         }
