@@ -1177,7 +1177,7 @@ public class CustomerDetal_New extends BaseActivity {
                     // position indexes this full list, so the preview opens on the tapped picture.
                     ArrayList<String> picList = new ArrayList<String>();
                     for (int i = 0; i < filepath.size(); i++) {
-                        picList.add(HttpConnection.sProtocal +"://"+ HttpConnection.mService+ filepath.get(i).getFilepach());
+                        picList.add(HttpConnection.sProtocal +"://"+ HttpConnection.mService+ filepath.get(i).getFilepach().replaceFirst(".", ""));
                     }
                     ImagPagerUtil imagePagerDialog = new ImagPagerUtil(CustomerDetal_New.this, picList, position);
                     imagePagerDialog.setContentText("");
