@@ -143,12 +143,12 @@ public class RelatedAffairs extends BaseActivity {
         @Override
         public void onSucceed(int what, Response<String> response) {
             String data = response.get();
-            // Only bodies containing "success" are parsed; any other body is ignored.
+            if (isRefreshing) {
+                isRefreshing = false;
+                mRefreshLayout.setRefreshing(false);
+            }
+            // Only bodies containing "success" are parsed; any other body only ends the loading state.
             if (data != null && data.contains("success")) {
-                if (isRefreshing) {
-                    isRefreshing = false;
-                    mRefreshLayout.setRefreshing(false);
-                }
                 Log.e(TAG, "data" + data);
                 if (what == 106 || what == 107) {
                     Log.e(TAG, "=====data" + data);
@@ -168,6 +168,8 @@ public class RelatedAffairs extends BaseActivity {
                         mListView.loadMoreFinished();
                     }
                 }
+            } else if (what == 107) {
+                mListView.loadMoreFinished();
             }
         }
 
@@ -177,7 +179,7 @@ public class RelatedAffairs extends BaseActivity {
                 isRefreshing = false;
                 mRefreshLayout.setRefreshing(false);
             }
-            if (what == 17)
+            if (what == 107)
                 mListView.loadMoreFinished();
         }
 
