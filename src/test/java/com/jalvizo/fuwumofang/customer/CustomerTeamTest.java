@@ -73,8 +73,8 @@ public class CustomerTeamTest {
         }
         select.findViewById(R.id.selectuser_affirm).performClick();
         shadowOf(team).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        StubSession.waitFor(() -> members.getAdapter().getCount() == 2);
-        assertEquals("李思 孙琪", texts(members, R.id.title));
+        StubSession.waitFor(() -> members.getAdapter().getCount() == 3);
+        assertEquals("李思 孙琪 总经办", texts(members, R.id.title));
         assertEquals(3, count(held("customer_shares"), "customer_id", "1"));
 
         View second = members.getAdapter().getView(1, null, members);
@@ -87,9 +87,30 @@ public class CustomerTeamTest {
                 return false;
             }
         });
-        assertEquals("李思", texts(members, R.id.title));
+        assertEquals("李思 总经办", texts(members, R.id.title));
         JsonObject dept = row("customer_shares", "type", "2");
         assertEquals("1 1", dept.get("customer_id").getAsString() + " " + dept.get("shareto").getAsString());
+    }
+
+    @Test
+    public void teamDepartmentRemoved() throws Exception {
+        login("admin");
+        CustomerDetal_New detail = open("华信科技有限公司");
+        StubSession.waitFor(() -> ((ListView) detail.findViewById(R.id.listview)).getAdapter() != null);
+        header(detail).findViewById(R.id.select_to).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        TeamManager team = Robolectric.buildActivity(TeamManager.class, intent).setup().get();
+        final ListView members = team.findViewById(R.id.TeamMember);
+        StubSession.waitFor(() -> members.getAdapter().getCount() == 2);
+        members.getAdapter().getView(1, null, members).findViewById(R.id.remove_member).performClick();
+        StubSession.waitFor(() -> {
+            try {
+                return count(held("customer_shares"), "customer_id", "1") == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("李思", texts(members, R.id.title));
     }
 
     @Test

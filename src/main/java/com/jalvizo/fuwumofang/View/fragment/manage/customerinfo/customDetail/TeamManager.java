@@ -60,7 +60,7 @@ public class TeamManager extends BaseActivity {
     private String mOwnerUID;
     private String mOwnerOtherInfo;
     private LinearLayout mLinearLayoutMenu_user;
-    private ArrayList<ListItem> mCacheList;
+    private ArrayList<ListItem> mCacheList = new ArrayList<>();
     private ArrayList<ContactsBean> mSelectedUser;
 
     @Override
@@ -149,15 +149,19 @@ public class TeamManager extends BaseActivity {
             // from the server.
             UserContainer userContainer = (UserContainer) data.getSerializableExtra("userContainer");
             mSelectedUser = userContainer.getSelectedUser();
-            // The list is emptied here. It is refilled only by the add reply: rebuilt from
-            // mSelectedUser on success, or reloaded through InitData on failure.
-            mList.clear();
+            // User rows are removed here and department rows kept. User rows are refilled only by
+            // the add reply: rebuilt from mSelectedUser on success, or reloaded through InitData on
+            // failure.
+            for (Iterator<ListItem> it = mList.iterator(); it.hasNext();) {
+                if ("1".equals(it.next().getType())) {
+                    it.remove();
+                }
+            }
             mAdapter.notifyDataSetChanged();
 
             if(mSelectedUser != null && mSelectedUser.size() > 0){
                 StringBuilder builder = new StringBuilder();
-                // mCacheList is created only when the member-list reply succeeds, so this path
-                // expects that reply to have arrived first.
+                // mCacheList is recreated when the member-list reply succeeds and is reused here.
                 mCacheList.clear();
                 for (int i = 0; i < mSelectedUser.size(); i++) {
                     ListItem listItem = new ListItem();
@@ -337,10 +341,12 @@ public class TeamManager extends BaseActivity {
                     // waiting for the reply.
                     HttpConnection.removeTeamMember(mCustomerID, mList.get(position).getUserID(),
                             mList.get(position).getType(), new MyResponseListener());
+                    // Only user rows have an entry in mSelectedUser. They come first in mList, in
+                    // the same order as mSelectedUser.
+                    if ("1".equals(mList.get(position).getType())) {
+                        mSelectedUser.remove(position);
+                    }
                     mList.remove(position);
-                    // mSelectedUser is indexed with the same position as mList, so both lists must
-                    // hold the same members in the same order.
-                    mSelectedUser.remove(position);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -419,6 +425,7 @@ public class TeamManager extends BaseActivity {
                     // mCacheList is recreated and holds only user rows. Departments go to mList
                     // only.
                     mCacheList = new ArrayList<>();
+                    mSelectedUser = new ArrayList<>();
                     if(shareToUserBeanList != null){
                         for (int i = 0; i < shareToUserBeanList.size(); i++) {
                             TeamManager.ListItem item = new TeamManager.ListItem();
@@ -428,7 +435,7 @@ public class TeamManager extends BaseActivity {
                             item.setUserID(shareToUserBeanList.get(i).getShareto());
                             mList.add(item);
                             mCacheList.add(item);
-                            // mSelectedUser is appended to, not cleared, and only users are added
+                            // mSelectedUser is rebuilt from the reply, and only users are added
                             // to it.
                             mSelectedUser.add(new ContactsBean(shareToUserBeanList.get(i).getRealname(),
                                     shareToUserBeanList.get(i).getShareto(), null,
@@ -471,7 +478,8 @@ public class TeamManager extends BaseActivity {
                             listItem.setImage(getResources().getDrawable(R.mipmap.single));
                             listItem.setType("1");
                             listItem.setUserID("" + contactsBean.uid);
-                            mList.add(listItem);
+                            // Users go before the department rows kept in mList.
+                            mList.add(i, listItem);
                         }
                     }
 
