@@ -83,6 +83,12 @@ public class TeamSelectUser extends BaseActivity {
                 TeamSelectUser.this.finish();
             }
         });
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+        });
         mQuickIndexBar.setOnTouchLetterChangeListener(new QuickIndexBar.OnTouchLetterChangeListner() {
             @Override
             public void onLetterChange(String letter, int index) {
@@ -96,12 +102,9 @@ public class TeamSelectUser extends BaseActivity {
                     String pingyin = friends.get(i).pinyin;
                     char charPing = pingyin.charAt(0);
                     if (firstLetter!="") {
-                        //小写字母开头的归到#
-                        if ('a' <= charPing && charPing <= 'z') {
-                            if ('a' <= charPing && charPing <= 'z') {
-                                firstLetter = "#";
-
-                            }
+                        //非字母开头的归到#
+                        if (!('a' <= charPing && charPing <= 'z' || 'A' <= charPing && charPing <= 'Z')) {
+                            firstLetter = "#";
                         }
                     }else {
                         firstLetter = "#";
