@@ -183,7 +183,8 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
     private static String escapeJson(Object value) {
         // Backslashes are doubled before quotes are escaped, so the backslash added in front of a
         // quote is not doubled again. Example: a"b\ becomes a\"b\\.
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 
     private void saveEditInfo() {
@@ -236,7 +237,7 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                 } else {
                     form.append("{");
                     // A day without a task is sent as two blank entries with id "0". A day with a
-                    // task has both its morning and afternoon bean read without a null check.
+                    // task sends a blank entry with id "0" for a missing morning or afternoon part.
                     if (dataBean.getTask() == null) {
                         form.append("\"id\":" + "\"" + "0" + "\",");
                         form.append("\"type\":" + "\"1\",");
@@ -259,22 +260,42 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                         WeeklyGoalListBean.DataBean.TaskBean.MorningBean morning = task.getMorning();
                         WeeklyGoalListBean.DataBean.TaskBean.AfternoonBean afternoon = task.getAfternoon();
 
-                        form.append("\"id\":" + "\"" + morning.getId() + "\",");
-                        form.append("\"type\":" + "\"" + morning.getType() + "\",");
-                        form.append("\"daytime\":" + "\"" + morning.getDaytime() + "\",");
-                        form.append("\"target\":" + "\"" + escapeJson(morning.getTarget()) + "\",");
-                        form.append("\"monthid\":" + "\"" + morning.getMonthid() + "\",");
-                        form.append("\"completion\":" + "\"" + escapeJson(morning.getCompletion()) + "\",");
-                        form.append("\"note\":" + "\"" + escapeJson(morning.getNote()) + "\"");
+                        if (morning != null) {
+                            form.append("\"id\":" + "\"" + morning.getId() + "\",");
+                            form.append("\"type\":" + "\"" + morning.getType() + "\",");
+                            form.append("\"daytime\":" + "\"" + morning.getDaytime() + "\",");
+                            form.append("\"target\":" + "\"" + escapeJson(morning.getTarget()) + "\",");
+                            form.append("\"monthid\":" + "\"" + morning.getMonthid() + "\",");
+                            form.append("\"completion\":" + "\"" + escapeJson(morning.getCompletion()) + "\",");
+                            form.append("\"note\":" + "\"" + escapeJson(morning.getNote()) + "\"");
+                        } else {
+                            form.append("\"id\":" + "\"" + "0" + "\",");
+                            form.append("\"type\":" + "\"1\",");
+                            form.append("\"daytime\":" + "\"" + dataBean.getDate() + "\",");
+                            form.append("\"target\":" + "\"" + "" + "\",");
+                            form.append("\"monthid\":" + "\"" + "" + "\",");
+                            form.append("\"completion\":" + "\"" + "" + "\",");
+                            form.append("\"note\":" + "\"" + "" + "\"");
+                        }
                         form.append("},");
                         form.append("{");
-                        form.append("\"id\":" + "\"" + afternoon.getId() + "\",");
-                        form.append("\"type\":" + "\"" + afternoon.getType() + "\",");
-                        form.append("\"daytime\":" + "\"" + afternoon.getDaytime() + "\",");
-                        form.append("\"target\":" + "\"" + escapeJson(afternoon.getTarget()) + "\",");
-                        form.append("\"monthid\":" + "\"" + afternoon.getMonthid() + "\",");
-                        form.append("\"completion\":" + "\"" + escapeJson(afternoon.getCompletion()) + "\",");
-                        form.append("\"note\":" + "\"" + escapeJson(afternoon.getNote()) + "\"");
+                        if (afternoon != null) {
+                            form.append("\"id\":" + "\"" + afternoon.getId() + "\",");
+                            form.append("\"type\":" + "\"" + afternoon.getType() + "\",");
+                            form.append("\"daytime\":" + "\"" + afternoon.getDaytime() + "\",");
+                            form.append("\"target\":" + "\"" + escapeJson(afternoon.getTarget()) + "\",");
+                            form.append("\"monthid\":" + "\"" + afternoon.getMonthid() + "\",");
+                            form.append("\"completion\":" + "\"" + escapeJson(afternoon.getCompletion()) + "\",");
+                            form.append("\"note\":" + "\"" + escapeJson(afternoon.getNote()) + "\"");
+                        } else {
+                            form.append("\"id\":" + "\"" + "0" + "\",");
+                            form.append("\"type\":" + "\"2\",");
+                            form.append("\"daytime\":" + "\"" + dataBean.getDate() + "\",");
+                            form.append("\"target\":" + "\"" + "" + "\",");
+                            form.append("\"monthid\":" + "\"" + "" + "\",");
+                            form.append("\"completion\":" + "\"" + "" + "\",");
+                            form.append("\"note\":" + "\"" + "" + "\"");
+                        }
                     }
 
 
