@@ -83,7 +83,7 @@ public class GoalGroupListFragment extends Fragment implements IndicatorViewPage
         // Keeps one page on each side alive, so neighbouring tabs are not rebuilt while swiping.
         mViewPager.setOffscreenPageLimit(1);
         mIndicatorViewPager = new IndicatorViewPager(mIndicatorView, mViewPager);
-        mIndicatorAdapter = new ProjectIndicatorAdapter(getActivity().getSupportFragmentManager());
+        mIndicatorAdapter = new ProjectIndicatorAdapter(getChildFragmentManager());
         mIndicatorViewPager.setAdapter(mIndicatorAdapter);
         // Opens on the first tab, "年".
         mViewPager.setCurrentItem(0);
