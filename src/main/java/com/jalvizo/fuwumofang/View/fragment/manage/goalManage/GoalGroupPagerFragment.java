@@ -269,7 +269,7 @@ public class GoalGroupPagerFragment extends Fragment
 
     /**
      * Shared by refresh, load-more and code 13 requests, and the `what` code picks the branch.
-     * onFailed does nothing, so the spinner and the load-more footer keep their state.
+     * onFailed stops the spinner on a refresh and marks the load-more footer as failed.
      */
     private class GoalGroupListener implements OnResponseListener<String>
     {
@@ -386,7 +386,19 @@ public class GoalGroupPagerFragment extends Fragment
         @Override
         public void onFailed(int what, Response<String> response)
         {
-
+            if (what == GoalConstants.CODE_PAGE_GROUP - 1)
+            {
+                mAdapter.setEmptyView(mNotDataView);
+                ToastUtils.showShortToast(App.getContext(),"获取数据失败");
+                mAdapter.setEnableLoadMore(true);
+                if (mRefreshLayout != null)
+                {
+                    mRefreshLayout.setRefreshing(false);
+                }
+            } else if (what == GoalConstants.CODE_PAGE_GROUP)
+            {
+                mAdapter.loadMoreFail();
+            }
         }
 
         @Override
