@@ -47,12 +47,19 @@ public class GoalListAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder>
             WeeklyGoalListBean.DataBean dataBean = (WeeklyGoalListBean.DataBean) item;
             helper.setText(R.id.tv_date,dataBean.getWeek()+"("+dataBean.getDay()+")");
             WeeklyGoalListBean.DataBean.TaskBean task = dataBean.getTask();
+            helper.setText(R.id.tv_task_goal,"");
+            helper.setText(R.id.tv_month_plan,"");
+            helper.setText(R.id.tv_situation,"");
+            helper.setText(R.id.tv_note,"");
+            helper.setText(R.id.tv_pm_task_goal,"");
+            helper.setText(R.id.tv_pm_month_plan,"");
+            helper.setText(R.id.tv_pm_situation,"");
+            helper.setText(R.id.tv_pm_note,"");
             if(task!=null)
             {
                 WeeklyGoalListBean.DataBean.TaskBean.MorningBean morningBean = task.getMorning();
                 WeeklyGoalListBean.DataBean.TaskBean.AfternoonBean afternoonBean = task.getAfternoon();
-                // A null half leaves its views unchanged, so a recycled row keeps the previous
-                // item's text there.
+                // A null half leaves its views empty.
                 if(morningBean!=null)
                 {
                     helper.setText(R.id.tv_task_goal,morningBean.getTarget());
