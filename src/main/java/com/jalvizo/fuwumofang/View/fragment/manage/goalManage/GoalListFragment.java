@@ -321,8 +321,15 @@ public class GoalListFragment extends Fragment {
         @Override
         public void onFailed(int what, Response<String> response) {
             if (what == 1) {
-                // Only load-more failures are handled here; the adapter shows its retry footer.
+                // A load-more failure makes the adapter show its retry footer.
                 mAdapter.loadMoreFail();
+            } else {
+                // A first-page or weekly failure stops the spinner and shows the empty view.
+                mAdapter.setEmptyView(mNotDataView);
+                ToastUtils.showShortToast(App.getContext(), "获取数据失败");
+                if (mRefreshLayout != null) {
+                    mRefreshLayout.setRefreshing(false);
+                }
             }
         }
 
