@@ -55,6 +55,7 @@ public class IndicatorViewPager {
 
     public static abstract class IndicatorFragmentPagerAdapter {
         final FragmentPagerAdapter mPagerAdapter;
+        private Fragment mCurrentFragment;
 
         public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
             mPagerAdapter = new FragmentPagerAdapter(fragmentManager) {
@@ -67,7 +68,17 @@ public class IndicatorViewPager {
                 public int getCount() {
                     return IndicatorFragmentPagerAdapter.this.getCount();
                 }
+
+                @Override
+                public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                    super.setPrimaryItem(container, position, object);
+                    mCurrentFragment = (Fragment) object;
+                }
             };
+        }
+
+        public Fragment getCurrentFragment() {
+            return mCurrentFragment;
         }
 
         public abstract int getCount();

@@ -15,11 +15,14 @@ import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.StubSession;
 import com.jalvizo.fuwumofang.Utils.TimeUtil;
 import com.jalvizo.fuwumofang.View.fragment.manage.goalManage.GoalManager;
+import com.jalvizo.fuwumofang.View.fragment.manage.goalManage.GroupGoalDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +147,22 @@ public class GroupGoalTest {
         pages.setCurrentItem(1);
         pickTime(detail, 2026, 11, 1, 2026, 11, 30);
         StubSession.waitFor(() -> shown(pages).contains("李思(1)|2026-11-01---2026-11-30|11月华东新客户6家||孙琪(0)|"));
+    }
+
+    @Test
+    public void rotatedGroupDetailStillRefreshesByThePickedWeek() throws Exception {
+        GoalManager screen = groups();
+        tap(list(screen), ((com.chad.library.adapter.base.BaseQuickAdapter) list(screen).getAdapter()).getData().size() - 1, false);
+        ActivityController<?> rotated = Robolectric.buildActivity(GroupGoalDetailActivity.class, parcel(shadowOf(screen).peekNextStartedActivity())).setup();
+        StubSession.waitFor(() -> shown(rotated.get().findViewById(R.id.viewpager)).contains("孙琪|"));
+        rotated.recreate();
+        Activity detail = rotated.get();
+        ViewPager pages = detail.findViewById(R.id.viewpager);
+        StubSession.waitFor(() -> shown(pages).contains("孙琪|"));
+        detail.findViewById(R.id.ll_time).performClick();
+        ListView weeks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.week_lists);
+        weeks.performItemClick(null, 0, 0);
+        String first = TimeUtil.getFirstDayOfWeek(Calendar.getInstance().get(Calendar.YEAR), 1);
+        StubSession.waitFor(() -> shown(pages).startsWith("姓名|星期一/" + first.substring(5) + "|"));
     }
 }

@@ -222,6 +222,7 @@ public class GroupGoalDetailActivity extends BaseActivity implements IndicatorVi
                             public void sure(PopupWindow mPopupWindow, String startTime, String endTime) {
                                 mSelectTimeStart = startTime;
                                 mSelectTimeEnd = endTime;
+                                bindCurrentFragment();
                                 //  刷新已经显示的界面
                                 if (!TextUtils.isEmpty(mGid)) {
                                     if (mCurrentItem == 1 && monthlyGroupList != null) {
@@ -273,6 +274,7 @@ public class GroupGoalDetailActivity extends BaseActivity implements IndicatorVi
                     mCurrWeek = weeksBean.weekNum;
                     mSelectTimeStart = mWeekLists.get(mCurrWeek - 1).startTime;
                     mSelectTimeEnd = mWeekLists.get(mCurrWeek - 1).endTime;
+                    bindCurrentFragment();
                     if (mWeeklyGroupList != null) {
                         mWeeklyGroupList.refreshPage(mGid, mSelectTimeStart, mSelectTimeEnd, 0);
                     }
@@ -401,6 +403,19 @@ public class GroupGoalDetailActivity extends BaseActivity implements IndicatorVi
     private WeekGroupFragment mWeeklyGroupList;
     private GroupGoalList monthlyGroupList;
     private GroupGoalList mYearlyGroupList;
+
+    // Fragments restored by the fragment manager never pass through getFragmentForPage, so the
+    // shown page's fragment is taken from the adapter when its field is still empty.
+    private void bindCurrentFragment() {
+        Fragment current = mIndicatorAdapter.getCurrentFragment();
+        if (mCurrentItem == 0 && mWeeklyGroupList == null && current instanceof WeekGroupFragment) {
+            mWeeklyGroupList = (WeekGroupFragment) current;
+        } else if (mCurrentItem == 1 && monthlyGroupList == null && current instanceof GroupGoalList) {
+            monthlyGroupList = (GroupGoalList) current;
+        } else if (mCurrentItem == 2 && mYearlyGroupList == null && current instanceof GroupGoalList) {
+            mYearlyGroupList = (GroupGoalList) current;
+        }
+    }
     /**
      * Each tab's fragment is created once and cached in a field. Asking for a page also resets
      * mSelectTimeStart/End to that tab's default range, so creating a page overwrites the shared
