@@ -51,6 +51,13 @@ public class GroupListAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
                 helper.setText(R.id.pm_fri, plan.get(9).getTarget());
                 helper.setText(R.id.pm_sta, plan.get(11).getTarget());
                 helper.setText(R.id.pm_sun, plan.get(13).getTarget());
+            } else {
+                int[] cellIds = {R.id.am_mon, R.id.am_tues, R.id.am_wed, R.id.am_thu, R.id.am_fri,
+                        R.id.am_sta, R.id.am_sun, R.id.pm_mon, R.id.pm_tues, R.id.pm_wed,
+                        R.id.pm_thu, R.id.pm_fri, R.id.pm_sta, R.id.pm_sun};
+                for (int cellId : cellIds) {
+                    helper.setText(cellId, "");
+                }
             }
         }
     }
