@@ -347,7 +347,12 @@ public class WeekGroupFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            mAdapter.setEmptyView(mNotDataView);
+            ToastUtils.showShortToast(App.getContext(), "获取数据失败");
+            mAdapter.setEnableLoadMore(true);
+            if (mRefreshLayout != null) {
+                mRefreshLayout.setRefreshing(false);
+            }
         }
 
         @Override
