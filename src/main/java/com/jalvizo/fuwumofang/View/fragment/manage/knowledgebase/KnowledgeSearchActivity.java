@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.Utils.CommonUtil;
 import com.jalvizo.fuwumofang.Utils.StatusBarAndNavigationBarUtils;
@@ -239,7 +240,13 @@ public class KnowledgeSearchActivity extends BaseActivity {
                 } else {
 
                     Gson gson = new Gson();
-                    mKnowledgeListBean = gson.fromJson(data, KnowledgeListBean.class);
+                    try {
+                        mKnowledgeListBean = gson.fromJson(data, KnowledgeListBean.class);
+                    } catch (JsonParseException e) {
+                        Log.e(TAG, "parse error", e);
+                        mDialog.dismiss();
+                        return;
+                    }
                     // The status is matched with contains, so any status string that includes
                     // "success" or "fail" counts as that outcome.
                     if (mKnowledgeListBean != null && mKnowledgeListBean.getStatus().contains("success")) {
