@@ -267,8 +267,8 @@ public class KnowledgetList extends Fragment {
         @Override
         public void onSucceed(int what, Response<String> response) {
             String data = response.get();
-            // Only bodies containing "success" somewhere are handled; any other body falls through
-            // this branch.
+            // Only bodies containing "success" somewhere are parsed; any other body is reported as a
+            // failure below.
             if (data != null && data.contains("success")) {
                 Log.e(TAG, "data" + data);
                 if (isRefreshing) {
@@ -299,6 +299,16 @@ public class KnowledgetList extends Fragment {
                 }
 
 
+            } else {
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+                if (what == 99) {
+                    currentPager--;
+                    mListView.loadMoreFinished();
+                }
+                Toast.makeText(App.getContext(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -308,7 +318,8 @@ public class KnowledgetList extends Fragment {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 17) {
+            if (what == 99) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
