@@ -44,6 +44,13 @@ public class ProjectFilterTest {
         screen.findViewById(R.id.tv_sure).performClick();
         drawer(screen, false);
         StubSession.waitFor(() -> rows(list).equals("系统设计|接口设计|数据库设计|上线部署|培训材料|"));
+        screen.findViewById(R.id.ll_filter).performClick();
+        drawer(screen, true);
+        screen.findViewById(R.id.tv_reset).performClick();
+        screen.findViewById(R.id.filter_tv_completed_mytasks).performClick();
+        screen.findViewById(R.id.tv_sure).performClick();
+        drawer(screen, false);
+        StubSession.waitFor(() -> rows(list).equals("系统设计|接口设计|数据库设计|上线部署|"));
 
         page(screen, 1);
         screen.findViewById(R.id.ll_filter).performClick();

@@ -353,6 +353,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
                 // only "all" selected, and other pages to "2".
                 if(mCurrentPage ==0){
                     mSzTaskStatus = "1,2,3";
+                    mClickableArrayMyTask = new boolean[]{false,true,true,true};
+                    mbTvNotAssignIsClickMyTask = false;
+                    mbTvNotStartIsClickMyTask = true;
+                    mbTvUnderwayIsClickMyTask = true;
+                    mbTvCompletedIsClickMyTask = true;
                 }
                 if(mCurrentPage ==1){
                     // A new array replaces the old one, and the mirror booleans are reset too, so
@@ -517,6 +522,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
             if (mCurrentPage == 1) {
                 mSzTaskStatus = "-1";
                 mClickableArray = new boolean[]{true, false, false, false, false};
+                mbTvAllstatusIsClick = true;
+                mbTvNotAssignIsClick = false;
+                mbTvNotStartIsClick = false;
+                mbTvUnderwayIsClick = false;
+                mbTvCompletedIsClick = false;
                 for (int i = 0; i < mClickableArray.length; i++) {
                     changeViewBg(mTvArray[i], mClickableArray[i]);
                 }
@@ -688,18 +698,22 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
                 {
                     case NOTASSIGNMYTASK:
                         mClickableArrayMyTask[0] = mClickableArrayMyTask[0] ?false:true;
+                        mbTvNotAssignIsClickMyTask = mClickableArrayMyTask[0];
                         canClick = mClickableArrayMyTask[0] ;
                         break;
                     case NOTSTARTMYTASK:
                         mClickableArrayMyTask[1] = mClickableArrayMyTask[1] ?false:true;
+                        mbTvNotStartIsClickMyTask = mClickableArrayMyTask[1];
                         canClick = mClickableArrayMyTask[1];
                         break;
                     case UNDERWAYMYTASK:
                         mClickableArrayMyTask[2] = mClickableArrayMyTask[2] ?false:true;
+                        mbTvUnderwayIsClickMyTask = mClickableArrayMyTask[2];
                         canClick = mClickableArrayMyTask[2];
                         break;
                     case COMPLETEDMYTASK:
                         mClickableArrayMyTask[3] = mClickableArrayMyTask[3] ?false:true;
+                        mbTvCompletedIsClickMyTask = mClickableArrayMyTask[3];
                         canClick = mClickableArrayMyTask[3];
                         break;
                 }
@@ -718,11 +732,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < mClickableArray.length; i++) {
             if(mClickableArray[i]){
-                builder.append(""+(i-1));
-                if (i<mClickableArray.length-1)
+                if (builder.length() > 0)
                 {
                     builder.append(",");
                 }
+                builder.append(""+(i-1));
             }
         }
 
@@ -739,11 +753,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < mClickableArrayMyTask.length; i++) {
             if(mClickableArrayMyTask[i]){
-                builder.append(""+i);
-                if (i<mClickableArrayMyTask.length-1)
+                if (builder.length() > 0)
                 {
                     builder.append(",");
                 }
+                builder.append(""+i);
             }
         }
 
