@@ -780,6 +780,7 @@ public class ProjectManager extends BaseActivity implements View.OnClickListener
                             // then back, filter, edit and the title switcher do not call onClick.
                             initClick();
                             refreshFragment();
+                            hideProgressWnd();
                         } else {
                             mtxtTile.setText(TITLE_NO_PROJECT);
                             showErrMsg(projectData.getErrmsg());
