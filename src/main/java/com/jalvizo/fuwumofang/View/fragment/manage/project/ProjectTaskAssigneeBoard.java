@@ -1,5 +1,6 @@
 package com.jalvizo.fuwumofang.View.fragment.manage.project;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -52,8 +53,8 @@ public class ProjectTaskAssigneeBoard extends Fragment
     private int            mnProgress;
     private Taskbean         mCurrentTask;
     /**
-     * Static, so each call to newInstance replaces the parent for every instance, and a fragment
-     * built through the empty constructor uses whichever parent was set last.
+     * Static, so each call to newInstance or onAttach replaces the parent for every instance.
+     * onDetach clears it when its activity goes away.
      */
     private static ProjectManager mActivityParent;
     private View mEmpty;
@@ -78,6 +79,22 @@ public class ProjectTaskAssigneeBoard extends Fragment
 
     public ProjectTaskAssigneeBoard() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ProjectManager) {
+            mActivityParent = (ProjectManager) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (mActivityParent == getActivity()) {
+            mActivityParent = null;
+        }
+        super.onDetach();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalvizo.fuwumofang.View.fragment.manage.project;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,9 +37,8 @@ public class ProjectTaskBoard extends Fragment implements ItemClickListener, Ite
 
     private View mView;
     /**
-     * Static, so newInstance sets it for every instance at once; a fragment built by the empty
-     * constructor sees only the last value set, which is why the progress callbacks check it for
-     * null.
+     * Static, so newInstance and onAttach set it for every instance at once; onDetach clears it
+     * when its activity goes away, which is why the progress callbacks check it for null.
      */
     private static ProjectManager mActivityParent;
     private List<ProjectTaskBoardBean.DataBean> mProjectTaskBoardBeanData;
@@ -82,6 +82,21 @@ public class ProjectTaskBoard extends Fragment implements ItemClickListener, Ite
         // Required empty public constructor
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ProjectManager) {
+            mActivityParent = (ProjectManager) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (mActivityParent == getActivity()) {
+            mActivityParent = null;
+        }
+        super.onDetach();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
