@@ -1,6 +1,7 @@
 package com.jalvizo.fuwumofang.project;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -143,5 +144,20 @@ public class ProjectManagerTest {
         ProjectManager again = Robolectric.buildActivity(ProjectManager.class).setup().get();
         StubSession.waitFor(() -> rows(again.findViewById(R.id.project_task_list)).equals("报表功能开发|"));
         assertEquals("年度销售系统建设", ((TextView) again.findViewById(R.id.top_tv)).getText().toString());
+    }
+
+    @Test
+    public void taskListThatFailsToLoadSaysSoAndLetsTheScreenGo() throws Exception {
+        ProjectManager screen = open("admin", "1");
+        Field wnd = ProjectManager.class.getDeclaredField("mProgressWnd");
+        wnd.setAccessible(true);
+        ProgressDialog progress = (ProgressDialog) wnd.get(screen);
+        StubSession.waitFor(() -> !progress.isShowing());
+        StubSession.server.stop();
+        screen.findViewById(R.id.ll_filter).performClick();
+        drawer(screen, true);
+        screen.findViewById(R.id.tv_sure).performClick();
+        StubSession.waitFor(() -> progress.isShowing() && texts(progress.getWindow().getDecorView()).contains("加载个人任务列表失败"));
+        StubSession.waitFor(() -> !progress.isShowing());
     }
 }

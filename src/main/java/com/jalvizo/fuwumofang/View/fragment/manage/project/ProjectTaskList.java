@@ -622,7 +622,16 @@ public class ProjectTaskList extends Fragment implements View.OnClickListener
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            if (what == 16) {
+                if (mActivityParent != null) {
+                    mActivityParent.showErrMsg(ERR_MSG_GET_PERSONAL_TASK_LIST);
+                }
+            } else {
+                if (mActivityParent != null) {
+                    mActivityParent.hideProgressWnd();
+                }
+                initData();
+            }
         }
 
         @Override
