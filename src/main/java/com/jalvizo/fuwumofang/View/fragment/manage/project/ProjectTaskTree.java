@@ -411,6 +411,11 @@ public class ProjectTaskTree extends Fragment implements View.OnClickListener,
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            mActivityParent.hideProgressWnd();
+            if (what == 50) {
+                mtxtTaskIsEmpty.setText(ERR_MSG_GET_PERSONAL_TASK_TREE);
+            }
+            mActivityParent.showErrMsg(ERR_MSG_GET_PERSONAL_TASK_TREE);
         }
 
         @Override
