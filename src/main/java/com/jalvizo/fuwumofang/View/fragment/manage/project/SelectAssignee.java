@@ -85,7 +85,7 @@ public class SelectAssignee extends BaseActivity {
     private void setDefaultSeleted() {
         if(mTaskTeam != null && !TextUtils.isEmpty(mTaskTeam)){
             String[] split = mTaskTeam.split(",");
-            for (int i = 0; i < split.length-1; i++) {
+            for (int i = 0; i < split.length; i++) {
                 // Preselected entries carry only a uid. initSelected copies the username in once
                 // the member list arrives.
                 ProjectMembersBean.DataBean dataBean = new ProjectMembersBean.DataBean();
