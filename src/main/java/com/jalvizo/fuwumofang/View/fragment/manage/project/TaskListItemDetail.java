@@ -55,7 +55,7 @@ public class TaskListItemDetail extends Fragment
     private String[] mszTaskParticipant = new String[]{"","全员参与","继承上级","部分参与"};
     //任务属性具体内容
     private TaskInfoData.DataBean mTaskInfoDataBean;
-    private static TaskListItemDetailActivity mActivityParent;
+    private TaskListItemDetailActivity mActivityParent;
 
     private final static String PARAM_TASK_ID = "taskId";
     private final static String PARAM_PAGE_ID = "currentPage";
@@ -67,13 +67,13 @@ public class TaskListItemDetail extends Fragment
     private int FROM_TASKEDIT = 10;
 
     /**
-     * Stores the activity in a static field, so every instance uses the activity from the latest
-     * call. Only the id, page and right value go into the arguments bundle.
+     * Stores the activity on the new instance; onCreate replaces it with the attached activity.
+     * Only the id, page and right value go into the arguments bundle.
      */
     public static TaskListItemDetail newInstance(TaskListItemDetailActivity actProjectManager, String mszCurrentPager, String szTaskID, int NRightRun)
     {
         TaskListItemDetail fragment = new TaskListItemDetail();
-        mActivityParent = actProjectManager;
+        fragment.mActivityParent = actProjectManager;
         Bundle args = new Bundle();
         args.putString(PARAM_TASK_ID, szTaskID);
         args.putString(PARAM_PAGE_ID, mszCurrentPager);
@@ -86,6 +86,7 @@ public class TaskListItemDetail extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        mActivityParent = (TaskListItemDetailActivity) getActivity();
         Bundle args = getArguments();
         if (args != null)
         {
@@ -177,10 +178,13 @@ public class TaskListItemDetail extends Fragment
         mTaskinfoTvTasktype.setText(""+mszTaskTypeDesc[taskInfoDataBean.getTask_type_id()]);
         mTaskinfoTvPriority.setText(""+mszTaskPriorityDesc[taskInfoDataBean.getTask_priority()]);
         // Checked because "" + null gives the text "null". When the description is null, the view
-        // keeps its previous text.
+        // is cleared.
         if(taskInfoDataBean.getTask_desc() != null)
         {
             mTaskinfoTvDesc.setText(""+taskInfoDataBean.getTask_desc());
+        }else
+        {
+            mTaskinfoTvDesc.setText("");
         }
         mTaskinfoTvCreatename.setText(""+taskInfoDataBean.getTask_creater());
 
@@ -333,6 +337,10 @@ public class TaskListItemDetail extends Fragment
         @Override
         public void onFailed(int what, Response<String> response)
         {
+            if(mActivityParent != null)
+            {
+                mActivityParent.showErrMsg(mActivityParent.ERR_MSG_GET_TASK_FAILED);
+            }
         }
 
         @Override
