@@ -72,6 +72,21 @@ public class TaskListItemDetailActivity extends BaseActivity implements Indicato
     {
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment)
+    {
+        super.onAttachFragment(fragment);
+        // Pages restored by the pager are attached here without going through getFragmentForPage.
+        if(fragment instanceof TaskListItemDetail)
+        {
+            mTaskListItemDetail = (TaskListItemDetail) fragment;
+        }
+        else if(fragment instanceof TaskListItemRecords)
+        {
+            mTaskListItemRecords = (TaskListItemRecords) fragment;
+        }
+    }
+
     private void initView()
     {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener()
@@ -251,8 +266,8 @@ public class TaskListItemDetailActivity extends BaseActivity implements Indicato
                 case 0:
                 {
                     // Fragments are created lazily and cached here so refreshFragment can reach
-                    // them. Until the pager requests a page, its field is null and the refresh
-                    // skips it.
+                    // them. Pages restored after recreation are cached in onAttachFragment. Until
+                    // a page exists, its field is null and the refresh skips it.
                     if(mTaskListItemDetail == null)
                     {
                         mTaskListItemDetail = TaskListItemDetail.newInstance(TaskListItemDetailActivity.this, mszCurrentPager, mszTaskId, mNRightRun);
