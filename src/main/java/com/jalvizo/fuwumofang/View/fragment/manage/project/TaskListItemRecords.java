@@ -1,5 +1,6 @@
 package com.jalvizo.fuwumofang.View.fragment.manage.project;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class TaskListItemRecords extends Fragment {
     private String mSzcurrrentPage;
     private SwipeRefreshLayout mSrfRefresh;
     private boolean isRefreshing = false;
-    private static TaskListItemDetailActivity mActivityParent;
+    private TaskListItemDetailActivity mActivityParent;
     /**
      * Page 1 comes from a refresh, so load-more starts at page 2. With mnPages = 3, load-more
      * fetches pages 2 and 3, and the third attempt shows the "no more data" toast.
@@ -75,18 +76,26 @@ public class TaskListItemRecords extends Fragment {
     }
 
     /**
-     * The activity is stored in a static field, so every instance uses the most recently passed
-     * activity. Task ID and page go into the arguments so onCreate can read them back.
+     * The activity is stored on this instance and taken again from the host when attached. Task
+     * ID and page go into the arguments so onCreate can read them back.
      */
     public static TaskListItemRecords newInstance(TaskListItemDetailActivity actProjectManager, String mszCurrentPager, String szTaskID) {
         TaskListItemRecords fragment = new TaskListItemRecords();
-        mActivityParent = actProjectManager;
+        fragment.mActivityParent = actProjectManager;
         Bundle args = new Bundle();
         args.putString(PARAM_TASK_ID, szTaskID);
         args.putString(PARAM_PAGE_ID, mszCurrentPager);
         fragment.setArguments(args);
         return fragment;
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof TaskListItemDetailActivity) {
+            mActivityParent = (TaskListItemDetailActivity) context;
+        }
     }
 
     @Override
@@ -448,7 +457,12 @@ public class TaskListItemRecords extends Fragment {
                         Gson gson = new Gson();
                         TaskRecodeBean taskRecodeBean = gson.fromJson(szResponse, TaskRecodeBean.class);
 
-                        mnPages = taskRecodeBean.getData().getPages();
+                        if (taskRecodeBean == null) {
+                            return;
+                        }
+                        if (taskRecodeBean.getData() != null) {
+                            mnPages = taskRecodeBean.getData().getPages();
+                        }
                         // Code 33 replaces the whole list. The old list is cleared before it is
                         // swapped out, then the adapter is re-attached with the new page-1 data.
                         if (what == 33 && taskRecodeBean.getData() != null && taskRecodeBean.getData().getComments() != null) {
