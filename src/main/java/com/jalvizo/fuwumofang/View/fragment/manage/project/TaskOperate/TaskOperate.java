@@ -311,6 +311,13 @@ public class TaskOperate
             mdlgPopup.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT , WindowManager.LayoutParams.MATCH_PARENT);
             mdlgPopup.setCanceledOnTouchOutside(true);
             mdlgPopup.setCancelable(true);
+            mdlgPopup.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog)
+                {
+                    if(!mdlgPopup.isShowing()) HidePopupDlg();
+                }
+            });
         }
     }
 
