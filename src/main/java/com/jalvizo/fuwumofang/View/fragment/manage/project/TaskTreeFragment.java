@@ -234,6 +234,7 @@ public class TaskTreeFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onSetProgress(TreeNode node, Object value){
+        mCurrentTask = (ProjectTaskTreeData.TaskData)value;
         boolean bStarted = true;
         if(((ProjectTaskTreeData.TaskData) value).getStatus() == getResources().getInteger(R.integer.project_tssk_not_start))
             bStarted = false;
@@ -472,6 +473,7 @@ public class TaskTreeFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            showErrMsg(null);
         }
 
         @Override
