@@ -439,6 +439,10 @@ public class AllSaleInfoPager extends BaseActivity {
                                 }
                             } else {
                                 Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                                if (what == 209) {
+                                    currentPager--;
+                                    mListView.loadMoreFinished();
+                                }
                             }
 
                         }
@@ -469,7 +473,8 @@ public class AllSaleInfoPager extends BaseActivity {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if(what == 32) {
+            if(what == 209) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
