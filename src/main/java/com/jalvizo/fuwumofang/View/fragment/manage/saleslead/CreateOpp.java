@@ -562,6 +562,10 @@ public class CreateOpp extends BaseActivity {
          */
         @Override
         public void onFailed(int what, Response<String> response) {
+            if (what == 206) {
+                mDialog.dismiss();
+                Toast.makeText(App.getContext(), "新建销售机会失败!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
