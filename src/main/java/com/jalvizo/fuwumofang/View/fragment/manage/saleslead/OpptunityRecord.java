@@ -539,6 +539,7 @@ public class OpptunityRecord extends BaseActivity {
             // A failed page load must release the list's loading-more state, or no further
             // load-more can start.
             if (what == 103) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
@@ -606,7 +607,7 @@ public class OpptunityRecord extends BaseActivity {
                     for (int i = 0; i < filepath.size(); i++) {
                         // The viewer receives every attachment, including those beyond the 9
                         // shown, so position indexes the full list.
-                        picList.add(HttpConnection.sProtocal + "://" + HttpConnection.mService + filepath.get(i).getFilepach());
+                        picList.add(HttpConnection.sProtocal + "://" + HttpConnection.mService + filepath.get(i).getFilepach().replaceFirst(".", ""));
                     }
                     ImagPagerUtil imagPagerUtil = new ImagPagerUtil(OpptunityRecord.this, picList, position);
                     imagPagerUtil.setContentText("");
