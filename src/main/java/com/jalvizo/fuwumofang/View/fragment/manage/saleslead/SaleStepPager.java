@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.Utils.CommonUtil;
 import com.jalvizo.fuwumofang.Utils.StringUtil;
@@ -154,7 +155,12 @@ public class SaleStepPager extends Fragment {
             if (data.contains("SessionTimeOut")) {
                 CommonUtil.relogin();
             } else {
-                SaleStep saleStep = new Gson().fromJson(data, SaleStep.class);
+                SaleStep saleStep;
+                try {
+                    saleStep = new Gson().fromJson(data, SaleStep.class);
+                } catch (JsonParseException e) {
+                    saleStep = null;
+                }
 
 
                 // A "success" status replaces the list, and "failed" shows the server errmsg. Any
