@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -161,6 +162,10 @@ public class OpportunityTest {
         final ListView list = main.findViewById(R.id.sales_opportunity_view);
         StubSession.waitFor(() -> list.getAdapter() != null);
         assertTrue(rows(list, R.id.title), rows(list, R.id.title).endsWith("|东方电子产线巡检|东方电子备件采购|"));
+        SwipeRefreshLayout pull = main.findViewById(R.id.srf);
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        StubSession.waitFor(() -> !pull.isRefreshing());
 
         click(main, R.id.iv_create);
         final CreateOppotunity create = form(CreateOppotunity.class, main);

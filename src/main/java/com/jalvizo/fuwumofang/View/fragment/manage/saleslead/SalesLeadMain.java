@@ -248,6 +248,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from the create, record or edit screens reloads page 1.
         initData();
+        currentPager = 2;
     }
 
     @Override
@@ -367,6 +368,10 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
 
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                        if (what == 209) {
+                            currentPager--;
+                            mlistSalesLead.loadMoreFinished();
+                        }
                     }
 
                 }
@@ -389,6 +394,10 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
 
         @Override
         public void onFailed(int what, Response<String> response) {
+            if (what == 209) {
+                currentPager--;
+                mlistSalesLead.loadMoreFinished();
+            }
             mDialog.setMessage("获取销售机会数据失败");
             // The failure message stays visible for 1000 ms before the dialog closes.
             new Handler().postDelayed(new Runnable() {
@@ -401,6 +410,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
 
         @Override
         public void onFinish(int what) {
+            mRefreshLayout.setRefreshing(false);
 
         }
     }
