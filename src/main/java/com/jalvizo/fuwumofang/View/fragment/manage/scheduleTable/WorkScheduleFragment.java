@@ -228,7 +228,7 @@ public class WorkScheduleFragment extends Fragment {
             // Color.parseColor throws on a malformed value. That case is only logged, and the
             // block keeps the drawable's own colour.
             try {
-                GradientDrawable myGrad = (GradientDrawable) courseInfo.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) courseInfo.getBackground().mutate();
                 myGrad.setColor(Color.parseColor("#" + color));
             } catch (Exception e) {
                 Log.e(TAG, "出错了");
@@ -468,13 +468,17 @@ public class WorkScheduleFragment extends Fragment {
 
 
     /**
-     * Maps a pager position to a week of the current year. Page 500 is this week, and each page
+     * Maps a pager position to a week of the current week's year. Page 500 is this week, and each page
      * away shifts one week. With WEEK_OF_YEAR 10, page 503 gives week 13 and page 498 gives week
      * 8. The result is passed to TimeUtil unclamped, even below 1 or above mMaxWeekNumOfYear.
      */
     public void getData(int pageNumber) {
         Calendar c = Calendar.getInstance();
         int weeknum = c.get(Calendar.WEEK_OF_YEAR);
+        int year = c.get(Calendar.YEAR);
+        if (weeknum == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
         if (pageNumber > 500) {
             mCurrWeek = pageNumber - 500 + weeknum;
         } else if (pageNumber < 500) {
@@ -483,9 +487,9 @@ public class WorkScheduleFragment extends Fragment {
             mCurrWeek = weeknum;
         }
 
-        mMaxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(c.get(Calendar.YEAR));
-        mFirstDayOfWeek = TimeUtil.getFirstDayOfWeek(c.get(Calendar.YEAR), mCurrWeek);
-        mLastDayOfWeek = TimeUtil.getLastDayOfWeek(c.get(Calendar.YEAR), mCurrWeek);
+        mMaxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(year);
+        mFirstDayOfWeek = TimeUtil.getFirstDayOfWeek(year, mCurrWeek);
+        mLastDayOfWeek = TimeUtil.getLastDayOfWeek(year, mCurrWeek);
 
     }
 
