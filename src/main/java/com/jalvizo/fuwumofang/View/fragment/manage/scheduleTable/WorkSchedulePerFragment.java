@@ -240,7 +240,7 @@ public class WorkSchedulePerFragment extends Fragment {
         // is not a GradientDrawable, or the colour cannot be parsed, the exception is swallowed
         // and the drawable keeps its own fill.
         try {
-            GradientDrawable myGrad = (GradientDrawable) courseInfo.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) courseInfo.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#" + color));
         } catch (Exception e) {
         }
@@ -451,12 +451,16 @@ public class WorkSchedulePerFragment extends Fragment {
     /**
      * Page 500 is the current week, and every other page is offset from it by pageNumber - 500.
      * For example, in week 10, page 497 gives week 7 and page 503 gives week 13. The year is
-     * always the current calendar year.
+     * the one the current week belongs to, so week 1 seen in late December counts in the next year.
      */
     public void getData(int pageNumber) {
 
         Calendar c = Calendar.getInstance();
         int weeknum = c.get(Calendar.WEEK_OF_YEAR);
+        int year = c.get(Calendar.YEAR);
+        if (weeknum == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
         if (pageNumber > 500) {
             mCurrWeek = pageNumber - 500 + weeknum;
         } else if (pageNumber < 500) {
@@ -464,9 +468,9 @@ public class WorkSchedulePerFragment extends Fragment {
         } else {
             mCurrWeek = weeknum;
         }
-        mMaxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(c.get(Calendar.YEAR));
-        mFirstDayOfWeek = TimeUtil.getFirstDayOfWeek(c.get(Calendar.YEAR), mCurrWeek);
-        mLastDayOfWeek = TimeUtil.getLastDayOfWeek(c.get(Calendar.YEAR), mCurrWeek);
+        mMaxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(year);
+        mFirstDayOfWeek = TimeUtil.getFirstDayOfWeek(year, mCurrWeek);
+        mLastDayOfWeek = TimeUtil.getLastDayOfWeek(year, mCurrWeek);
 
     }
 
