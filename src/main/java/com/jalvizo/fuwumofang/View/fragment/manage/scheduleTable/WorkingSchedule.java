@@ -282,6 +282,7 @@ public class WorkingSchedule extends BaseActivity {
                     // picked, giving page 493.
                     mCurrWeek = weeksBean.weekNum;
                     getPageNum(mCurrWeek);
+                    isChangeView = true;
                     if (!isNormal) {
                         mViewPager.setCurrentItem(currPosition);
                     } else {
