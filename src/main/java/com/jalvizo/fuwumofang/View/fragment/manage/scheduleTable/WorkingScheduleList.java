@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.Utils.CommonUtil;
 import com.jalvizo.fuwumofang.Utils.StatusBarAndNavigationBarUtils;
@@ -182,7 +183,12 @@ public class WorkingScheduleList extends BaseActivity {
             if (data != null && data.contains("SessionTimeOut")) {
                 CommonUtil.relogin();
             } else if (data != null) {
-                DutyRosterListBean dutyRosterListBean = new Gson().fromJson(data, DutyRosterListBean.class);
+                DutyRosterListBean dutyRosterListBean;
+                try {
+                    dutyRosterListBean = new Gson().fromJson(data, DutyRosterListBean.class);
+                } catch (JsonSyntaxException e) {
+                    dutyRosterListBean = null;
+                }
                 if (dutyRosterListBean != null) {
                     // Only a "success" status replaces the list. Any other status keeps the
                     // previous data and adapter, and shows the empty view with the server's
