@@ -85,6 +85,9 @@ public class ScheduleAdapterForTeam extends RecyclerView.Adapter<RecyclerView.Vi
             holder.tvScheduleState.setTextColor(Color.LTGRAY);
             holder.tvScheduleState.setPaintFlags(holder.tvScheduleState.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
+        } else {
+            holder.tvScheduleState.setTextColor(holder.defaultStateColor);
+            holder.tvScheduleState.setPaintFlags(holder.tvScheduleState.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.root.setBackgroundColor(Color.WHITE);
 
@@ -169,11 +172,13 @@ public class ScheduleAdapterForTeam extends RecyclerView.Adapter<RecyclerView.Vi
         protected LinearLayout root;
         protected TextView tvStartTime;
         protected TextView tvEndTime;
+        protected int defaultStateColor;
 
         public ScheduleViewHolder(View itemView) {
             super(itemView);
             vScheduleHintBlock = itemView.findViewById(R.id.vScheduleHintBlock);
             tvScheduleState = (TextView) itemView.findViewById(R.id.tvScheduleState);
+            defaultStateColor = tvScheduleState.getCurrentTextColor();
             tvScheduleTime = (TextView) itemView.findViewById(R.id.tvScheduleTime);
             root = (LinearLayout) itemView.findViewById(R.id.root);
             tvStartTime = (TextView) itemView.findViewById(R.id.start_time);
