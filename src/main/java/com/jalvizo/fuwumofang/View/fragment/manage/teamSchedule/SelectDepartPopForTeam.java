@@ -240,6 +240,14 @@ public class SelectDepartPopForTeam extends BaseActivity {
                     // adapter was set before, or null.
                     mListView.setAdapter(mSimpleTreeAdapter);
                 }
+            } else {
+                Log.e(TAG, "response.getException()" + data);
+                mDialog.setMessage("获取数据失败");
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        mDialog.dismiss();
+                    }
+                }, 1000);
             }
 
         }
