@@ -777,6 +777,7 @@ public class TeamScheduleActivity extends BaseActivity implements OnCalendarClic
         @Override
         public void onFailed(int what, Response<String> response) {
             Log.e(TAG, "response.getException()" + response.getException());
+            mDialog.dismiss();
         }
 
         @Override
