@@ -48,6 +48,8 @@ public class OrderForm extends Fragment {
         mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mDialog.setMessage("正在加载数据，请稍后！");
         mDialog.show();
+        mCounts.clear();
+        mTotalCount = 0;
         mCounts.put("已完成", 0);
         mCounts.put("处理中", 0);
         mPage = 1;
