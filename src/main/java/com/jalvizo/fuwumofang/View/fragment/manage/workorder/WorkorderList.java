@@ -342,7 +342,7 @@ public class WorkorderList extends Fragment {
             WorkorderListBean.DataBean.LevelBean dataBeanLevel = dataBean.getLevel();
             // The level view's background must be a GradientDrawable, since its fill color is
             // changed per row.
-            GradientDrawable drawable = (GradientDrawable) viewHolder.level.getBackground();
+            GradientDrawable drawable = (GradientDrawable) viewHolder.level.getBackground().mutate();
             if (dataBeanLevel != null && dataBeanLevel.getName() != null && !dataBeanLevel.getName().equals("")) {
                 String category = dataBeanLevel.getCategory();
                 // The category is used as a color only if it contains '#'. Otherwise the
@@ -465,6 +465,7 @@ public class WorkorderList extends Fragment {
             // The load-more footer must be closed on failure too, otherwise it stays in its
             // loading state.
             if (what == GETASSIGNLISTMORE) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
 
