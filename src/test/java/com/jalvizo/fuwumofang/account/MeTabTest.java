@@ -86,6 +86,10 @@ public class MeTabTest {
         assertEquals("周杰", ((TextView) me.getView().findViewById(R.id.realname)).getText().toString());
         assertEquals("售后一组", ((TextView) me.getView().findViewById(R.id.apart_post)).getText().toString());
 
+        String before = state.getText().toString();
+        me.getView().findViewById(R.id.change_state).performClick();
+        shadowOf((Application) App.getContext()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_pop_scancel).performClick();
+        assertEquals(before, state.getText().toString());
         me.getView().findViewById(R.id.change_state).performClick();
         PopupWindow pop = shadowOf((Application) App.getContext()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.bt_pop_s2).performClick();

@@ -60,8 +60,8 @@ public class MyFragment extends Fragment {
 
     // 为弹出窗口实现监听类
     private View.OnClickListener itemOnclick = new View.OnClickListener() {
-        // Shared by all four popup buttons. Buttons other than the three state buttons leave
-        // mState as it was.
+        // Shared by all four popup buttons. The cancel button only closes the popup; it sends
+        // nothing and leaves mState and the label as they were.
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.bt_pop_s1:
@@ -74,7 +74,8 @@ public class MyFragment extends Fragment {
                     mState =3;
                     break;
                 default:
-                    break;
+                    pop.dismiss();
+                    return;
             }
             String text = "";
             if (mState == 1) {
