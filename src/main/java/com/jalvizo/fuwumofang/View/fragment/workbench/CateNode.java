@@ -126,7 +126,7 @@ public class CateNode implements Serializable {
                 ", level=" + level +
                 ", mFlowNodes=" + mFlowNodes +
                 ", children=" + children +
-                ", parent=" + parent +
+                ", parent=" + (parent == null ? null : parent.cid) +
                 '}';
     }
 
