@@ -83,6 +83,7 @@ public class Manage extends Fragment {
             // The argument key is "mJPushDataBean", which differs from the "JPushDataBean" intent
             // extra set in MyReceiver.
             mJPushDataBean = (JPushDataBean) arguments.getSerializable("mJPushDataBean");
+            arguments.remove("mJPushDataBean");
         }
 
         // initView runs first, so the grid exists even when the schedule screen opens on top of
@@ -90,8 +91,8 @@ public class Manage extends Fragment {
         initView();
 
         if (mJPushDataBean != null){
-              // Runs on every view creation while the arguments still hold push data, including
-              // when the fragment's view is recreated.
+              // Runs once: the push data is taken out of the arguments above, so a recreated
+              // view does not open the screen again.
               Intent intent = new Intent(App.getContext(), ServiceScheduleActivity.class);
               startActivity(intent);
         }

@@ -73,6 +73,7 @@ public class Workbench extends Fragment implements View.OnClickListener {
         Bundle arguments = getArguments();
         if (arguments != null) {
             mJPushDataBean = (JPushDataBean) arguments.getSerializable("mJPushDataBean");
+            arguments.remove("mJPushDataBean");
         }
         // Only work types 1 and 2 open an activity. Type 1 sends the same flags as the "need" tile
         // (0) and type 2 the same as the "paticipate" tile (3). Any other type just shows the
@@ -80,6 +81,7 @@ public class Workbench extends Fragment implements View.OnClickListener {
         if (mJPushDataBean != null && mJPushDataBean.work != null) {
             JPushDataBean.WorkBean work = mJPushDataBean.work;
             int type = work.getType();
+            mJPushDataBean = null;
             Intent intent = new Intent(App.getContext(), ServiceManagerActivity.class);
             if (type == 1) {
                 intent.setFlags(0);
