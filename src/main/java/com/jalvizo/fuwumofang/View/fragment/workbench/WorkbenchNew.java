@@ -76,6 +76,7 @@ public class WorkbenchNew extends Fragment implements View.OnClickListener {
         Bundle arguments = getArguments();
         if (arguments != null) {
             mJPushDataBean = (JPushDataBean) arguments.getSerializable("mJPushDataBean");
+            arguments.remove("mJPushDataBean");
         }
         // Push payloads are handled before the view is inflated. A work order push (work_type 1)
         // stores page 1 so the read below opens the order grid. Otherwise the affairs screen opens
@@ -410,9 +411,12 @@ public class WorkbenchNew extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Relies on mSpinerPopWindow having been created by switchFun during the first catalog load.
+     * Uses the pop window built by switchFun, building it here if no catalog load has done so yet.
      */
     private void showSwitchPop(View view) {
+        if (mSpinerPopWindow == null) {
+            switchFun();
+        }
         mSpinerPopWindow.setWidth((int) this.getResources().getDimension(R.dimen.x100));
         mSpinerPopWindow.showAsDropDown(view);
     }
