@@ -180,7 +180,7 @@ public class AffairPool extends Fragment {
         // mPages comes from the last list response and is 0 before any response, so nothing loads
         // then. With mPages = 3, pages 2 and 3 load, then the toast appears.
         if (currentPager <= mPages) {
-            // Post-increment: the page counter advances even if this request later fails.
+            // Post-increment: the page counter advances now and steps back if this request fails.
             getData(currentPager++, 20, 17);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -241,7 +241,7 @@ public class AffairPool extends Fragment {
         @Override
         public void onSucceed(int what, Response<String> response) {
             String data = response.get();
-            // Responses without "success" in the body are ignored entirely.
+            // Responses without "success" in the body are handled as failures.
             if (data != null && data.contains("success")) {
                 if (isRefreshing) {
                     isRefreshing = false;
@@ -251,7 +251,9 @@ public class AffairPool extends Fragment {
                 if (what == 16 || what == 17) {
                     Log.e("NeedService", "=====data" + data);
                     mTaskListBean = new Gson().fromJson(data, TaskListBean.class);
-                    mPages = mTaskListBean.getData().getPages();
+                    if (mTaskListBean.getData() != null) {
+                        mPages = mTaskListBean.getData().getPages();
+                    }
                     if (what == 16 && mTaskListBean.getData() != null) {
                         // Empties the list the old adapter holds before a new list and adapter
                         // replace it.
@@ -278,6 +280,8 @@ public class AffairPool extends Fragment {
                     refreshData();
                 }
 
+            } else {
+                onFailed(what, response);
             }
 
         }
@@ -291,6 +295,7 @@ public class AffairPool extends Fragment {
             // A failed load-more must still hide the footer, or the busy flag blocks further
             // loads.
             if (what == 17) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
