@@ -215,7 +215,7 @@ public class NeedService extends Fragment {
     private void processAffairs(){
         if(mCurSelectData.isCanSure()) {
             HttpConnection.dealAffairs(9, mCurSelectData.getFlow_id(), mCurSelectData.getAffairs_id(), mCurSelectData.getAffairs_number(), new MyResponseListener());
-        }else if(mCurSelectData.getPro_deptprocesstype()==0&&mTag==MY_REQUST_NEED_CONFIRM) {//待认领的任务
+        }else if(mCurSelectData.getPro_deptprocesstype()==0&&mTag==TRANSACTION_POOL) {//待认领的任务
             Intent intent = new Intent(App.getContext(), AssignTo.class);
             intent.putExtra("tag", 2);
             intent.putExtra("affairs_id", mCurSelectData.getAffairs_id());
@@ -224,7 +224,7 @@ public class NeedService extends Fragment {
            // below.
            startActivityForResult(intent,0);
 
-        }else if(mCurSelectData.getPro_deptprocesstype()==1&&mTag==MY_REQUST_NEED_CONFIRM){//待分配的任务
+        }else if(mCurSelectData.getPro_deptprocesstype()==1&&mTag==TRANSACTION_POOL){//待分配的任务
             HttpConnection.dealAffairs(8, mCurSelectData.getAffairs_id(), mCurSelectData.getKey(),  new MyResponseListener());
         }
     }
