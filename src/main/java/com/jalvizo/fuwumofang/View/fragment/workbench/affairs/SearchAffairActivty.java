@@ -87,8 +87,8 @@ public class SearchAffairActivty extends BaseActivity {
                 super.onPageFinished(view, url);
                 String name = SharePreferenceUtil.getString(App.getContext(), "name", "");
                 String value = SharePreferenceUtil.getString(App.getContext(), "value", "");
-                view.loadUrl("javascript:loadCookie('" + name + "=" + value + "','" + mAffairsid + "','"
-                        + mNowKey + "','" + mNowValue + "','" + mRunid + "','" + mFlowid + "')");
+                view.loadUrl("javascript:loadCookie('" + jsQuote(name + "=" + value) + "','" + jsQuote(mAffairsid) + "','"
+                        + jsQuote(mNowKey) + "','" + jsQuote(mNowValue) + "','" + jsQuote(mRunid) + "','" + jsQuote(mFlowid) + "')");
                 mDialog.dismiss();
             }
 
@@ -111,6 +111,11 @@ public class SearchAffairActivty extends BaseActivity {
                 + SharePreferenceUtil.getString(App.getContext(), "path", "");
         cookieManager.setCookie(mUrl, cookie);
         CookieSyncManager.getInstance().sync();
+    }
+
+    private static String jsQuote(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     @Override
