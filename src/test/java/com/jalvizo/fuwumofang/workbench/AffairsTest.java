@@ -121,6 +121,17 @@ public class AffairsTest {
     }
 
     @Test
+    public void batchEditWorksAfterTheScreenIsRecreated() throws Exception {
+        StubSession.login("admin", "123456");
+        ServiceManagerActivity screen = Robolectric.buildActivity(ServiceManagerActivity.class,
+                new Intent(App.getContext(), ServiceManagerActivity.class)).setup().recreate().get();
+        final ListView todo = list(screen, 0);
+        StubSession.waitFor(() -> todo.getAdapter() != null);
+        screen.findViewById(R.id.service_manager_tv_edit).performClick();
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.service_manager_operate).getVisibility());
+    }
+
+    @Test
     public void theRequesterConfirmsAFinishedAffair() throws Exception {
         ServiceManagerActivity screen = affairs("lisi", 1);
         ListView mine = list(screen, 1);

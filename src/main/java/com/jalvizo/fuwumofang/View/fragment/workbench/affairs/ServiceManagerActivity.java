@@ -59,6 +59,16 @@ public class ServiceManagerActivity extends BaseActivity {
         initClick();
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        Bundle args = fragment.getArguments();
+        if ((fragment instanceof NeedService || fragment instanceof AffairPool)
+                && args != null && args.containsKey("position")) {
+            mPages[args.getInt("position")] = fragment;
+        }
+    }
+
     private void initView() {
         FixedIndicatorView indicatorView = (FixedIndicatorView) findViewById(R.id.service_manager_indicator);
         ViewPager viewPager = (ViewPager) findViewById(R.id.service_manager_viewpager);
@@ -189,6 +199,9 @@ public class ServiceManagerActivity extends BaseActivity {
     }
 
     class MyResponseListener implements OnResponseListener<String> {
+        /** The batch page of the request; the batch may have ended before the reply. */
+        private final int mPage = mBatchPage;
+
         @Override
         public void onStart(int what) {
         }
@@ -200,9 +213,10 @@ public class ServiceManagerActivity extends BaseActivity {
                 CommonUtil.relogin();
             } else if (data != null && data.contains("success")) {
                 Toast.makeText(App.getContext(), "处理成功", Toast.LENGTH_SHORT).show();
-                NeedService page = (NeedService) mPages[mBatchPage];
-                endBatch();
-                page.refreshListData();
+                if (mBatchPage == mPage) {
+                    endBatch();
+                }
+                ((NeedService) mPages[mPage]).refreshListData();
             } else {
                 Log.e(TAG, "data" + data);
                 Toast.makeText(App.getContext(), "处理失败，请稍后重试", Toast.LENGTH_SHORT).show();
