@@ -130,11 +130,38 @@ public abstract class AffairTreeListViewAdapter extends BaseAdapter {
 
         if (n != null) {//排除传入参数错误异常
             if (!n.isLeaf()) {
+                List<DepartNode> oldVisible = mVisibleNodes;
                 n.setExpand(!n.isExpand());
                 mVisibleNodes = filterVisibleNode(mAllNodes);
+                remapSelected(oldVisible);
                 notifyDataSetChanged();// 刷新视图
             }
         }
+    }
+
+    /**
+     * Rebuilds isSelected for the current mVisibleNodes, carrying each node's flag over from
+     * its position in oldVisible, or from selectedUser when it was not visible before.
+     */
+    private void remapSelected(List<DepartNode> oldVisible) {
+        Map<Integer, Boolean> remapped = new HashMap<>();
+        for (int i = 0; i < mVisibleNodes.size(); i++) {
+            DepartNode node = mVisibleNodes.get(i);
+            int old = oldVisible.indexOf(node);
+            boolean checked = false;
+            if (old >= 0 && isSelected.get(old) != null) {
+                checked = isSelected.get(old);
+            } else {
+                for (DepartNode user : selectedUser) {
+                    if (user.getDeptid().equals(node.getDeptid())) {
+                        checked = true;
+                    }
+                }
+            }
+            remapped.put(i, checked);
+        }
+        isSelected.clear();
+        isSelected.putAll(remapped);
     }
 
     /**
