@@ -113,6 +113,12 @@ public class SelectUserAffarir extends BaseActivity {
                 }
             }
         });
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+        });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -165,6 +171,8 @@ public class SelectUserAffarir extends BaseActivity {
                     Log.e(TAG, "data:\n" + data);
                     mDataJson = data;
 
+                        mDepartNodes.clear();
+                        mDepartNodesCopy.clear();
                         CommonUtil.parseAffairsUserJson(data,mDepartNodes);
                         CommonUtil.parseAffairsUserJson(data,mDepartNodesCopy);
                         Log.e(TAG, "mDepartNodes:" + String.valueOf(mDepartNodes));
@@ -191,7 +199,7 @@ public class SelectUserAffarir extends BaseActivity {
 
         @Override
         public void onFinish(int what) {
-
+            mRefreshLayout.setRefreshing(false);
         }
 
     }
