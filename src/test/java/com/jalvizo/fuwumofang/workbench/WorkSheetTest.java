@@ -109,6 +109,11 @@ public class WorkSheetTest {
         mine.findViewById(R.id.workbench_service_filtrate).performClick();
         bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.VISIBLE, bubble.getContentView().findViewById(R.id.select_week).getVisibility());
+        bubble.getContentView().findViewById(R.id.custom).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        shadowOf(list).performItemClick(themes(list).indexOf("空调不制冷"));
+        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivity(), 0, null);
+        StubSession.waitFor(() -> themes(list).contains("空调不制冷") && !themes(list).contains("热水器漏水"));
     }
 
     @Test

@@ -136,6 +136,7 @@ public class OrderManagerActivity extends BaseActivity {
         // Request code 16 means "replace the list" and 17 means "append a page" (see
         // MyResponseListener). Pages hold 10 rows and start at 1.
         getData(1, 10, 16);
+        currentPager = 2;
     }
 
     private void initClick() {
@@ -388,6 +389,8 @@ public class OrderManagerActivity extends BaseActivity {
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                beginTime = mOldBedine;
+                endTime = mOldEndTime;
                 makeWindowLight();
             }
         });
@@ -414,6 +417,8 @@ public class OrderManagerActivity extends BaseActivity {
                     Toast.makeText(App.getContext(), "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show();
                 } else {
                     initData();
+                    mOldBedine = beginTime;
+                    mOldEndTime = endTime;
                     mPopupWindow.dismiss();
                 }
             }
@@ -627,6 +632,13 @@ public class OrderManagerActivity extends BaseActivity {
         @Override
         public void onSucceed(int what, Response<String> response) {
             String data = response.get();
+            if (isRefreshing) {
+                isRefreshing = false;
+                mRefreshLayout.setRefreshing(false);
+            }
+            if (what == 17 && (data == null || !data.contains("success") || data.contains("SessionTimeOut"))) {
+                mListView.loadMoreFinished();
+            }
             // A session timeout in the body sends the user to log in again, and the rest of the
             // response is skipped.
             if (data != null && data.contains("SessionTimeOut")) {
@@ -650,7 +662,9 @@ public class OrderManagerActivity extends BaseActivity {
                         mOrderListBean = new Gson().fromJson(data, type);
                         // mPages comes from every list response. It sets the limit checked by
                         // onLoadMoreData.
-                        mPages = mOrderListBean.getData().getPages();
+                        if (mOrderListBean.getData() != null) {
+                            mPages = mOrderListBean.getData().getPages();
+                        }
                         if (what == 16) {
                             if (mOrderListBean.getData() != null) {
                                 // The old list is emptied before it is replaced. It is then
