@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jalvizo.fuwumofang.R;
 import com.jalvizo.fuwumofang.Utils.CommonUtil;
@@ -196,6 +197,7 @@ public class OrderSearchActivity extends BaseActivity {
      */
     private void search(CharSequence s) {
         mSearchText = (String) s;
+        currentPager = 2;
         getData(1,mSearchText,16);
 
     }
@@ -241,7 +243,12 @@ public class OrderSearchActivity extends BaseActivity {
                         Type listType = new TypeToken<OrderListBean>() {
                         }.getType();
                         Gson gson = new Gson();
-                        mOrderListBean = gson.fromJson(data, listType);
+                        try {
+                            mOrderListBean = gson.fromJson(data, listType);
+                        } catch (JsonParseException e) {
+                            Log.e(TAG, "parse error", e);
+                            return;
+                        }
                         //先通过这个获取一下总的页数。
                         if (mOrderListBean.getData() != null) {
                             mPages = mOrderListBean.getData().getPages();
