@@ -145,6 +145,7 @@ public class SubordinateOrderActivity extends BaseActivity {
     }
     private void initData() {
         getData(1,10,16);
+        currentPager=2;
     }
     private void initClick() {
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -404,6 +405,7 @@ public class SubordinateOrderActivity extends BaseActivity {
                     mSelectedStatus=custemObject.getKey();
                     // A new status filter always starts again from page 1.
                     getData(1,10,16);
+                    currentPager=2;
                 }
             }
         });
@@ -446,6 +448,8 @@ public class SubordinateOrderActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 makeWindowLight();
+                beginTime=mOldBedine;
+                endTime=mOldEndTime;
             }
         });
         //弹出popupwindow
@@ -468,6 +472,8 @@ public class SubordinateOrderActivity extends BaseActivity {
                     Toast.makeText(App.getContext(), "开始时间不能大于结束时间", Toast.LENGTH_SHORT).show();
                 } else {
                     initData();
+                    mOldBedine=beginTime;
+                    mOldEndTime=endTime;
                     mPopupWindow.dismiss();
                 }
 
@@ -709,10 +715,17 @@ public class SubordinateOrderActivity extends BaseActivity {
         @Override
         public void onSucceed(int what, Response<String> response) {
             String data = response.get();
+            if (isRefreshing){
+                isRefreshing=false;
+                mRefreshLayout.setRefreshing(false);
+            }
             // Checked before "success" so an expired session goes to relogin even if the body also
             // contains "success". Only bodies containing "success" are parsed.
             if (null!=data&&data.contains("SessionTimeOut")){
                 CommonUtil.relogin();
+                if (what==17){
+                    mListView.loadMoreFinished();
+                }
             }else if (null!=data&&data.contains("success")){
                 if (data.contains("success")){
                     if (isRefreshing){
@@ -728,7 +741,9 @@ public class SubordinateOrderActivity extends BaseActivity {
                         Type type = new TypeToken<OrderListBean>() {}.getType();
                         mOrderListBean = new Gson().fromJson(data, type);
                         // Total page count, kept for onLoadMoreData to stop at the last page.
-                        mPages=mOrderListBean.getData().getPages();
+                        if (null!= mOrderListBean.getData()){
+                            mPages=mOrderListBean.getData().getPages();
+                        }
                         if (what==16&&null!= mOrderListBean.getData()){
                             if(null!= mDataList){
                                 mDataList.clear();
@@ -753,6 +768,8 @@ public class SubordinateOrderActivity extends BaseActivity {
                         refreshData();
                     }
                 }
+            }else if (what==17){
+                mListView.loadMoreFinished();
             }
         }
 
