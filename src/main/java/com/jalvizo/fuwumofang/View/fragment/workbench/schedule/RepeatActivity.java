@@ -205,6 +205,11 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
                 // wheel's length in step with the month shown.
                 curMonth = newValue + 1;
                 initStartDayAdapter1();
+                int maxDay = GetTimeUtil.getDay(curYear, curMonth);
+                if (mCurrentItemDay > maxDay) {
+                    mCurrentItemDay = maxDay;
+                    mWl_start_day1.setCurrentItem(maxDay - 1);
+                }
             }
         });
 
@@ -248,6 +253,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
         mPopupWindow.setOutsideTouchable(true);                      //点击外部关闭。  
         // Must be assigned before initWheelView, because initStartDayAdapter uses this wheel.
         mWl_start_day = (WheelView) popupWindowView.findViewById(R.id.wl_select_day);
+        mMonthTime = null;
         initWheelView(popupWindowView);
         mPopupWindow.showAtLocation(mRoot, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
 
@@ -256,7 +262,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 mPopupWindow.dismiss();
                 // mMonthTime stays null until the day wheel has finished one scroll. In that case
-                // day 1 is sent. Once set, it keeps its value for later popups in this activity.
+                // day 1 is sent. It is reset each time the popup is opened.
                 if (mMonthTime == null) {
                     mMonthTime = "1";
                     mN_day = 1;
@@ -357,10 +363,11 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
                     // Names follow tick order and each one ends with a comma. For example, ticking
                     // Wednesday then Monday gives "周三,周一,".
                     str = str + nItems[MultiChoiceID.get(i)] + ",";
+                    // Monday to Saturday are 1 to 6 and Sunday is 0.
                     if (i == 6) {
-                        recurringtime = recurringtime + "0";
+                        recurringtime = recurringtime + String.valueOf((MultiChoiceID.get(i) + 1) % 7);
                     } else {
-                        recurringtime = recurringtime + String.valueOf((i + 1)) + ",";
+                        recurringtime = recurringtime + String.valueOf((MultiChoiceID.get(i) + 1) % 7) + ",";
                     }
                 }
                 Toast toast = Toast.makeText(getApplicationContext(), "你选择了" + str, Toast.LENGTH_LONG);
