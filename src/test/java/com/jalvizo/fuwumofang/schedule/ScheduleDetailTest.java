@@ -87,6 +87,11 @@ public class ScheduleDetailTest {
         assertEquals("提前1小时", text(detail, R.id.tv_remind));
         assertEquals(View.GONE, detail.findViewById(R.id.schedule_confirm).getVisibility());
 
+        ((EditText) detail.findViewById(R.id.title)).setText(" ");
+        detail.findViewById(R.id.schedule_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_current).performClick();
+        StubSession.waitFor(() -> "请输入日程标题！".equals(message()));
+        assertFalse(String.valueOf(row("calendars", "subject", "客户拜访").get("skipdays")).contains(today));
         ((EditText) detail.findViewById(R.id.title)).setText("客户拜访-改期");
         detail.findViewById(R.id.schedule_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_current).performClick();

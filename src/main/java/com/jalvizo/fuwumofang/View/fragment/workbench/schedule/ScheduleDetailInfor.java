@@ -777,6 +777,14 @@ public class ScheduleDetailInfor extends BaseActivity implements View.OnClickLis
                         }
                     }
 
+                    // Input that saveCalendar would reject is reported before anything is deleted.
+                    if (mEdtTitle == null || mEdtTitle.getText().toString().trim().isEmpty()
+                            || TimeUtil.compareDate(mszStartTime, mszEndTime) > 0
+                            || mszRecurringTime.matches("-\\d+|\\+?0+")) {
+                        saveCalendar();
+                        return;
+                    }
+
                     // Setting this flag turns the delete below into the first half of a split.
                     // When the delete succeeds, the response listener sees the flag, clears it and
                     // calls saveCalendar, so the edited fields are posted as a new one-off
