@@ -434,5 +434,8 @@ public class ServiceScheduleActivity extends BaseActivity implements OnCalendarC
         // Cancels everything still queued on HttpConnection.requestQueue, so loads stop reporting
         // once the activity is gone.
         HttpConnection.requestQueue.cancelAll();
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 }
