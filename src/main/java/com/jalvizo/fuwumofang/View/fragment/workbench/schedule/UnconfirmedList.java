@@ -262,11 +262,13 @@ public class UnconfirmedList extends BaseActivity{
                             @Override
                             public void onClick(View view) {
                                 //确认日程
-                                HttpConnection.ConfirmCalendar(mszEventID,new UnconfirmedResponseListener());
-                                // The confirm success branch removes the row at mnPostion, so it
-                                // must hold this row's position by the time that response is
-                                // handled. It is a single field, so it always refers to the most
-                                // recently clicked row.
+                                UnconfirmedResponseListener listener = new UnconfirmedResponseListener();
+                                listener.mConfirmItem = dataList.get(nPositon);
+                                HttpConnection.ConfirmCalendar(mszEventID,listener);
+                                // The confirm success branch removes the item held by its own
+                                // listener, so overlapping confirms each remove their own row.
+                                // mnPostion is a single field and refers to the most recently
+                                // clicked row.
                                 mnPostion = nPositon;//要确认的日程的位置
                             }
                         });
@@ -279,6 +281,7 @@ public class UnconfirmedList extends BaseActivity{
              * 网络请求响应监听
              */
             class UnconfirmedResponseListener implements OnResponseListener<String> {
+                UnconfirmCalendarData.ContentBean mConfirmItem;//要确认的日程
 
                 /**
                  * 开始请求
@@ -404,9 +407,9 @@ public class UnconfirmedList extends BaseActivity{
                             if (responseBean != null) {
                                 if (responseBean.getStatus().equals("success")) {
                                     // On success the confirmed row is removed locally instead of
-                                    // reloading the list. This relies on mnPostion still matching
-                                    // that row.
-                                    mCalendarList.remove(mnPostion);
+                                    // reloading the list. The item saved for this request is
+                                    // removed.
+                                    mCalendarList.remove(mConfirmItem);
                                     mUnconfirmAdapter.notifyDataSetChanged();
                                     mDialog.setMessage(mszConfimSucc);
                                     new Handler().postDelayed(new Runnable() {
