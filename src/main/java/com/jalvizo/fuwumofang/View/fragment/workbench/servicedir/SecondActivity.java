@@ -132,7 +132,7 @@ public class SecondActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mChildren != null) {
+                if (mChildren != null && mChildren.get(position) != null) {
                     CateNode itemdata = mChildren.get(position);
                     if (itemdata.getChildren() != null && itemdata.getChildren().size() > 0) {
                         //跳转到下一个界面
