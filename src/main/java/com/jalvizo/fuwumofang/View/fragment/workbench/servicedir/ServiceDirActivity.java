@@ -109,8 +109,8 @@ public class ServiceDirActivity extends BaseActivity {
 
         //设置ProgressDialog 的进度条是否不明确
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Neither the back key nor an outside touch closes the dialog. The only dismiss call is in
-        // onSucceed, after the body passes the "success" check.
+        // Neither the back key nor an outside touch closes the dialog. It is dismissed once the
+        // request finishes, whatever its outcome.
         mProgressDialog.setCancelable(false);//点击屏幕或按G返回键，dialog不消失
         mProgressDialog.setCanceledOnTouchOutside(false);//点击屏幕或按G返回键，dialog不消失
         mProgressDialog.setMessage("努力加载中，请稍候...");
@@ -132,7 +132,7 @@ public class ServiceDirActivity extends BaseActivity {
             String msg = response.get();
             if (msg != null) {
                 // The check is a plain substring match on the raw body. A body without "success"
-                // is neither parsed nor allowed to close the dialog.
+                // is not parsed.
                 if (msg.contains("success")) {
                     mProgressDialog.dismiss();//关闭ProgressDialog
                     // Gson maps the whole response body onto ServiceCatalogList. The grid click
@@ -153,7 +153,7 @@ public class ServiceDirActivity extends BaseActivity {
 
         @Override
         public void onFinish(int what) {
-
+            mProgressDialog.dismiss();//关闭ProgressDialog
         }
     }
 }
