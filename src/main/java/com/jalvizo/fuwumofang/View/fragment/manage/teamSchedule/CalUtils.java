@@ -55,6 +55,9 @@ public class CalUtils {
 
                 DayInfo dayInfo = new DayInfo();
                 String starttime = data.get(i).getStarttime();
+                if (starttime == null) {
+                    continue;
+                }
                 // The third "-" part of a "yyyy-MM-dd HH:mm" start time is "dd HH:mm", and the
                 // text before the space is parsed, so "07 09:30" gives 7. A start time shaped
                 // differently throws. Repeated days are kept.

@@ -118,7 +118,9 @@ public class DayGridView extends View {
         List<Integer> days = new ArrayList<>();
         if (mData != null) {
             for (TeamScheduleDetailBean.DataBean item : mData) {
-                days.add(Integer.parseInt(item.getStarttime().split("-")[2].split(" ")[0]));
+                if (item.getStarttime() != null) {
+                    days.add(Integer.parseInt(item.getStarttime().split("-")[2].split(" ")[0]));
+                }
             }
         }
         setHintDays(days);
