@@ -107,7 +107,7 @@ public class HorizontalHistogramWithNum extends View {
             // right-aligned text.
             data = data.trim();
             Rect rectText = new Rect();
-            mPaintText.getTextBounds(data, 0, data.length() - 1, rectText);
+            mPaintText.getTextBounds(data, 0, data.length(), rectText);
             mPaintText.setTextAlign(Paint.Align.LEFT);
             int textHeight = rectText.height();
             int textWidth = rectText.width();
