@@ -190,6 +190,7 @@ public class RoundProgressBar extends View {
         // Text is drawn 17 px larger than the textSize attribute. The vertical offset below still
         // uses the unenlarged textSize.
         paint.setTextSize(textSize+17);
+        paint.setColor(textColor);
         int textWidth = (int) paint.measureText(text, 0, text.length());
 
         paint.setStyle(Paint.Style.FILL);//设置填充
@@ -244,11 +245,11 @@ public class RoundProgressBar extends View {
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
-                currProgress++;
                 if (currProgress >= progress) {
                     timer.cancel();
                     postInvalidate();
                 } else {
+                    currProgress++;
                     postInvalidate();
                 }
             }
