@@ -28,7 +28,7 @@ public class ScrollWebview extends WebView {
     }
 
     public ScrollWebview(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
     public void setScrollWebView(SwipeRefreshLayout swipeRefreshLayout) {
