@@ -240,12 +240,21 @@ public class HttpConnection {
         }
 
         String url = sProtocal + "://" + mService
-                + "/admin.php?c=Users&a=login&username=" + userName + "&password="
-                + passWord;
+                + "/admin.php?c=Users&a=login&username=" + encodeParam(userName) + "&password="
+                + encodeParam(passWord);
         Log.e(TAG, "url" + url.replaceAll("password=[^&]*", "password=***"));
         Request<String> request = NoHttp.createStringRequest(url);
         checkVer(request);
         requestQueue.add(LOGIN, request, listener);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 
     private static void checkVer(Request<String> request) {
@@ -301,7 +310,7 @@ public class HttpConnection {
 
         String url = sProtocal + "://" + mService
                 + "/admin.php?c=Users&a=changepwd&uid=" + uid
-                + "&newpassword=" + newpassword;
+                + "&newpassword=" + encodeParam(newpassword);
         Log.e(TAG, "url" + url.replaceAll("password=[^&]*", "password=***"));
         Request<String> request = NoHttp.createStringRequest(url);
 
@@ -537,7 +546,7 @@ public class HttpConnection {
         }
 
         String url = sProtocal + "://" + mService
-                + "/admin.php?a=UpdateGroupName&c=users&name=" + name
+                + "/admin.php?a=UpdateGroupName&c=users&name=" + encodeParam(name)
                 + "&id=" + id;
         Log.e("Bvd", "url" + url);
         Request<String> request = NoHttp.createStringRequest(url);
@@ -1226,7 +1235,7 @@ public class HttpConnection {
 
     public static void noHttpLoadCacheImag(String url,
                                            SimpleResponseListener<Bitmap> listener2) {
-        RequestQueue requestQueues = NoHttp.newRequestQueue();
+        RequestQueue requestQueues = requestQueue;
         Request<Bitmap> imageRequest = NoHttp.createImageRequest(url);
         imageRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
@@ -3615,7 +3624,7 @@ public class HttpConnection {
             url = sProtocal + "://"
                     + mService
                     + "/admin.php?c=Tenant/Tenant&a=register&type=1&code="
-                    + verCode + "&password=" + pswNum + "&company="
+                    + verCode + "&password=" + URLEncoder.encode(pswNum + "", "utf-8") + "&company="
                     + URLEncoder.encode(company + "", "utf-8")
                     + "&username="
                     + URLEncoder.encode(username + "", "utf-8") + "&mobile="
