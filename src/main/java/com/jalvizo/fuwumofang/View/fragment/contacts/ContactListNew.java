@@ -186,12 +186,10 @@ public class ContactListNew extends BaseActivity {
                     String firstLetter = friends.get(i).pinyin.charAt(0)+"";
                     char charAt=friends.get(i).pinyin.charAt(0);
                     if (!firstLetter.equals("")){
-                        // A first character in a–z is indexed under "#". Letters are compared
-                        // ignoring case.
-                        if (charAt>='a'&&charAt<='z') {
-                            if (charAt>='a'&&charAt<='z'){
-                                firstLetter="#";
-                            }
+                        // A first character outside A–Z/a–z is indexed under "#". Letters are
+                        // compared ignoring case.
+                        if (!(charAt>='a'&&charAt<='z'||charAt>='A'&&charAt<='Z')) {
+                            firstLetter="#";
                         }
                     }else {
                         firstLetter="#";
