@@ -402,6 +402,10 @@ public class UnCompleteAssign extends Fragment {
                         }
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                        if (what == 32) {
+                            currentPager--;
+                            mListView.loadMoreFinished();
+                        }
                     }
                 }
             }
@@ -415,6 +419,7 @@ public class UnCompleteAssign extends Fragment {
             }
             // Only load-more requests (what 32) hold the footer, so only they release it here.
             if (what == 32) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }

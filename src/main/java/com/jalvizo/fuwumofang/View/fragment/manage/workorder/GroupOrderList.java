@@ -354,6 +354,7 @@ public class GroupOrderList extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             if (what == 60) {
+                currentPager--;
                 mListView.loadMoreFinished();
             }
         }
