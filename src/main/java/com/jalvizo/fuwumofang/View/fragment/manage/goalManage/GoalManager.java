@@ -88,16 +88,20 @@ public class GoalManager extends BaseActivity implements View.OnClickListener {
     private void initData() {
         Calendar c = Calendar.getInstance();
         mCurrWeek = c.get(Calendar.WEEK_OF_YEAR);
-        int maxWeekOfYear = TimeUtil.getMaxWeekNumOfYear(c.get(Calendar.YEAR));
+        int year = c.get(Calendar.YEAR);
+        if (mCurrWeek == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
+        int maxWeekOfYear = TimeUtil.getMaxWeekNumOfYear(year);
         mWeekLists = new ArrayList<>();
-        // Builds one entry per week of the current year. Labels, weekNum and the week TimeUtil
+        // Builds one entry per week of the current week's year. Labels, weekNum and the week TimeUtil
         // gets are 1-based. For example, i = 0 gives "第1周" with weekNum 1.
         for (int i = 0; i < maxWeekOfYear; i++) {
             WeeksBean weeksBean = new WeeksBean();
             weeksBean.week = "第" + (i + 1) + "周";
             weeksBean.weekNum = i + 1;
-            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(c.get(Calendar.YEAR), i + 1);
-            weeksBean.endTime = TimeUtil.getLastDayOfWeek(c.get(Calendar.YEAR), i + 1);
+            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(year, i + 1);
+            weeksBean.endTime = TimeUtil.getLastDayOfWeek(year, i + 1);
             mWeekLists.add(weeksBean);
         }
     }

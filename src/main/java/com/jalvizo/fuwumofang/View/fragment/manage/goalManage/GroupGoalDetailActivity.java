@@ -111,17 +111,21 @@ public class GroupGoalDetailActivity extends BaseActivity implements IndicatorVi
         // 获取当前的周数
         mCalendar = Calendar.getInstance();
         mCurrWeek = mCalendar.get(Calendar.WEEK_OF_YEAR);
-        int maxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(mCalendar.get(Calendar.YEAR));
+        int year = mCalendar.get(Calendar.YEAR);
+        if (mCurrWeek == 1 && mCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
+        int maxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(year);
         //初始化年度对象
         mWeekLists = new ArrayList<>();
-        // One entry per week of the current year. weekNum, the label and the week TimeUtil gets
+        // One entry per week of the current week's year. weekNum, the label and the week TimeUtil gets
         // are 1-based; for example i = 0 gives "第1周" and weekNum 1.
         for (int i = 0; i < maxWeekNumOfYear; i++) {
             WeeksBean weeksBean = new WeeksBean();
             weeksBean.week = "第" + (i + 1) + "周";
             weeksBean.weekNum = i + 1;
-            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(mCalendar.get(Calendar.YEAR), i + 1);
-            weeksBean.endTime = TimeUtil.getLastDayOfWeek(mCalendar.get(Calendar.YEAR), i + 1);
+            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(year, i + 1);
+            weeksBean.endTime = TimeUtil.getLastDayOfWeek(year, i + 1);
             mWeekLists.add(weeksBean);
         }
         /**

@@ -247,19 +247,23 @@ public class WorkingSchedule extends BaseActivity {
         Log.e(TAG, "monday" + monday + "sunday" + sunday);
         Calendar c = Calendar.getInstance();
         int currWeek = c.get(Calendar.WEEK_OF_YEAR);//当前周
-        // The list covers weeks 1 to this count of the current year only. Weeks picked here never
+        int year = c.get(Calendar.YEAR);
+        if (currWeek == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
+        // The list covers weeks 1 to this count of the current week's year only. Weeks picked here never
         // cross into another year.
-        int weekOfYear = TimeUtil.getMaxWeekNumOfYear(c.get(Calendar.YEAR));//一年中一共有多少周
-        String firstDayOfWeek = TimeUtil.getFirstDayOfWeek(c.get(Calendar.YEAR), currWeek);
-        String lastDayOfWeek = TimeUtil.getLastDayOfWeek(c.get(Calendar.YEAR), currWeek);
+        int weekOfYear = TimeUtil.getMaxWeekNumOfYear(year);//一年中一共有多少周
+        String firstDayOfWeek = TimeUtil.getFirstDayOfWeek(year, currWeek);
+        String lastDayOfWeek = TimeUtil.getLastDayOfWeek(year, currWeek);
         mWeekLists = new ArrayList<>();
         for (int i = 0; i < weekOfYear; i++) {
             WeeksBean weeksBean = new WeeksBean();
             // weekNum is 1-based and matches the list index plus one.
             weeksBean.week = "第" + (i + 1) + "周";
             weeksBean.weekNum = (i + 1);
-            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(c.get(Calendar.YEAR), (i + 1));
-            weeksBean.endTime = TimeUtil.getLastDayOfWeek(c.get(Calendar.YEAR), (i + 1));
+            weeksBean.startTime = TimeUtil.getFirstDayOfWeek(year, (i + 1));
+            weeksBean.endTime = TimeUtil.getLastDayOfWeek(year, (i + 1));
             mWeekLists.add(weeksBean);
         }
         View view = View.inflate(getApplicationContext(), R.layout.schedule_select_week, null);
