@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * One listener serves all four spinner popups and the three page buttons. popFlag tells setHero
+ * One listener serves all four spinner popups and the three page buttons. popFlag tells applySpinnerPick
  * which popup list a clicked position belongs to.
  */
 public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemSelectListener, View.OnClickListener {
@@ -191,7 +191,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
             mTv_value_date.setText("请选择时间");
 
         }
-        // The list holds display text only. setHero matches the chosen state by its text, not by
+        // The list holds display text only. applySpinnerPick matches the chosen state by its text, not by
         // its position, so the labels must stay identical to those compared there.
         mStatelists = new ArrayList<>();
         mStatelists.add(new CustemObject("全部"));
@@ -371,13 +371,13 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
     @Override
     public void onItemClick(int pos) {
         Log.e(TAG, "pos" + pos);
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
      * Dispatches a popup pick by popFlag; pos indexes the list of the popup that was shown.
      */
-    private void setHero(int pos) {
+    private void applySpinnerPick(int pos) {
         Log.e(TAG, "popFlag:" + popFlag);
         if (popFlag == 0) {
 

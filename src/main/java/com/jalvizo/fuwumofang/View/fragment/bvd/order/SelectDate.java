@@ -57,7 +57,7 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
     private SpinerPopWindow mSpinerPopWindow;
 
     /**
-     * Selects the list handled in setHero: 1 for week, 2 for month, 3 for quarter, 4 for year.
+     * Selects the list handled in applySpinnerPick: 1 for week, 2 for month, 3 for quarter, 4 for year.
      */
     private int mPopFlag = 1;
 
@@ -331,14 +331,14 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
 
     @Override
     public void onItemClick(int pos) {
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
      * Apart from 本周, which uses selectedDate, every option here computes its range from the
      * current date, not from the calendar selection.
      */
-    public void setHero(int pos) {
+    public void applySpinnerPick(int pos) {
         CustemObject hero;
         if (mPopFlag == 1) {
             if (pos >= 0 && pos <= mWeekLists.size()) {

@@ -75,7 +75,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
     private CustemSpinerAdapter mAdapter;
     private List<CustemObject> nameList = new ArrayList<CustemObject>();
     /**
-     * Every pop window shares this flag and setHero dispatches on it. Each click listener sets it
+     * Every pop window shares this flag and applySpinnerPick dispatches on it. Each click listener sets it
      * before showing its window, so the rebuild code setting it to 2 or 3 does not decide which
      * handler runs.
      */
@@ -127,7 +127,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
     private KeyAndStaticBean.DataBean.KeyBean mSelectedkeyBean;
     /**
      * True only while the key and statics response for a cache restore is pending. setPop and
-     * setHero clear it before asking for a new flow.
+     * applySpinnerPick clear it before asking for a new flow.
      */
     private boolean mIsCache = false;
     private ArrayList<DepartNode> mSelectedUser;
@@ -368,13 +368,13 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
     @Override
     public void onItemClick(int pos) {
         Log.e(TAG, "pos" + pos);
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
      * Handles a pick from whichever pop window popFlag names.
      */
-    private void setHero(int pos) {
+    private void applySpinnerPick(int pos) {
         Log.e(TAG, "popFlag:" + popFlag);
         if (popFlag == 0) {
             if (pos >= 0 && pos <= nameList.size()) {

@@ -138,7 +138,7 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
             @Override
             public void onClick(View v) {
                 // Relies on selectedDate being "yyyy-MM-dd", so split gives year, month, day. The
-                // month goes back to zero-based to match the Calendar.MONTH values that setHero
+                // month goes back to zero-based to match the Calendar.MONTH values that applySpinnerPick
                 // passes to the same TimeUtil calls.
                 String[] split = selectedDate.split("-");
                 startTime = TimeUtil.getCurrentBeginDayorLastDay(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]), 1);
@@ -242,7 +242,7 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
         if (names.size() > 0) {
             ver.setText("" + names.get(0).toString());
         }
-        // resId is not a resource id. It is the popup flag that setHero branches on, so the 1..4
+        // resId is not a resource id. It is the popup flag that applySpinnerPick branches on, so the 1..4
         // passed by each click listener must match those branches.
         mPopFlag = resId;
         mAdapter.refreshData(names, 0);
@@ -304,7 +304,7 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
 
     @Override
     public void onItemClick(int pos) {
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
@@ -313,7 +313,7 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
      * If no branch matches, the previous startTime, endTime and mShowDateLab are sent, and
      * mShowDateLab may still be null.
      */
-    public void setHero(int pos) {
+    public void applySpinnerPick(int pos) {
         CustemObject hero;
         if (mPopFlag == 1) {
             if (pos >= 0 && pos <= mWeekLists.size()) {

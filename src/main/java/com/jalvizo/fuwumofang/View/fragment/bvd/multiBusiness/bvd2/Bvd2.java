@@ -157,7 +157,7 @@ public class Bvd2 extends BaseActivity implements AbstractSpinerAdapter.IOnItemS
             @Override
             public void onClick(View v) {
                 if (mStatelists != null && mStatelists.size() > 0) {
-                    // setHero ignores picks unless popFlag is 1, so this must be set before the
+                    // applySpinnerPick ignores picks unless popFlag is 1, so this must be set before the
                     // popup opens.
                     popFlag = 1;
                     // Matches the dropdown width to its anchor view.
@@ -289,10 +289,10 @@ public class Bvd2 extends BaseActivity implements AbstractSpinerAdapter.IOnItemS
 
     @Override
     public void onItemClick(int pos) {// 根据位置更新要显示的内容
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
-    public void setHero(int pos) {
+    public void applySpinnerPick(int pos) {
         if (popFlag == 1) {
             Log.e(TAG, "popFlag" + popFlag);
 

@@ -237,7 +237,7 @@ public class Bvd2AffairActivity extends BaseActivity implements AbstractSpinerAd
     @Override
     public void onItemClick(int pos) {
         Log.e(TAG, "pos" + pos);
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
@@ -245,7 +245,7 @@ public class Bvd2AffairActivity extends BaseActivity implements AbstractSpinerAd
      * popups report to this one listener. It therefore tells which list pos indexes into: 1 is
      * state, 2 is summary field, 3 is grouping field.
      */
-    private void setHero(int pos) {
+    private void applySpinnerPick(int pos) {
         /**
          * 状态的选择
          */
@@ -446,7 +446,7 @@ public class Bvd2AffairActivity extends BaseActivity implements AbstractSpinerAd
 
         mAffairCon.setBackgroundResource(R.drawable.shape_assign_bg_10);
 
-        // This list holds fixed labels. setHero matches on these exact strings, so they must stay
+        // This list holds fixed labels. applySpinnerPick matches on these exact strings, so they must stay
         // identical to the ones checked there.
         mStatelists = new ArrayList<>();
         mStatelists.add(new CustemObject("全部"));

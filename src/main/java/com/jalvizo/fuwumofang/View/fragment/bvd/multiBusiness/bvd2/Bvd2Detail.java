@@ -162,7 +162,7 @@ public class Bvd2Detail extends BaseActivity implements View.OnClickListener, Ab
 
     @Override
     public void onItemClick(int pos) {
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
@@ -170,7 +170,7 @@ public class Bvd2Detail extends BaseActivity implements View.OnClickListener, Ab
      * pos indexes. After any pick the pie page is rebuilt from the current filters, and nothing is
      * pushed onto the cache stack.
      */
-    public void setHero(int pos) {
+    public void applySpinnerPick(int pos) {
         //进行中或者已完成
         if (popFlag == 1) {
             if (pos >= 0 && pos <= mStatelists.size()) {
@@ -222,7 +222,7 @@ public class Bvd2Detail extends BaseActivity implements View.OnClickListener, Ab
         mSelectState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // popFlag is set just before showing the window, so that setHero reads the
+                // popFlag is set just before showing the window, so that applySpinnerPick reads the
                 // matching list.
                 if (mStatelists != null && mStatelists.size() > 0) {
                     popFlag = 1;
@@ -315,7 +315,7 @@ public class Bvd2Detail extends BaseActivity implements View.OnClickListener, Ab
         bundle.putInt("mGroupType", bvd2CacheBean.groupType);
         bundle.putInt("mGroupparam", bvd2CacheBean.groupparam);
         bundle.putString("labname", labname);
-        // Kept so that later snapshots and the pie page rebuilt by setHero carry the latest
+        // Kept so that later snapshots and the pie page rebuilt by applySpinnerPick carry the latest
         // drilled-down name.
         mLabname = labname;
 

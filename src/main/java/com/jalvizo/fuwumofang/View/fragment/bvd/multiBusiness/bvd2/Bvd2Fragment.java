@@ -78,7 +78,7 @@ public class Bvd2Fragment extends Fragment implements AbstractSpinerAdapter.IOnI
     private TextView mTv_value_person;
     private int popFlag;
     /**
-     * 0 and 1 come from the two pop-up entries. 2 is only set by the "全部" text in setHero.
+     * 0 and 1 come from the two pop-up entries. 2 is only set by the "全部" text in applySpinnerPick.
      */
     private int mSelectedState=1;
     private SpinerPopWindow mSpinerPopWindow_State;
@@ -164,7 +164,7 @@ public class Bvd2Fragment extends Fragment implements AbstractSpinerAdapter.IOnI
             @Override
             public void onClick(View v) {
                 // The pop-up only opens once setStatePop has filled the list. popFlag=1 lets
-                // setHero act on the chosen entry.
+                // applySpinnerPick act on the chosen entry.
                 if (mStatelists!=null&&mStatelists.size()>0){
                     popFlag=1;
                     mSpinerPopWindow_State.setWidth(mSelectState.getWidth());
@@ -289,14 +289,14 @@ public class Bvd2Fragment extends Fragment implements AbstractSpinerAdapter.IOnI
      */
     @Override
     public void onItemClick(int pos) {
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
      * Maps the chosen text back to mSelectedState. The texts must match exactly the strings added
      * in setStatePop.
      */
-    public void setHero(int pos){
+    public void applySpinnerPick(int pos){
         if (popFlag==1){
             if(pos >= 0 && pos <= mStatelists.size()){
                 CustemObject value = mStatelists.get(pos);

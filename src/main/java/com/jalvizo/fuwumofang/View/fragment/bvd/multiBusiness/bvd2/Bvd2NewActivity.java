@@ -109,7 +109,7 @@ public class Bvd2NewActivity extends BaseActivity implements AbstractSpinerAdapt
     private View mSwitchMenu;
     private String mDepartJson;
     /**
-     * Set to 1 when the state popup is shown. setHero ignores item picks unless it is 1.
+     * Set to 1 when the state popup is shown. applySpinnerPick ignores item picks unless it is 1.
      */
     private int popFlag;
 
@@ -547,10 +547,10 @@ public class Bvd2NewActivity extends BaseActivity implements AbstractSpinerAdapt
 
     @Override
     public void onItemClick(int pos) {
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
-    public void setHero(int pos) {
+    public void applySpinnerPick(int pos) {
         // Picks arrive through onItemClick from the state popup and only act once that popup has
         // been opened.
         if (popFlag == 1) {

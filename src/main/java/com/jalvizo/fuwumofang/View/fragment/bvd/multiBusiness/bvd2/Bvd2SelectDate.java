@@ -126,7 +126,7 @@ public class Bvd2SelectDate extends BaseActivity implements AbstractSpinerAdapte
             public void onClick(View v) {
 
                 String[] arr = selectedDate.split("-");
-                // The month goes back to 0-based here, the same convention setHero uses when it
+                // The month goes back to 0-based here, the same convention applySpinnerPick uses when it
                 // passes Calendar.MONTH unchanged.
                 startTime = TimeUtil.getCurrentBeginDayorLastDay(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])-1, Integer.parseInt(arr[2]), 1);
                 endTime = TimeUtil.getCurrentBeginDayorLastDay(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])-1, Integer.parseInt(arr[2]), 2);
@@ -249,7 +249,7 @@ public class Bvd2SelectDate extends BaseActivity implements AbstractSpinerAdapte
         getYearData();
     }
     /**
-     * mPopFlag records which list the popup shows (1 week, 2 month, 3 quarter, 4 year), so setHero
+     * mPopFlag records which list the popup shows (1 week, 2 month, 3 quarter, 4 year), so applySpinnerPick
      * reads the matching list. An empty list leaves the label text unchanged. The width is the
      * anchor's current width, which is 0 before layout.
      */
@@ -287,7 +287,7 @@ public class Bvd2SelectDate extends BaseActivity implements AbstractSpinerAdapte
     }
 
     /**
-     * These labels are matched by exact string in setHero, so renaming one silently skips its
+     * These labels are matched by exact string in applySpinnerPick, so renaming one silently skips its
      * branch. Each call appends, so a second call would duplicate entries.
      */
     public void getWeekData() {
@@ -316,7 +316,7 @@ public class Bvd2SelectDate extends BaseActivity implements AbstractSpinerAdapte
 
     @Override
     public void onItemClick(int pos) {
-        setHero(pos);
+        applySpinnerPick(pos);
     }
 
     /**
@@ -324,7 +324,7 @@ public class Bvd2SelectDate extends BaseActivity implements AbstractSpinerAdapte
      * result is always sent and the activity finished. If mPopFlag matches no block, the previous
      * startTime and endTime are sent, and mShowDateLab may still be null.
      */
-    public void setHero(int pos) {
+    public void applySpinnerPick(int pos) {
 
         if (mPopFlag == 1) {
             if (pos >= 0 && pos <= mWeekLists.size()) {
