@@ -339,15 +339,15 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
      * current date, not from the calendar selection.
      */
     public void applySpinnerPick(int pos) {
-        CustemObject hero;
+        CustemObject picked;
         if (mPopFlag == 1) {
             if (pos >= 0 && pos <= mWeekLists.size()) {
-                hero = mWeekLists.get(pos);
-                mTvWeek.setText(hero.toString());
-                if (hero.toString().equals("本周")) {
+                picked = mWeekLists.get(pos);
+                mTvWeek.setText(picked.toString());
+                if (picked.toString().equals("本周")) {
                     startTime = TimeUtil.getMondayOrSunday(selectedDate, 1);
                     endTime = selectedDate;
-                } else if (hero.toString().equals("上周")) {
+                } else if (picked.toString().equals("上周")) {
                     Calendar calendar = Calendar.getInstance();
                     // The week bounds for 上周 come from the date that getPeriodDate returns for
                     // today, with flag 1 for the start and 2 for the end.
@@ -355,22 +355,22 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
                     startTime = TimeUtil.getMondayOrSunday(day, 1);
                     endTime = TimeUtil.getMondayOrSunday(day, 2);
                 }
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
                 Log.e(TAG,"startTime:" + startTime + "    endTime:" + endTime);
             }
         }
         if (mPopFlag == 2) {
             if (pos >= 0 && pos <= mMonthLists.size()) {
-                hero = mMonthLists.get(pos);
-                mTvMonth.setText(hero.toString());
+                picked = mMonthLists.get(pos);
+                mTvMonth.setText(picked.toString());
 
                 Calendar calendar = Calendar.getInstance();
-                if (hero.toString().equals("本月")){
+                if (picked.toString().equals("本月")){
                     // Calendar.MONTH is 0-based, the same convention used by the month report
                     // button.
                     startTime = TimeUtil.getCurrentBeginDayorLastDay(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),1);
                     endTime = TimeUtil.getCurrentBeginDayorLastDay(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH) ,2);
-                }else if (hero.toString().equals("上月")){
+                }else if (picked.toString().equals("上月")){
                     // 上月 passes today's date unchanged; flag 1 gives the start and flag 2 the end,
                     // as for 本月.
                     startTime = TimeUtil.getSupportBeginDayofMonth(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH) ,1);
@@ -378,57 +378,57 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
                 }
 
                 Log.e(TAG,"startTime:" + startTime + "    endTime:" + endTime);
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
             }
         }
         if (mPopFlag == 3) {
             if (pos >= 0 && pos <= mQuarterLists.size()) {
-                hero = mQuarterLists.get(pos);
-                mTvQuarterly.setText(hero.toString());
+                picked = mQuarterLists.get(pos);
+                mTvQuarterly.setText(picked.toString());
 
                 Calendar calendar = Calendar.getInstance();
-                if (hero.toString().equals("一季度")){
+                if (picked.toString().equals("一季度")){
                     // The second argument is the quarter's first month, matching the values chosen
                     // in the quarterly report button.
                     startTime = TimeUtil.getCurrentQuarterStartTime(calendar.get(Calendar.YEAR),1,calendar.get(Calendar.DAY_OF_MONTH));
                     endTime = TimeUtil.getCurrentQuarterEndTime(calendar.get(Calendar.YEAR),1,calendar.get(Calendar.DAY_OF_MONTH));
-                }else if (hero.toString().equals("二季度")){
+                }else if (picked.toString().equals("二季度")){
                     startTime = TimeUtil.getCurrentQuarterStartTime(calendar.get(Calendar.YEAR),4,calendar.get(Calendar.DAY_OF_MONTH));
                     endTime = TimeUtil.getCurrentQuarterEndTime(calendar.get(Calendar.YEAR),4,calendar.get(Calendar.DAY_OF_MONTH));
-                }else if (hero.toString().equals("三季度")){
+                }else if (picked.toString().equals("三季度")){
                     startTime = TimeUtil.getCurrentQuarterStartTime(calendar.get(Calendar.YEAR),7,calendar.get(Calendar.DAY_OF_MONTH));
                     endTime = TimeUtil.getCurrentQuarterEndTime(calendar.get(Calendar.YEAR),7,calendar.get(Calendar.DAY_OF_MONTH));
-                }else if (hero.toString().equals("四季度")){
+                }else if (picked.toString().equals("四季度")){
                     startTime = TimeUtil.getCurrentQuarterStartTime(calendar.get(Calendar.YEAR),10,calendar.get(Calendar.DAY_OF_MONTH));
                     endTime = TimeUtil.getCurrentQuarterEndTime(calendar.get(Calendar.YEAR),10,calendar.get(Calendar.DAY_OF_MONTH));
                 }
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
                 Log.e(TAG,"startTime:" + startTime + "    endTime:" + endTime);
             }
         }
         if (mPopFlag == 4){
             if (pos >= 0 && pos <= mYearLists.size()){
-                hero = mYearLists.get(pos);
-                mTvYear.setText(hero.toString());
+                picked = mYearLists.get(pos);
+                mTvYear.setText(picked.toString());
 
                 Calendar calendar = Calendar.getInstance();
-                if (hero.toString().equals("上半年")){
+                if (picked.toString().equals("上半年")){
                     startTime = TimeUtil.getHalfYearStartTime(calendar.get(Calendar.YEAR),1);
                     endTime = TimeUtil.getHalfYearEndTime(calendar.get(Calendar.YEAR),1);
-                }else if (hero.toString().equals("下半年")){
+                }else if (picked.toString().equals("下半年")){
                     startTime = TimeUtil.getHalfYearStartTime(calendar.get(Calendar.YEAR),12);
                     endTime = TimeUtil.getHalfYearEndTime(calendar.get(Calendar.YEAR),12);
-                }else if (hero.toString().equals("今年")){
+                }else if (picked.toString().equals("今年")){
                     startTime = TimeUtil.getCurrentYearStartTime(calendar.get(Calendar.YEAR));
                     endTime = TimeUtil.getCurrentYearEndTime(calendar.get(Calendar.YEAR));
-                }else if (hero.toString().equals("去年")){
+                }else if (picked.toString().equals("去年")){
                     // Rolling the calendar back one year before reading YEAR makes 去年 the year
                     // before the current one.
                     calendar.add(Calendar.YEAR,-1);
                     startTime = TimeUtil.getCurrentYearStartTime(calendar.get(Calendar.YEAR));
                     endTime = TimeUtil.getCurrentYearEndTime(calendar.get(Calendar.YEAR));
                 }
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
 
                 Log.e(TAG,"startTime:" + startTime + "    endTime:" + endTime);
             }

@@ -314,15 +314,15 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
      * mShowDateLab may still be null.
      */
     public void applySpinnerPick(int pos) {
-        CustemObject hero;
+        CustemObject picked;
         if (mPopFlag == 1) {
             if (pos >= 0 && pos <= mWeekLists.size()) {
-                hero = mWeekLists.get(pos);
-                mTvWeek.setText(hero.toString());
-                if (hero.toString().equals("本周")) {
+                picked = mWeekLists.get(pos);
+                mTvWeek.setText(picked.toString());
+                if (picked.toString().equals("本周")) {
                     startTime = TimeUtil.getMondayOrSunday(selectedDate, 1);
                     endTime = selectedDate;
-                } else if (hero.toString().equals("上周")) {
+                } else if (picked.toString().equals("上周")) {
                     //在这里进行转化
                     Calendar cal = Calendar.getInstance();
                     int myYear = cal.get(Calendar.YEAR);
@@ -331,76 +331,76 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
                     // Calendar.MONTH unchanged.
                     myMonth = myMonth + 1;
                     int myDay = cal.get(Calendar.DAY_OF_MONTH);
-                    String qqq = TimeUtil.getPeriodDate('6', myYear, myMonth, myDay).toString();
-                    startTime = TimeUtil.getMondayOrSunday(qqq, 1);
-                    endTime = TimeUtil.getMondayOrSunday(qqq, 2);
+                    String weekAgo = TimeUtil.getPeriodDate('6', myYear, myMonth, myDay).toString();
+                    startTime = TimeUtil.getMondayOrSunday(weekAgo, 1);
+                    endTime = TimeUtil.getMondayOrSunday(weekAgo, 2);
                 }
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
                 Log.e(TAG, "startTime:" + startTime + "    endTime:" + endTime);
             }
         } else if (mPopFlag == 2) {
             if (pos >= 0 && pos <= mMonthLists.size()) {
-                hero = mMonthLists.get(pos);
-                mTvMonth.setText(hero.toString());
+                picked = mMonthLists.get(pos);
+                mTvMonth.setText(picked.toString());
                 // Month ranges use today's date with Calendar's zero-based month, not
                 // selectedDate.
                 Calendar cal = Calendar.getInstance();
                 int myYear = cal.get(Calendar.YEAR);
                 int myMonth = cal.get(Calendar.MONTH);
                 int myDay = cal.get(Calendar.DAY_OF_MONTH);
-                if (hero.toString().equals("本月")) {
+                if (picked.toString().equals("本月")) {
                     startTime = TimeUtil.getCurrentBeginDayorLastDay(myYear, myMonth, myDay, 1);
                     endTime = TimeUtil.getCurrentBeginDayorLastDay(myYear, myMonth, myDay, 2);
-                } else if (hero.toString().equals("上月")) {
+                } else if (picked.toString().equals("上月")) {
                     startTime = TimeUtil.getSupportBeginDayofMonth(myYear, myMonth, myDay, 1);
                     endTime = TimeUtil.getSupportBeginDayofMonth(myYear, myMonth, myDay, 2);
                 }
                 Log.e(TAG, "startTime:" + startTime + "    endTime:" + endTime);
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
             }
         } else if (mPopFlag == 3) {
             if (pos >= 0 && pos <= mQuarterLists.size()) {
-                hero = mQuarterLists.get(pos);
-                mTvQuarterly.setText(hero.toString());
+                picked = mQuarterLists.get(pos);
+                mTvQuarterly.setText(picked.toString());
                 Calendar cal = Calendar.getInstance();
                 int myYear = cal.get(Calendar.YEAR);
                 // Quarters use the current year, and the month argument is the first month of the
                 // chosen quarter.
                 int myDay = cal.get(Calendar.DAY_OF_MONTH);
-                if (hero.toString().equals("一季度")) {
+                if (picked.toString().equals("一季度")) {
                     startTime = TimeUtil.getCurrentQuarterStartTime(myYear, 1, myDay);
                     endTime = TimeUtil.getCurrentQuarterEndTime(myYear, 1, myDay);
-                } else if (hero.toString().equals("二季度")) {
+                } else if (picked.toString().equals("二季度")) {
                     startTime = TimeUtil.getCurrentQuarterStartTime(myYear, 4, myDay);
                     endTime = TimeUtil.getCurrentQuarterEndTime(myYear, 4, myDay);
-                } else if (hero.toString().equals("三季度")) {
+                } else if (picked.toString().equals("三季度")) {
                     startTime = TimeUtil.getCurrentQuarterStartTime(myYear, 7, myDay);
                     endTime = TimeUtil.getCurrentQuarterEndTime(myYear, 7, myDay);
-                } else if (hero.toString().equals("四季度")) {
+                } else if (picked.toString().equals("四季度")) {
                     startTime = TimeUtil.getCurrentQuarterStartTime(myYear, 10, myDay);
                     endTime = TimeUtil.getCurrentQuarterEndTime(myYear, 10, myDay);
                 }
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
                 Log.e(TAG, "startTime:" + startTime + "    endTime:" + endTime);
             }
         } else if (mPopFlag == 4) {
             if (pos >= 0 && pos <= mYearLists.size()) {
-                hero = mYearLists.get(pos);
-                mTvYear.setText(hero.toString());
+                picked = mYearLists.get(pos);
+                mTvYear.setText(picked.toString());
                 Calendar cal = Calendar.getInstance();
                 int myYear = cal.get(Calendar.YEAR);
                 // The half is chosen by the month argument: 1 for the first half, 12 for the
                 // second.
-                if (hero.toString().equals("上半年")) {
+                if (picked.toString().equals("上半年")) {
                     startTime = TimeUtil.getHalfYearStartTime(myYear, 1);
                     endTime = TimeUtil.getHalfYearEndTime(myYear, 1);
-                } else if (hero.toString().equals("下半年")) {
+                } else if (picked.toString().equals("下半年")) {
                     startTime = TimeUtil.getHalfYearStartTime(myYear, 12);
                     endTime = TimeUtil.getHalfYearEndTime(myYear, 12);
-                } else if (hero.toString().equals("今年")) {
+                } else if (picked.toString().equals("今年")) {
                     startTime = TimeUtil.getCurrentYearStartTime(myYear);
                     endTime = TimeUtil.getCurrentYearEndTime(myYear);
-                } else if (hero.toString().equals("去年")) {
+                } else if (picked.toString().equals("去年")) {
                     // Rolls the calendar back one year, so the range covers the whole previous
                     // year.
                     cal.add(Calendar.YEAR, -1);
@@ -408,7 +408,7 @@ public class SelectDate extends BaseActivity implements AbstractSpinerAdapter.IO
                     startTime = TimeUtil.getCurrentYearStartTime(myYear);
                     endTime = TimeUtil.getCurrentYearEndTime(myYear);
                 }
-                mShowDateLab = hero.toString();
+                mShowDateLab = picked.toString();
                 Log.e(TAG, "startTime:" + startTime + "    endTime:" + endTime);
             }
         }
