@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -573,8 +572,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
         // Uses this fragment's child fragment manager, so the page goes with this fragment and
         // R.id.bvd_content_container is looked up in this fragment's view.
         content.setArguments(arguments);
-        FragmentManager supportFragmentManager = getChildFragmentManager();
-        supportFragmentManager.beginTransaction().replace(R.id.bvd_content_container, content, tag).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.bvd_content_container, content, tag).commit();
     }
 
     /**
