@@ -505,9 +505,9 @@ public class Bvd2Detail extends BaseActivity implements View.OnClickListener, Ab
             if(mGroupType==1){
                 mTv_value_grouptype.setText("员工分组");
             }
-            Bvd2CacheBean Curbvd2CacheBean = new Bvd2CacheBean(mSelectedState, mStartTime, mEndTime, mShowDateLab, mSelectedUser,
+            Bvd2CacheBean curBvd2CacheBean = new Bvd2CacheBean(mSelectedState, mStartTime, mEndTime, mShowDateLab, mSelectedUser,
                     mDepartShowStr, mId, mSumtype, mGroupparam, getType, mGroupType,mCurrId,labname,currName);
-            switchPager(Curbvd2CacheBean.gettype, Curbvd2CacheBean, mId,currName);
+            switchPager(curBvd2CacheBean.gettype, curBvd2CacheBean, mId,currName);
             mTv_value_person.setText(""+mDepartShowStr);
         }
     }
