@@ -1235,7 +1235,6 @@ public class HttpConnection {
 
     public static void noHttpLoadCacheImag(String url,
                                            SimpleResponseListener<Bitmap> listener2) {
-        RequestQueue requestQueues = requestQueue;
         Request<Bitmap> imageRequest = NoHttp.createImageRequest(url);
         imageRequest.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
@@ -1243,7 +1242,7 @@ public class HttpConnection {
             checkVerPic(imageRequest);
         }
 
-        requestQueues.add(5, imageRequest, listener2);
+        requestQueue.add(5, imageRequest, listener2);
     }
 
     /**
