@@ -897,7 +897,7 @@ public class CustomerDetal_New extends BaseActivity {
             } else {
                 images.setImageResource(R.mipmap.normal_header);
             }
-            String uid = (String) SharePreferenceUtil.getString(App.getContext(), "uid", "");
+            String uid = SharePreferenceUtil.getString(App.getContext(), "uid", "");
             if (mItemInfoDataBean.getFromType() == 1 || mItemInfoDataBean.getFromType() == 2) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1059,7 +1059,7 @@ public class CustomerDetal_New extends BaseActivity {
                 SharreCustomerListener sharreCustomerListener = new SharreCustomerListener();
                 HttpConnection.getDealShareCustomer(mCustomerId, sharreCustomerListener);
 
-                String uid = (String) SharePreferenceUtil.getString(App.getContext(), "uid", "");
+                String uid = SharePreferenceUtil.getString(App.getContext(), "uid", "");
 
                 // For fromType 3 the team row shows without the arrow and has no tap targets.
                 if (mItemInfoDataBean.getFromType() == 3) {
