@@ -1,4 +1,4 @@
-// Part of the server stand-in: the assignments requests (issue 14): the Assign controller (lists by menu and
+// Part of the server stand-in: the assignments requests: the Assign controller (lists by menu and
 // state, types, detail, create, edit, upload and each action), its comments (Comment) and the right to see
 // subordinates' tasks (Chart authlist).
 package stubserver;

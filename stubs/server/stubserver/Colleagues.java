@@ -1,4 +1,4 @@
-// Part of the server stand-in: the colleagues requests (issue 9): all users and departments, a department's
+// Part of the server stand-in: the colleagues requests: all users and departments, a department's
 // members, a member's details, follows, and the user's groups.
 package stubserver;
 

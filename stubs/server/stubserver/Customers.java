@@ -1,5 +1,5 @@
 // Part of the server stand-in: customers, their contacts, follow-up records, teams, owners and the public pool
-// (the Customer controller less its sales-opportunity actions), the record pictures and a customer's affairs (issue 12).
+// (the Customer controller less its sales-opportunity actions), the record pictures and a customer's affairs.
 package stubserver;
 
 import com.google.gson.JsonArray;

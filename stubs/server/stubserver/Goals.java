@@ -1,4 +1,4 @@
-// Part of the server stand-in: the goals requests (issue 17): the session user's annual, monthly and weekly
+// Part of the server stand-in: the goals requests: the session user's annual, monthly and weekly
 // plans, goal groups with their people and plans, and the department tree and user list the group form picks from.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Part of the server stand-in: the knowledge base and notices requests (issue 18): the knowledge list (newest,
+// Part of the server stand-in: the knowledge base and notices requests: the knowledge list (newest,
 // most read, all; paged), the search by title, the notice list (paged, by date) and one notice's detail, which
 // marks it read for the reader.
 package stubserver;

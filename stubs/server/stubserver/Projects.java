@@ -1,4 +1,4 @@
-// Part of the server stand-in: the projects requests (issue 16): a member's projects (Project/Project), their
+// Part of the server stand-in: the projects requests: a member's projects (Project/Project), their
 // tasks with sub-tasks as list, tree and boards, task edits and state changes (Project/task), and the tasks'
 // records (Project/TaskComment).
 package stubserver;

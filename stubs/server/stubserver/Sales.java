@@ -1,5 +1,5 @@
 // Part of the server stand-in: the sales opportunities (the Customer controller's opportunity actions), their
-// contacts and sale-stage totals, and the contracts with their types and templates (issue 13).
+// contacts and sale-stage totals, and the contracts with their types and templates.
 package stubserver;
 
 import com.google.gson.JsonArray;

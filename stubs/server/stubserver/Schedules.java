@@ -1,4 +1,4 @@
-// Part of the server stand-in: schedules (issue 11): calendar entries and their repeats, the invitations of the
+// Part of the server stand-in: schedules: calendar entries and their repeats, the invitations of the
 // users they are shared with, the groups of colleagues whose schedules the team view shows (and a saved template's
 // members), and the duty rosters.
 package stubserver;

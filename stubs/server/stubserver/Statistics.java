@@ -1,4 +1,4 @@
-// Part of the server stand-in: the statistics requests (issue 19). Every number is computed from the flow records in
+// Part of the server stand-in: the statistics requests. Every number is computed from the flow records in
 // seed/statistics.json (bvd_records: a flow, a user, the day it was started and the day it was done, its form values),
 // filtered by the flow, the people, the state and the dates the screens send; the report tags sum them up.
 package stubserver;

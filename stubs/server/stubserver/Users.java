@@ -1,4 +1,4 @@
-// Part of the server stand-in: the account requests (issue 8): log-in and rights, the user's own information,
+// Part of the server stand-in: the account requests: log-in and rights, the user's own information,
 // password, phone, head picture and duty state, and registering a company account with a verification code.
 package stubserver;
 

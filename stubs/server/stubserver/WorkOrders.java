@@ -1,4 +1,4 @@
-// Part of the server stand-in: the work orders requests (issue 15): the catalogue of kinds and templates,
+// Part of the server stand-in: the work orders requests: the catalogue of kinds and templates,
 // an order made from a template (its form data and files), my and my group's lists, an order's detail,
 // the actions on it (accept, deal, evaluate, delegate, close...) and the comments they leave.
 package stubserver;

@@ -1,4 +1,4 @@
-// Part of the server stand-in: the workbench requests (issue 10): the service catalogue, the affairs started from
+// Part of the server stand-in: the workbench requests: the service catalogue, the affairs started from
 // it (lists, counters, dealing, assigning, history), the work sheets, the knowledge tied to a service, and the form
 // pages the screens show in a WebView.
 package stubserver;
