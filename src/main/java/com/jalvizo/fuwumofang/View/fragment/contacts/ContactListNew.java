@@ -512,14 +512,14 @@ public class ContactListNew extends BaseActivity {
                 Log.e(TAG, "data:\n" + data);
                 // what 3 is handled as the full user list. It replaces mUserInfoBean and rebuilds
                 // the rows and the followed subset.
-                if (what == 3){
+                if (what == HttpConnection.GETALLUSER){
                     Gson instance = new Gson();
                     mUserInfoBean = instance.fromJson(data, UserInfoBean.class);
                     prepareListViewData();
                 }else if(what==4){
                     //部门交互
                     Log.e(TAG, "data:" + data);
-                }else if (what==5){
+                }else if (what==HttpConnection.ADDFOUCS){
                     Log.e(TAG, "加关注："+data);
                     if (data!=null&&data.contains("success")){
                         Toast.makeText(App.getContext(), "关注成功！", Toast.LENGTH_SHORT).show();
@@ -527,7 +527,7 @@ public class ContactListNew extends BaseActivity {
                         // are rebuilt.
                         getData();
                     }
-                }else if (what==6){
+                }else if (what==HttpConnection.CANCLEFOUCS){
                     if (data!=null&&data.contains("success")){
                         Toast.makeText(App.getContext(), "取消关注成功！", Toast.LENGTH_SHORT).show();
                         getData();

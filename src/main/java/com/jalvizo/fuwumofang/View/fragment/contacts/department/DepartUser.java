@@ -347,20 +347,20 @@ public class DepartUser extends BaseActivity {
 
             String data = response.get();
             if (data != null && data.contains("success")) {
-                if (what == 8) {
+                if (what == HttpConnection.DEPARTUSER) {
                     Log.e(TAG, "===" + data);
                     DepartUserBean departUserBean = new Gson().fromJson(data, DepartUserBean.class);
                     mUserData = departUserBean.getData();
 
                     prepareData();
-                } else if (what == 5) {
+                } else if (what == HttpConnection.ADDFOUCS) {
                     Log.e(TAG, "加关注：" + data);
                     if (data != null && data.contains("success")) {
                         Toast.makeText(App.getContext(), "关注成功！", Toast.LENGTH_SHORT).show();
                         // Reloads so each user's follow state and the sort order match the server.
                         getData();//获取数据
                     }
-                } else if (what == 6) {
+                } else if (what == HttpConnection.CANCLEFOUCS) {
                     if (data != null && data.contains("success")) {
                         Toast.makeText(App.getContext(), "取消关注成功！", Toast.LENGTH_SHORT).show();
                         getData();//获取数据

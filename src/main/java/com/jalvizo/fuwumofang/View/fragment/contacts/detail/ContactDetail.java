@@ -139,7 +139,7 @@ public class ContactDetail extends BaseActivity {
             String data = response.get();
             //数据不为空且包含success
             if (data != null && data.contains("success")) {
-                if (what == 12) {
+                if (what == HttpConnection.MEMBERDETAILS) {
                     Log.e(TAG, "data"+data);
 
                     DatasBean datasBean = new Gson().fromJson(data, DatasBean.class);
@@ -162,7 +162,7 @@ public class ContactDetail extends BaseActivity {
                         mAddress.setText("" + nickName.get(2).getValue());
                         mEmail.setText("" + nickName.get(4).getValue());
                     }
-                }else if (what ==5){
+                }else if (what ==HttpConnection.ADDFOUCS){
                     Log.e(TAG, "加关注：" + data);
                     if (data != null && data.contains("success")) {
                         // Flipping the local flag makes the next tap send the opposite request, so
@@ -171,7 +171,7 @@ public class ContactDetail extends BaseActivity {
                         mIv_start.setImageResource(R.mipmap.start);
                         Toast.makeText(App.getContext(), "关注成功！", Toast.LENGTH_SHORT).show();
                     }
-                }else if (what == 6){
+                }else if (what == HttpConnection.CANCLEFOUCS){
 
                     if (data != null && data.contains("success")) {
                         // Reset to 0 so the next tap follows again.

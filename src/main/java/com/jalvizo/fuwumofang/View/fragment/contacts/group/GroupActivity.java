@@ -137,12 +137,12 @@ public class GroupActivity extends BaseActivity {
             // This is a plain substring test on the raw body, not a parsed status field.
             if (data != null && data.contains("success")) {
                 Log.e(TAG, "data:" + data);
-                if (what == 7) {
+                if (what == HttpConnection.GROUPNAME) {
                     // The whole list is replaced on every list reply. Delete and rename later edit
                     // this same object in place.
                     mGroupNameBean = new Gson().fromJson(data, GroupNameBean.class);
                     mCustomListView.setAdapter(new GroupListviewAdapter(mGroupNameBean));
-                } else if (what == 10) {
+                } else if (what == HttpConnection.DETELEGROUP) {
                     if (data.contains("success")) {
                         //删除成功，本地移除该组
                         if (mTarget != null) {
@@ -157,7 +157,7 @@ public class GroupActivity extends BaseActivity {
                     } else {
                         Toast.makeText(GroupActivity.this, "删除群组失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
-                } else if (what == 11) {
+                } else if (what == HttpConnection.UPDATEGROUPNAME) {
                     if (data.contains("success")) {
                         //修改成功，本地设置新的名称
                         if (mTarget != null && mNewName != null) {

@@ -159,7 +159,7 @@ public class GroupUser extends BaseActivity {
             String data = response.get();
             if (data != null && data.contains("success")) {
                 Log.e(TAG, "data:" + data);
-                if (what == 9) {
+                if (what == HttpConnection.GROUPUSER) {
                     GroupUserBean groupUserBean = new Gson().fromJson(data, GroupUserBean.class);
                     mDataBeanList = groupUserBean.getData();
                     // A null or empty member list leaves the previous rows and search data
@@ -193,7 +193,7 @@ public class GroupUser extends BaseActivity {
 
         @Override
         public void onFinish(int what) {
-            if (what == 9) {
+            if (what == HttpConnection.GROUPUSER) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }

@@ -197,7 +197,7 @@ public class PublicSeaMain extends BaseActivity {
 
         @Override
         public void onStart(int what) {
-            if (this != null && what == 204) {
+            if (this != null && what == HttpConnection.GET_PUBLIC_SEA_LIST) {
                 mDialog.setMessage("正在获取公海池数据列表");
                 mDialog.show();
             }
@@ -211,7 +211,7 @@ public class PublicSeaMain extends BaseActivity {
             }
             // Only what == 204 is handled. A bean that did not parse, or whose status is neither
             // "success" nor "failed", falls through to the generic toast.
-            if (what == 204) {
+            if (what == HttpConnection.GET_PUBLIC_SEA_LIST) {
                 PublicSeaBean bean = PublicSeaBean.objectFromData(result);
                 if (bean != null && bean.getStatus().equals("success")) {
                     mPublicSeaList = bean.getData();

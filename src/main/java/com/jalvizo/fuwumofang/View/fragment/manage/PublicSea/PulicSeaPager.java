@@ -116,13 +116,13 @@ public class PulicSeaPager extends Fragment {
 
     // 67: 加载第一页（刷新），74: 加载更多
     private void initData() {
-        getData(1, 67);
+        getData(1, HttpConnection.GETCUSTOMER);
 
     }
 
     private void swipeRefresh() {
 
-        getData(1, 67);
+        getData(1, HttpConnection.GETCUSTOMER);
         // Reset right after the first-page request is sent, so the next load-more asks for page 2.
         currentPager = 2;
 
@@ -132,7 +132,7 @@ public class PulicSeaPager extends Fragment {
         // Example: with mPages = 3, load-more requests pages 2 and 3 and then shows the no-more
         // toast. The counter advances when a request is sent and steps back if the request fails.
         if (currentPager <= mPages) {
-            getData(currentPager++, 74);
+            getData(currentPager++, HttpConnection.GETCUSTOMERMORE);
 
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", 0).show();
@@ -171,7 +171,7 @@ public class PulicSeaPager extends Fragment {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
 
-                if (what == 67 || what == 74) {
+                if (what == HttpConnection.GETCUSTOMER || what == HttpConnection.GETCUSTOMERMORE) {
                     // Any body containing "success" is parsed. A pages value that is not an
                     // integer throws NumberFormatException.
                     if (result.contains("success")) {
@@ -179,7 +179,7 @@ public class PulicSeaPager extends Fragment {
                         mCustomerItemInfo = gson.fromJson(result, CustomerItemInfo.class);
                         mPages = Integer.parseInt(mCustomerItemInfo.getPages());
 
-                        if (what == 67) {
+                        if (what == HttpConnection.GETCUSTOMER) {
                             // The old list is emptied first, then a new adapter is built on the
                             // new list.
                             if (mDataList != null) mDataList.clear();
@@ -188,7 +188,7 @@ public class PulicSeaPager extends Fragment {
                             mMydapter = new MyAdapter(mDataList);
                             mListView.setAdapter(mMydapter);
                         }
-                        if (what == 74) {
+                        if (what == HttpConnection.GETCUSTOMERMORE) {
                             // Appends to the same list the adapter holds, so notifyDataSetChanged
                             // shows the new rows. If no first page has arrived yet, the page is
                             // dropped.
@@ -201,7 +201,7 @@ public class PulicSeaPager extends Fragment {
                         }
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", 0).show();
-                        if (what == 74) {
+                        if (what == HttpConnection.GETCUSTOMERMORE) {
                             mListView.loadMoreFinished();
                         }
                     }
@@ -215,7 +215,7 @@ public class PulicSeaPager extends Fragment {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 74) {
+            if (what == HttpConnection.GETCUSTOMERMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

@@ -190,7 +190,7 @@ public class SelectPublicSea extends BaseActivity {
         @Override
         public void onStart(int what) {
             // Only the request tagged 204 shows the progress dialog.
-            if (what == 204) {
+            if (what == HttpConnection.GET_PUBLIC_SEA_LIST) {
                 mDialog.setMessage("正在获取公海池数据列表");
                 mDialog.show();
             }
@@ -201,7 +201,7 @@ public class SelectPublicSea extends BaseActivity {
             String data = response.get();
             // Dismissed before the tag check, so any successful response closes the dialog.
             mDialog.dismiss();
-            if (what == 204) {
+            if (what == HttpConnection.GET_PUBLIC_SEA_LIST) {
                 PublicSeaBean publicSeaBean = PublicSeaBean.objectFromData(data);
                 // "success" replaces the list and "failed" shows the server message. Anything
                 // else, including data that does not parse into a bean, shows a generic error.

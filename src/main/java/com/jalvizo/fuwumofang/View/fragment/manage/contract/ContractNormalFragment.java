@@ -98,7 +98,7 @@ public class ContractNormalFragment extends Fragment {
     private void refreshData() {
         // Request code 118 replaces the list and 119 appends to it. The code comes back as what in
         // the listener.
-        getData(1, 20, 118);
+        getData(1, 20, HttpConnection.GETCONTRACTLIST);
         currentPager = 2;
     }
 
@@ -110,7 +110,7 @@ public class ContractNormalFragment extends Fragment {
             // Post-increment requests the current page and then advances. With mPages = 3 and the
             // counter at 2, page 2 is requested and the counter becomes 3. Next time page 3 is
             // requested and it becomes 4, after which the toast shows.
-            getData(currentPager++, 20, 119);
+            getData(currentPager++, 20, HttpConnection.GETCONTRACTLISTMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
 
@@ -119,7 +119,7 @@ public class ContractNormalFragment extends Fragment {
     }
 
     private void initData() {
-        getData(1, 20, 118);
+        getData(1, 20, HttpConnection.GETCONTRACTLIST);
     }
 
     public void getData(int pager, int count, int requestCode) {
@@ -169,7 +169,7 @@ public class ContractNormalFragment extends Fragment {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 if (data != null && data.contains("success")) {
-                    if (what == 118 || what == 119) {
+                    if (what == HttpConnection.GETCONTRACTLIST || what == HttpConnection.GETCONTRACTLISTMORE) {
                         Log.e(TAG, "=====data" + data);
 
                         Gson gson = new Gson();
@@ -177,7 +177,7 @@ public class ContractNormalFragment extends Fragment {
                         // mPages is updated from every page response, so the load-more limit
                         // follows the latest count.
                         mPages = contractListBean.getPages();
-                        if (what == 118 && contractListBean.getData() != null) {
+                        if (what == HttpConnection.GETCONTRACTLIST && contractListBean.getData() != null) {
                             // The old list is cleared before the reference is replaced, because
                             // the previous adapter still holds it.
                             if (mDataList != null) {
@@ -186,7 +186,7 @@ public class ContractNormalFragment extends Fragment {
                             mDataList = contractListBean.getData();
                             mAdapter1 = new ContractInfoAdapter(mDataList, getActivity());
                             mListView.setAdapter(mAdapter1);
-                        } else if (what == 119 && contractListBean.getData() != null) {
+                        } else if (what == HttpConnection.GETCONTRACTLISTMORE && contractListBean.getData() != null) {
                             // A page is appended only once a first page has created mDataList.
                             if (mDataList != null) {
                                 mDataList.addAll(contractListBean.getData());
@@ -208,7 +208,7 @@ public class ContractNormalFragment extends Fragment {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 119) {
+            if (what == HttpConnection.GETCONTRACTLISTMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

@@ -118,7 +118,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
 
     // 刷新数据
     private void refreshData() {
-        getData(1,  20, 118);
+        getData(1,  20, HttpConnection.GETCONTRACTLIST);
         currentPager = 2;
     }
 
@@ -129,7 +129,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
         // toast appears.
         if (currentPager <= mPages) {
             // The counter advances when the request is sent and steps back if it fails.
-            getData(currentPager++, 20, 119);
+            getData(currentPager++, 20, HttpConnection.GETCONTRACTLISTMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             mListView.loadMoreFinished();
@@ -138,7 +138,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
 
 
     private void initData() {
-        getData( 1,  20, 118);
+        getData( 1,  20, HttpConnection.GETCONTRACTLIST);
     }
 
     public void getData(int page, int count, int typeState) {
@@ -209,7 +209,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
                 sortRemin=!sortRemin?true:false;
                 break;
         }
-        getData(1, 20, 118);
+        getData(1, 20, HttpConnection.GETCONTRACTLIST);
         currentPager = 2;
     }
 
@@ -238,12 +238,12 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
 
                 // 118 replaces the list and 119 appends to it, matching the values refreshData and
                 // onLoadMoreData pass to getData.
-                if (what == 118 || what == 119) {
+                if (what == HttpConnection.GETCONTRACTLIST || what == HttpConnection.GETCONTRACTLISTMORE) {
                     Log.e(TAG, "=====data"+data);
 
                     ContractListBean contractListBean = new Gson().fromJson(data, ContractListBean.class);
                     mPages = contractListBean.getPages();
-                    if (what == 118 && contractListBean.getData() != null) {
+                    if (what == HttpConnection.GETCONTRACTLIST && contractListBean.getData() != null) {
                         if (mDataList != null) {
                             // The old list is emptied before the reference moves to the new page-1
                             // list and a fresh adapter.
@@ -252,7 +252,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
                         mDataList = contractListBean.getData();
                         mAdapter1 = new ContractInfoAdapterForBoard(mDataList,getActivity());
                         mListView.setAdapter(mAdapter1);
-                    } else if (what == 119 && contractListBean.getData() != null) {
+                    } else if (what == HttpConnection.GETCONTRACTLISTMORE && contractListBean.getData() != null) {
                         // Appending needs an existing list, so a page-2 result that arrives before
                         // any page-1 result is dropped.
                         if (mDataList != null) {
@@ -272,7 +272,7 @@ public class ContractSecondFragment extends Fragment implements View.OnClickList
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
-            if (what == 119) {
+            if (what == HttpConnection.GETCONTRACTLISTMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

@@ -215,7 +215,7 @@ public class AddContacts extends BaseActivity {
             mAdd_con_customer.setSelection(0);
         }
         if (isEdit == 0) {
-            HttpConnection.getCustomer(1, 1, 1, 67, "", new MyReponselistener());
+            HttpConnection.getCustomer(1, 1, 1, HttpConnection.GETCUSTOMER, "", new MyReponselistener());
         }
         if (isEdit == 4 && mCusConDataBean != null) {
             mAdd_con_name.setText(mCusConDataBean.getContactName());
@@ -281,15 +281,15 @@ public class AddContacts extends BaseActivity {
 
         @Override
         public void onStart(int what) {
-            if (what == 67) {
+            if (what == HttpConnection.GETCUSTOMER) {
                 mDialog.setMessage("正在添加");
                 mDialog.show();
             }
-            if (what == 73) {
+            if (what == HttpConnection.EDITCONTACT) {
                 mDialog.setMessage("正在保存数据");
                 mDialog.show();
             }
-            if (what == 71) {
+            if (what == HttpConnection.ADDCONTACT) {
                 mDialog.setMessage("正在添加");
                 mDialog.show();
             }
@@ -304,7 +304,7 @@ public class AddContacts extends BaseActivity {
                     CommonUtil.relogin();
                 } else {
                     //获取客户请求
-                    if (what == 67) {
+                    if (what == HttpConnection.GETCUSTOMER) {
                         Gson gson = new Gson();
                         CustomerItemInfo mCustomerItemInfo = gson.fromJson(mResult, CustomerItemInfo.class);
                         if (mCustomerItemInfo != null && mCustomerItemInfo.getStatus() != null && mCustomerItemInfo.getStatus().equals("success")) {
@@ -329,7 +329,7 @@ public class AddContacts extends BaseActivity {
                         }
                     }
                     //添加联系人请求响应
-                    if (what == 71) {
+                    if (what == HttpConnection.ADDCONTACT) {
                         Gson gson = new Gson();
                         final AddResponseBean addResponseBean = gson.fromJson(mResult, AddResponseBean.class);
                         // Gson returns null for an empty body. The failure text stays up for one
@@ -392,7 +392,7 @@ public class AddContacts extends BaseActivity {
                         }
                     }
 
-                    if (what == 73) {
+                    if (what == HttpConnection.EDITCONTACT) {
                         Gson gson = new Gson();
                         final AddResponseBean addResponseBean = gson.fromJson(mResult, AddResponseBean.class);
                         if (addResponseBean == null) {

@@ -180,7 +180,7 @@ public class ContactsInfo extends BaseActivity {
      * 下拉刷新
      */
     private void swipeRefresh() {
-        getData(1, 20, 68);
+        getData(1, 20, HttpConnection.GETALLCONTACTS);
         // Reset so the next load-more asks for page 2 after page 1 has been reloaded.
         currentPager = 2;
     }
@@ -197,7 +197,7 @@ public class ContactsInfo extends BaseActivity {
         if (currentPager <= mPages) {
             // Post-increment requests the current page and advances the counter before the
             // response arrives.
-            getData(currentPager++, 20, 75);
+            getData(currentPager++, 20, HttpConnection.GETALLCONTACTSMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             //调用完成
@@ -210,7 +210,7 @@ public class ContactsInfo extends BaseActivity {
         Log.e(TAG, "-----------------------------");
         int page = 1;
         int pageSize = 20;
-        getData(page, pageSize, 68);
+        getData(page, pageSize, HttpConnection.GETALLCONTACTS);
 
     }
 
@@ -332,13 +332,13 @@ public class ContactsInfo extends BaseActivity {
                         isRefreshing = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
-                    if (what == 68 || what == 75) {
+                    if (what == HttpConnection.GETALLCONTACTS || what == HttpConnection.GETALLCONTACTSMORE) {
                         if (data.contains("success")) {
                             // mPages is updated on every successful page, so the load-more limit
                             // follows the server's latest count.
                             mContactsInfoBean = new Gson().fromJson(data, ContactsInfoBean.class);
                             mPages = mContactsInfoBean.getPages();
-                            if (what == 68) {
+                            if (what == HttpConnection.GETALLCONTACTS) {
                                 // The old list is emptied and then replaced by the new page's
                                 // list, with a fresh adapter bound to it.
                                 if (mDataList != null) {
@@ -348,7 +348,7 @@ public class ContactsInfo extends BaseActivity {
                                 mMydapter = new MyAdapter(mDataList);
                                 mListView.setAdapter(mMydapter);
                             }
-                            if (what == 75) {
+                            if (what == HttpConnection.GETALLCONTACTSMORE) {
                                 // Appends into the same list object the adapter holds, so
                                 // notifyDataSetChanged is enough to show the new rows.
                                 if (mDataList != null) {
@@ -362,14 +362,14 @@ public class ContactsInfo extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
-                            if (what == 75) {
+                            if (what == HttpConnection.GETALLCONTACTSMORE) {
                                 mListView.loadMoreFinished();
                             }
                         }
                     }
                     // The response tagged 72 is parsed as a delete result. On success the list
                     // reloads from page 1.
-                    if (what == 72) {
+                    if (what == HttpConnection.DELECONTACT) {
                         AddResponseBean deleResponse = new Gson().fromJson(data, AddResponseBean.class);
                         if (deleResponse == null) {
                             Toast.makeText(App.getContext(), "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -392,7 +392,7 @@ public class ContactsInfo extends BaseActivity {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 75) {
+            if (what == HttpConnection.GETALLCONTACTSMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

@@ -225,7 +225,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                     CommonUtil.relogin();
                 } else {
                     // search result
-                    if (what == 69) {
+                    if (what == HttpConnection.SEARCHCONTACT) {
                         Gson gson = new Gson();
                         ContactsInfoBean contactsInfoBean = gson.fromJson(data, ContactsInfoBean.class);
                         //获取最大页数
@@ -269,7 +269,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                         }
                     }
                     // delete result
-                    if (what == 72) {
+                    if (what == HttpConnection.DELECONTACT) {
                         Gson gson = new Gson();
                         AddResponseBean deleResponse = gson.fromJson(data, AddResponseBean.class);
                         mDialog.dismiss();
@@ -303,7 +303,7 @@ public class ContactsInfoSearchActivity extends BaseActivity {
                     mDialog.dismiss();
                 }
             }, 1000);
-            if (what == 69) {
+            if (what == HttpConnection.SEARCHCONTACT) {
                 if (!isClick) {// 加载更多
                     currentPager--;
                 }

@@ -421,7 +421,7 @@ public class CusContactsListActivity extends BaseActivity {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                     // 客户联系人列表
-                    if (what == 86) {
+                    if (what == HttpConnection.GETCONTACTLIST) {
                         // An empty list arrives with data set to an empty string. Returning here
                         // skips parsing it into the bean; in customer mode the shown list is
                         // cleared first.
@@ -456,7 +456,7 @@ public class CusContactsListActivity extends BaseActivity {
                         }
                     }
                     // 删除结果
-                    if (what == 72) {
+                    if (what == HttpConnection.DELECONTACT) {
                         AddResponseBean deleResponse = new Gson().fromJson(wResponse, AddResponseBean.class);
                         if (deleResponse == null) {
                             Toast.makeText(App.getContext(), "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -472,7 +472,7 @@ public class CusContactsListActivity extends BaseActivity {
                         }
                     }
                     // 机会联系人列表
-                    if (what == 210) {
+                    if (what == HttpConnection.SHOWONESALEOPPOTUNITYANDCONTACT) {
                         if (wResponse.contains("\"status\":\"success\",\"data\":\"\"")) {
                             mSaleContact = new ArrayList<>();
                             saleContactAdapter = new SaleContactAdapter();
@@ -508,7 +508,7 @@ public class CusContactsListActivity extends BaseActivity {
                         }
                     }
                     // 添加机会联系人结果
-                    if (what == 110) {
+                    if (what == HttpConnection.ADDSALEOPPOTUNITYCONTACT) {
                         // A successful link reloads the opportunity's contacts so the new one
                         // appears.
                         if (wResponse.contains("success")) {

@@ -63,7 +63,7 @@ public class CustomInfoManageActivity extends BaseActivity {
             mDialog.dismiss();
             String data = response.get();
             Log.e(TAG, "data" + data);
-            if (what == 81) {
+            if (what == HttpConnection.GETNEWCUSTOMERCOUNT) {
                 NewCustomerBean newCustomerBean = new Gson().fromJson(data, NewCustomerBean.class);
 
                 // Gson returns null for an empty body, and then nothing is shown.
@@ -85,7 +85,7 @@ public class CustomInfoManageActivity extends BaseActivity {
                     }
                 }
             }
-            if (what == 82) {
+            if (what == HttpConnection.GETNEWCONATACTCOUNT) {
 
                 NewCustomerBean newCustomerBean = new Gson().fromJson(data, NewCustomerBean.class);
                 if (newCustomerBean != null) {

@@ -365,7 +365,7 @@ public class CustomInfoPager extends Fragment {
 
 
 	private void swipeRefresh() {
-		getData(1, 67);
+		getData(1, HttpConnection.GETCUSTOMER);
 		// Reset after requesting page 1 so the next load-more asks for page 2 again.
 		currentPager = 2;
 	}
@@ -374,7 +374,7 @@ public class CustomInfoPager extends Fragment {
 		// currentPager is incremented only after a load-more request is sent, so it always names
 		// the next page to fetch.
 		if (currentPager <= mPages) {
-			getData((currentPager++), 74);
+			getData((currentPager++), HttpConnection.GETCUSTOMERMORE);
 		} else {
 			Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
 			mListView.loadMoreFinished();
@@ -382,7 +382,7 @@ public class CustomInfoPager extends Fragment {
 	}
 
 	private void initData() {
-		getData(1, 67);
+		getData(1, HttpConnection.GETCUSTOMER);
 	}
 
 	/**
@@ -507,14 +507,14 @@ public class CustomInfoPager extends Fragment {
 						}
 						// Pages are told apart only by what, so a new request type must not reuse
 						// 67 or 74.
-						if (what == 67 || what == 74) {
+						if (what == HttpConnection.GETCUSTOMER || what == HttpConnection.GETCUSTOMERMORE) {
 							if (data.contains("success")) {
 								mCustomerItemInfo = new Gson().fromJson(data, CustomerItemInfo.class);
 								// mPages is updated from every page reply, so the load-more limit
 								// follows the server's latest count.
 								mPages = Integer.parseInt(mCustomerItemInfo.getPages());
 
-								if (what == 67) {//列表，直接set listview
+								if (what == HttpConnection.GETCUSTOMER) {//列表，直接set listview
 									//非更多，清空数据
 									if (mDataList != null) {
 										// The old list is emptied before being replaced, and a new
@@ -525,7 +525,7 @@ public class CustomInfoPager extends Fragment {
 									mMydapter = new MyAdapter(mDataList);
 									mListView.setAdapter(mMydapter);
 								}
-								if (what == 74) {
+								if (what == HttpConnection.GETCUSTOMERMORE) {
 									// If no first page has arrived yet, an appended page is
 									// dropped and load-more is not marked finished.
 									if (mDataList != null) {
@@ -538,7 +538,7 @@ public class CustomInfoPager extends Fragment {
 
 							} else {
 								Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
-								if (what == 74) {
+								if (what == HttpConnection.GETCUSTOMERMORE) {
 									mListView.loadMoreFinished();
 								}
 							}
@@ -547,7 +547,7 @@ public class CustomInfoPager extends Fragment {
 
 						// This reply is read as an AddResponseBean, and the list is reloaded from
 						// page 1 only when its status is "success".
-						if (what == 76) {
+						if (what == HttpConnection.DELECUSTOM) {
 							AddResponseBean deleResponse = new Gson().fromJson(data, AddResponseBean.class);
 							if (deleResponse == null) {
 								Toast.makeText(App.getContext(), "删除失败，请稍后再试",
@@ -564,7 +564,7 @@ public class CustomInfoPager extends Fragment {
 							}
 						}
 
-						if (what == 202) {
+						if (what == HttpConnection.UPDATE_CUSTOMER_OWNER) {
 							//更新负责人后刷新列表
 							CustomInfoPager.this.swipeRefresh();
 						}
@@ -586,7 +586,7 @@ public class CustomInfoPager extends Fragment {
 			if (what == 32) {
 				mListView.loadMoreFinished();
 			}
-			if (what == 74) {
+			if (what == HttpConnection.GETCUSTOMERMORE) {
 				currentPager--;
 				mListView.loadMoreFinished();
 			}

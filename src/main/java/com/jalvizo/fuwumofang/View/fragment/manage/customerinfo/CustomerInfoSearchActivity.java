@@ -456,7 +456,7 @@ public class CustomerInfoSearchActivity extends BaseActivity {
         public void onStart(int what) {
             // Only responses with what 77 show the progress dialog; those responses are parsed as
             // CustomerItemInfo below.
-            if (what == 77) {
+            if (what == HttpConnection.SEARCHCUSTOMER) {
                 mDialog.setMessage("正在进行搜索，请稍后！");
                 mDialog.show();
             }
@@ -473,7 +473,7 @@ public class CustomerInfoSearchActivity extends BaseActivity {
                 if (data.contains("SessionTimeOut")) {
                     CommonUtil.relogin();
                 } else {
-                    if (what == 77) {
+                    if (what == HttpConnection.SEARCHCUSTOMER) {
                         CustomerItemInfo customerItemInfo = new Gson().fromJson(data, CustomerItemInfo.class);
                         // A null result or a status without "success" shows the message for 1000
                         // ms and leaves the current list and mPages unchanged.
@@ -512,7 +512,7 @@ public class CustomerInfoSearchActivity extends BaseActivity {
 
                     }
                     // Responses with what 76 are parsed as AddResponseBean from the delete call.
-                    if (what == 76) {
+                    if (what == HttpConnection.DELECUSTOM) {
                         AddResponseBean deleResponse = new Gson().fromJson(data, AddResponseBean.class);
                         if (deleResponse == null) {
                             Toast.makeText(App.getContext(), "删除失败，请稍后再试", 0).show();
@@ -545,7 +545,7 @@ public class CustomerInfoSearchActivity extends BaseActivity {
                 }
             }, 1000);
             // Only what 32 or 77 ends the load-more state on failure.
-            if (what == 32 || what == 77) {
+            if (what == 32 || what == HttpConnection.SEARCHCUSTOMER) {
                 mListView.loadMoreFinished();
             }
         }

@@ -276,7 +276,7 @@ public class EditCustomer extends BaseActivity {
         public void onStart(int what) {
             switch (what) {
                 // Only the save shows the progress dialog; the parameter load runs without one.
-                case 85: {
+                case HttpConnection.UPDATECUSTOMER: {
                     mDialog.setMessage("正在保存客户信息");
                     mDialog.show();
                     break;
@@ -289,7 +289,7 @@ public class EditCustomer extends BaseActivity {
             String data = response.get();
             // This block does not return, so the switch below still runs. The switch has no case
             // for 104.
-            if (what == 104) {
+            if (what == HttpConnection.GET_CUSTOMER_ADD_PARAM_LIST) {
                 GetCustomerParam resSustomerParam = GetCustomerParam.objectFromData(data);
                 // Status must be exactly "success". "failed" shows the server errmsg; a null
                 // result or any other status shows a generic toast.
@@ -401,7 +401,7 @@ public class EditCustomer extends BaseActivity {
             }
 
             switch (what) {
-                case 85: {
+                case HttpConnection.UPDATECUSTOMER: {
                     Log.e(TAG, "data" + data);
                     Gson gson = new Gson();
                     // Gson fills ResponseBean1, so only the status and errmsg keys are read.

@@ -136,7 +136,7 @@ public class SelectedSaleOpp extends BaseActivity {
         public void onStart(int what) {
             // 215 is the only request code this listener acts on; onFinish still dismisses the
             // dialog for any request.
-            if(what == 215){
+            if(what == HttpConnection.SHOWSALEOPPOTUNITYLIST){
                 mProgressDialog.setMessage("正在加载数据");
                 mProgressDialog.show();
             }
@@ -153,7 +153,7 @@ public class SelectedSaleOpp extends BaseActivity {
                 // This substring test only screens the raw text; the parsed status must still
                 // equal "success" before the list is replaced.
                 if (data != null && data.contains("success")){
-                    if(what == 215){
+                    if(what == HttpConnection.SHOWSALEOPPOTUNITYLIST){
                         SaleOppListBean saleOppListBean = new Gson().fromJson(data, SaleOppListBean.class);
                         if(saleOppListBean!=null && saleOppListBean.getStatus().equals("success")){
                             List<SaleOppListBean.DataBeanX.DataBean> dataBeanList = saleOppListBean.getData().getData();

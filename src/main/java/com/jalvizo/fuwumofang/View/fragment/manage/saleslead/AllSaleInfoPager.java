@@ -258,7 +258,7 @@ public class AllSaleInfoPager extends BaseActivity {
 
     private void swipeRefresh() {
         // Reloads page 1 and resets paging so the next load-more asks for page 2 again.
-        getData(1, 205);
+        getData(1, HttpConnection.GET_SALE_OPPOTUNITY_LIST);
         currentPager = 2;
     }
 
@@ -266,7 +266,7 @@ public class AllSaleInfoPager extends BaseActivity {
         // Pages run from 1 to mPages. With mPages = 3, load-more fetches pages 2 and 3, and the
         // next attempt shows the toast.
         if(currentPager <= mPages) {
-            getData(currentPager++, 209);
+            getData(currentPager++, HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             // Ends the list's loading state even though no request was sent.
@@ -275,7 +275,7 @@ public class AllSaleInfoPager extends BaseActivity {
     }
 
     private void initData() {
-        getData(1, 205);
+        getData(1, HttpConnection.GET_SALE_OPPOTUNITY_LIST);
     }
 
     /**
@@ -405,7 +405,7 @@ public class AllSaleInfoPager extends BaseActivity {
                             isRefreshing = false;
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
-                        if (what == 205 || what == 209) {
+                        if (what == HttpConnection.GET_SALE_OPPOTUNITY_LIST || what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                             // The body is only parsed when it contains "success"; otherwise a
                             // failure toast is shown.
                             if(data.contains("success")) {
@@ -413,7 +413,7 @@ public class AllSaleInfoPager extends BaseActivity {
                                 // mPages is updated from every page response and bounds
                                 // onLoadMoreData.
                                 mPages = mSaleOppotunityData.getData().getPages();
-                                if (what == 205) {
+                                if (what == HttpConnection.GET_SALE_OPPOTUNITY_LIST) {
                                     // The old list is cleared before being replaced, so the
                                     // previous adapter's list is emptied too.
                                     if(mDataList != null) {
@@ -426,7 +426,7 @@ public class AllSaleInfoPager extends BaseActivity {
                                     mMydapter = new MyAdapter(mDataList);
                                     mListView.setAdapter(mMydapter);
                                 }
-                                if (what == 209) {
+                                if (what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                                     if(mDataList != null) {
                                         // The next page is added to the same list object the
                                         // adapter holds, so notifyDataSetChanged shows the new
@@ -439,14 +439,14 @@ public class AllSaleInfoPager extends BaseActivity {
                                 }
                             } else {
                                 Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
-                                if (what == 209) {
+                                if (what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                                     currentPager--;
                                     mListView.loadMoreFinished();
                                 }
                             }
 
                         }
-                        if (what == 207) {
+                        if (what == HttpConnection.DEL_SALE_OPPOTUNITY) {
                             Gson gson = new Gson();
                             ResponseBean1 responseBean1 = gson.fromJson(data, ResponseBean1.class);
                             // A "success" status reloads from page 1, and a "failed" status shows
@@ -473,7 +473,7 @@ public class AllSaleInfoPager extends BaseActivity {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if(what == 209) {
+            if(what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

@@ -424,7 +424,7 @@ public class CreateOpp extends BaseActivity {
             }
 
             //获取新建客户接口成功后，获取销售阶段
-            if (what == 104) {
+            if (what == HttpConnection.GET_CUSTOMER_ADD_PARAM_LIST) {
                 GetCustomerParam resSustomerParam = GetCustomerParam.objectFromData(data);
                 if (resSustomerParam != null && resSustomerParam.getStatus().equals("success")) {
                     GetCustomerParam.DataBean dataBean = resSustomerParam.getData();
@@ -469,7 +469,7 @@ public class CreateOpp extends BaseActivity {
 
             // Gson parse errors on the customer response are caught and shown as the generic
             // failure toast.
-            if (what == 111) {
+            if (what == HttpConnection.GETOWNERCUSTOMER) {
                 try {
                     OwnerCustomerBean ownerCustomerBean = new Gson().fromJson(data, OwnerCustomerBean.class);
                     if (ownerCustomerBean != null) {
@@ -501,7 +501,7 @@ public class CreateOpp extends BaseActivity {
             }
 
             //新建销售机会
-            if (what == 206) {
+            if (what == HttpConnection.ADD_SALE_OPPOTUNITY) {
                 if (data != null) {
                     Log.e(TAG, "data" + data);
                 }
@@ -544,7 +544,7 @@ public class CreateOpp extends BaseActivity {
         public void onStart(int what) {
             // Only the create request shows a progress dialog; the two loading requests run
             // without one.
-            if (what == 206) {
+            if (what == HttpConnection.ADD_SALE_OPPOTUNITY) {
                 mDialog.setMessage("正在创建");
                 mDialog.show();
             }
@@ -562,7 +562,7 @@ public class CreateOpp extends BaseActivity {
          */
         @Override
         public void onFailed(int what, Response<String> response) {
-            if (what == 206) {
+            if (what == HttpConnection.ADD_SALE_OPPOTUNITY) {
                 mDialog.dismiss();
                 Toast.makeText(App.getContext(), "新建销售机会失败!", Toast.LENGTH_SHORT).show();
             }

@@ -389,7 +389,7 @@ public class CreateOppotunity extends BaseActivity {
             if(data !=null && data.contains("SessionTimeOut")){
                 CommonUtil.relogin();
             }else{
-                if (what == 104) {
+                if (what == HttpConnection.GET_CUSTOMER_ADD_PARAM_LIST) {
                     GetCustomerParam resSustomerParam = GetCustomerParam.objectFromData(data);
                     if (resSustomerParam != null && resSustomerParam.getStatus().equals("success")) {
                         GetCustomerParam.DataBean dataBean = resSustomerParam.getData();
@@ -424,7 +424,7 @@ public class CreateOppotunity extends BaseActivity {
                         Toast.makeText(App.getContext(), "获取添加客户使用的参数失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (what == 206) {
+                if (what == HttpConnection.ADD_SALE_OPPOTUNITY) {
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     if (responseBean1 != null && responseBean1.getStatus().equals("success")) {
                         // A successful create closes the screen without setting a result.
@@ -435,7 +435,7 @@ public class CreateOppotunity extends BaseActivity {
                         Toast.makeText(App.getContext(), "新建销售机会失败!", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (what == 208) {
+                if (what == HttpConnection.UPDATESALEOPPOTUNITY) {
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     if (responseBean1 != null && responseBean1.getStatus().equals("success")) {
                         Intent intent = new Intent();

@@ -84,7 +84,7 @@ public class OpptunityRecord extends BaseActivity {
 
     private void initData() {
         // Page 1 with 20 per page, sent as a refresh so the response replaces the list.
-        getData(1, 20, 102);//102刷新
+        getData(1, 20, HttpConnection.GETCUSTOMERQUICKRECORD);//102刷新
     }
 
     private void getData(int page, int pagecount, int reqestType) {
@@ -177,7 +177,7 @@ public class OpptunityRecord extends BaseActivity {
         // load-mores fetch pages 2 and 3, and the third shows the toast. Before any response
         // arrives, mPages is 0, so load-more only shows the toast.
         if (currentPager <= mPages) {
-            getData( currentPager++,20, 103);//103加载更多
+            getData( currentPager++,20, HttpConnection.GETCUSTOMERQUICKRECORDMORE);//103加载更多
         }else{
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", 0).show();
@@ -186,7 +186,7 @@ public class OpptunityRecord extends BaseActivity {
     }
 
     private void refreshData() {
-        getData( 1,20, 102);//102刷新
+        getData( 1,20, HttpConnection.GETCUSTOMERQUICKRECORD);//102刷新
         // Page 1 was just requested again, so the next load-more must continue from page 2.
         currentPager=2;
     }
@@ -484,14 +484,14 @@ public class OpptunityRecord extends BaseActivity {
             if (data != null && (data.contains("success") || data.contains("failed"))) {
                 //102：是刷新数据
                 //103：加载更多数据
-                if (what == 102 || what == 103) {
+                if (what == HttpConnection.GETCUSTOMERQUICKRECORD || what == HttpConnection.GETCUSTOMERQUICKRECORDMORE) {
                     Log.e(TAG, "=====data" + data);
                     mCusRecordListBean = new Gson().fromJson(data, CusRecordListBean.class);
                     mPages = mCusRecordListBean.getPagecount();
                     // A refresh keeps the old rows when the response has no data. Otherwise it
                     // adopts the bean's list as mDataList, and later pages are appended to that
                     // same list.
-                    if (what == 102 && mCusRecordListBean.getData() != null) {
+                    if (what == HttpConnection.GETCUSTOMERQUICKRECORD && mCusRecordListBean.getData() != null) {
                         if (mDataList != null) {
                             mDataList.clear();
                         }
@@ -499,7 +499,7 @@ public class OpptunityRecord extends BaseActivity {
                         // Setting the adapter again makes the list rebind from the first row after
                         // each refresh.
                         mListView.setAdapter(mRecordAdapter);
-                    } else if (what == 103 && mCusRecordListBean.getData() != null && mDataList != null) {
+                    } else if (what == HttpConnection.GETCUSTOMERQUICKRECORDMORE && mCusRecordListBean.getData() != null && mDataList != null) {
                         mDataList.addAll(mCusRecordListBean.getData());
                         mRecordAdapter.notifyDataSetChanged();
                         mListView.loadMoreFinished();
@@ -509,7 +509,7 @@ public class OpptunityRecord extends BaseActivity {
                 // The add-record call made from the submit button shares this listener. Only this
                 // branch reports its outcome, and on success it clears the input and reloads page
                 // 1.
-                if (what == 200) {
+                if (what == HttpConnection.ADDCUSTOMERQUICKRECORD) {
                     if (data.contains("success")) {
                         Toast.makeText(App.getContext(), "添加成功", Toast.LENGTH_SHORT).show();
                         // 添加成功清空mSubitValue
@@ -538,7 +538,7 @@ public class OpptunityRecord extends BaseActivity {
 
             // A failed page load must release the list's loading-more state, or no further
             // load-more can start.
-            if (what == 103) {
+            if (what == HttpConnection.GETCUSTOMERQUICKRECORDMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

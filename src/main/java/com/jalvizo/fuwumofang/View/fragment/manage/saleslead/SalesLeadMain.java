@@ -214,7 +214,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
         // then becomes 4, and the next attempt shows the no-more-data toast.
         if (currentPager <= mPages) {
             // Request code 209 marks a response that is appended to the current list.
-            getData(currentPager++, 209);
+            getData(currentPager++, HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE);
         } else {
             //设置没有更多数据
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -227,13 +227,13 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
     private void swipeRefresh() {
         // Request code 205 marks a response that replaces the list. currentPager is reset so
         // paging restarts after page 1.
-        getData(1, 205);
+        getData(1, HttpConnection.GET_SALE_OPPOTUNITY_LIST);
         currentPager = 2;
     }
 
 
     private void initData() {
-        getData(1, 205);
+        getData(1, HttpConnection.GET_SALE_OPPOTUNITY_LIST);
     }
 
     private void getData(int page, int requestCode) {
@@ -336,7 +336,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
                 CommonUtil.relogin();
             } else {
                 mDialog.dismiss();
-                if (what == 205 || what == 209) {
+                if (what == HttpConnection.GET_SALE_OPPOTUNITY_LIST || what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                     // Success is detected by the substring "success" anywhere in the body, not by
                     // a parsed status field.
                     if (data.contains("success")) {
@@ -346,7 +346,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
                         mPages = mSaleOppotunityData.getData().getPages();
 
 
-                        if (what == 205) {
+                        if (what == HttpConnection.GET_SALE_OPPOTUNITY_LIST) {
                             if (mDataList != null) {
                                 mDataList.clear();
                             }
@@ -356,7 +356,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
                         }
 
 
-                        if (what == 209) {
+                        if (what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                             if (mDataList != null) {
                                 // The rows are appended to the same list the adapter holds, so
                                 // notifyDataSetChanged is enough to show them.
@@ -368,7 +368,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
 
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
-                        if (what == 209) {
+                        if (what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                             currentPager--;
                             mlistSalesLead.loadMoreFinished();
                         }
@@ -377,7 +377,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
                 }
                 // Code 207 responses report a delete outcome. On success the list is reloaded from
                 // page 1.
-                if (what == 207) {
+                if (what == HttpConnection.DEL_SALE_OPPOTUNITY) {
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     if (responseBean1 != null && responseBean1.getStatus().equals("success")) {
                         swipeRefresh();
@@ -394,7 +394,7 @@ public class SalesLeadMain extends BaseActivity implements PopupWindow.OnDismiss
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            if (what == 209) {
+            if (what == HttpConnection.GET_SALE_OPPOTUNITY_LISTMORE) {
                 currentPager--;
                 mlistSalesLead.loadMoreFinished();
             }

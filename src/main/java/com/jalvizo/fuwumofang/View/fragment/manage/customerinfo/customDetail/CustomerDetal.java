@@ -234,7 +234,7 @@ public class CustomerDetal extends BaseActivity {
             } else {
                 // Reply codes other than 84 and 202 are only logged here.
                 Log.e(TAG, "data" + data);
-                if (what == 84) {
+                if (what == HttpConnection.GETCUSTOMERINFO) {
                     mDialog.dismiss();
                     CustomerInfoBean customerInfoBean = new Gson().fromJson(data, CustomerInfoBean.class);
                     if (customerInfoBean != null && customerInfoBean.getStatus().equals("success")) {
@@ -264,7 +264,7 @@ public class CustomerDetal extends BaseActivity {
                     }
                 }
 
-                if(what == 202){
+                if(what == HttpConnection.UPDATE_CUSTOMER_OWNER){
                     // Parsing errors and a null status are both caught and shown as the generic
                     // allocation failure.
                     try{

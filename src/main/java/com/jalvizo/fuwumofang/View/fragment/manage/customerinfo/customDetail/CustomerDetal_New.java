@@ -489,7 +489,7 @@ public class CustomerDetal_New extends BaseActivity {
         }
         // Initial load: page 1 with request type 102, which RecordListResponse treats as a full
         // replace.
-        getData(1, 20, 102);
+        getData(1, 20, HttpConnection.GETCUSTOMERQUICKRECORD);
     }
 
     /**
@@ -506,7 +506,7 @@ public class CustomerDetal_New extends BaseActivity {
      */
     private void refreshData() {
         // Reloads page 1 and resets paging so the next load-more asks for page 2.
-        getData(1, 20, 102);
+        getData(1, 20, HttpConnection.GETCUSTOMERQUICKRECORD);
         currentPager = 2;
     }
 
@@ -517,7 +517,7 @@ public class CustomerDetal_New extends BaseActivity {
         // Fetches currentPager, then advances it. With mPages 3, successive calls fetch pages 2
         // and 3; the third call only shows the toast and ends the footer.
         if (currentPager <= mPages) {
-            getData(currentPager++, 20, 103);
+            getData(currentPager++, 20, HttpConnection.GETCUSTOMERQUICKRECORDMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", 0).show();
             // No request is sent on this path, so the footer is ended here.
@@ -1387,13 +1387,13 @@ public class CustomerDetal_New extends BaseActivity {
                 // Only bodies containing "success" or "failed" are parsed. Anything else is
                 // dropped after the spinner stops.
                 if(data.contains("success") || data.contains("failed")) {
-                    if(what == 102 || what == 103) {
+                    if(what == HttpConnection.GETCUSTOMERQUICKRECORD || what == HttpConnection.GETCUSTOMERQUICKRECORDMORE) {
                         Log.e(TAG, "=====data"+data);
                         mCusRecordListBean = new Gson().fromJson(data, CusRecordListBean.class);
                         // Every list reply updates the page count, so load-more follows the newest
                         // total.
                         mPages = mCusRecordListBean.getPagecount();
-                        if(what == 102 && mCusRecordListBean.getData() != null) {
+                        if(what == HttpConnection.GETCUSTOMERQUICKRECORD && mCusRecordListBean.getData() != null) {
                             // mDataList then points at the reply's list, and setting the adapter
                             // again rebuilds the rows from it.
                             if(mDataList != null) {
@@ -1401,13 +1401,13 @@ public class CustomerDetal_New extends BaseActivity {
                             }
                             mDataList = mCusRecordListBean.getData();
                             mListView.setAdapter(mRecordAdapter);
-                        } else if(what == 103 && mCusRecordListBean.getData() != null && mDataList != null ) {
+                        } else if(what == HttpConnection.GETCUSTOMERQUICKRECORDMORE && mCusRecordListBean.getData() != null && mDataList != null ) {
                             mDataList.addAll(mCusRecordListBean.getData());
                             mRecordAdapter.notifyDataSetChanged();
                             mListView.loadMoreFinished();
                         }
                     }
-                    if(what == 200){
+                    if(what == HttpConnection.ADDCUSTOMERQUICKRECORD){
                         if(data.contains("success")) {
                             Toast.makeText(App.getContext(),"添加成功",Toast.LENGTH_SHORT).show();
                             mSubitValue.setText("");
@@ -1416,7 +1416,7 @@ public class CustomerDetal_New extends BaseActivity {
                             Log.e(TAG, "data:" + data);
                             Toast.makeText(App.getContext(),"添加失败",Toast.LENGTH_SHORT).show();
                         }
-                    } if (what == 76) { // 删除客户
+                    } if (what == HttpConnection.DELECUSTOM) { // 删除客户
                         // A reply that parses to null counts as a failure. Otherwise a success
                         // status closes the screen, and any other status shows the server message.
                         AddResponseBean deleResponse = new Gson().fromJson(data, AddResponseBean.class);
@@ -1430,7 +1430,7 @@ public class CustomerDetal_New extends BaseActivity {
                         } else {
                             Toast.makeText(App.getContext(), deleResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                         }
-                    }else if(what == 202){
+                    }else if(what == HttpConnection.UPDATE_CUSTOMER_OWNER){
                         finish();
                     }
                 }
@@ -1446,7 +1446,7 @@ public class CustomerDetal_New extends BaseActivity {
                 isRefreshing = false;
                 mRefreshLayout.setRefreshing(false);
             }
-            if(what == 103){
+            if(what == HttpConnection.GETCUSTOMERQUICKRECORDMORE){
                 mListView.loadMoreFinished();
             }
         }

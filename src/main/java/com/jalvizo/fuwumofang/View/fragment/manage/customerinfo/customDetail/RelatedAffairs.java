@@ -100,7 +100,7 @@ public class RelatedAffairs extends BaseActivity {
     private void onLoadMoreData() {
         // Post-increment requests the current page, then moves on: with 3 pages, pages 2 and 3 are
         // requested, then the toast shows.
-        if (currentPager <= mPages) getData(currentPager++, 107);
+        if (currentPager <= mPages) getData(currentPager++, HttpConnection.GETCUSTOMERAFFAIRSMORE);
         else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             mListView.loadMoreFinished();
@@ -108,14 +108,14 @@ public class RelatedAffairs extends BaseActivity {
     }
 
     private void refreshData() {
-        getData(1, 106);
+        getData(1, HttpConnection.GETCUSTOMERAFFAIRS);
         // A refresh restarts paging, so the next load-more asks for page 2 again.
         currentPager = 2;
     }
 
     private void initData() {
         // Request code 106 replaces the list; 107 appends a page to it.
-        getData(1, 106);
+        getData(1, HttpConnection.GETCUSTOMERAFFAIRS);
     }
 
     private void getData(int currentPager, int what) {
@@ -150,25 +150,25 @@ public class RelatedAffairs extends BaseActivity {
             // Only bodies containing "success" are parsed; any other body only ends the loading state.
             if (data != null && data.contains("success")) {
                 Log.e(TAG, "data" + data);
-                if (what == 106 || what == 107) {
+                if (what == HttpConnection.GETCUSTOMERAFFAIRS || what == HttpConnection.GETCUSTOMERAFFAIRSMORE) {
                     Log.e(TAG, "=====data" + data);
                     mCusRelatedAffairListBean = new Gson().fromJson(data, CusRelatedAffairListBean.class);
                     //得到尾页并赋值
                     mPages = mCusRelatedAffairListBean.getPages();
                     // First page: the list is replaced by the parsed data, and a new adapter is
                     // set.
-                    if (what == 106 && mCusRelatedAffairListBean.getData() != null) {
+                    if (what == HttpConnection.GETCUSTOMERAFFAIRS && mCusRelatedAffairListBean.getData() != null) {
                         if (mDataList != null) mDataList.clear();
                         mDataList = mCusRelatedAffairListBean.getData();
                         mAdapter = new RelatedAffairAdapter();
                         mListView.setAdapter(mAdapter);
-                    } else if (what == 107 && mCusRelatedAffairListBean.getData() != null && mDataList != null) {
+                    } else if (what == HttpConnection.GETCUSTOMERAFFAIRSMORE && mCusRelatedAffairListBean.getData() != null && mDataList != null) {
                         mDataList.addAll(mCusRelatedAffairListBean.getData());
                         mAdapter.notifyDataSetChanged();
                         mListView.loadMoreFinished();
                     }
                 }
-            } else if (what == 107) {
+            } else if (what == HttpConnection.GETCUSTOMERAFFAIRSMORE) {
                 mListView.loadMoreFinished();
             }
         }
@@ -179,7 +179,7 @@ public class RelatedAffairs extends BaseActivity {
                 isRefreshing = false;
                 mRefreshLayout.setRefreshing(false);
             }
-            if (what == 107)
+            if (what == HttpConnection.GETCUSTOMERAFFAIRSMORE)
                 mListView.loadMoreFinished();
         }
 

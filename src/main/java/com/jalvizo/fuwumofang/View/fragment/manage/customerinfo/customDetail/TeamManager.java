@@ -400,7 +400,7 @@ public class TeamManager extends BaseActivity {
 
         @Override
         public void onStart(int what) {
-            if(what == 201){
+            if(what == HttpConnection.DEAL_SHARE_CUSTOMER){
                 mDialog.setMessage("正在获取团队成员列表");
                 mDialog.show();
             }
@@ -411,7 +411,7 @@ public class TeamManager extends BaseActivity {
             String data = response.get();
             // Dismissed for every what code, including requests that never showed it.
             mDialog.dismiss();
-            if(what == 201){
+            if(what == HttpConnection.DEAL_SHARE_CUSTOMER){
                 TeamMemberData teamMemberData = TeamMemberData.objectFromData(data);
                 if(teamMemberData != null && teamMemberData.getStatus().equals("success")){
                     List<TeamMemberData.DataBean.ShareToUserBean> shareToUserBeanList =
@@ -465,7 +465,7 @@ public class TeamManager extends BaseActivity {
                 }
             }
             Log.e(TAG, "data:" + data);
-            if(what == 107){
+            if(what == HttpConnection.ADD_TEAM_MEMBER){
                 AddTeamMemberData addTeamMemberData = AddTeamMemberData.objectFromData(data);
                 if(addTeamMemberData != null && addTeamMemberData.getStatus().equals("success")){
                     if(mSelectedUser != null && mSelectedUser.size() > 0){
