@@ -135,14 +135,14 @@ public class DetailData extends Fragment {
 
     private void initData() {
         Log.e(TAG, "=========================");
-        getData(1, 20, 100);
+        getData(1, 20, HttpConnection.GETBVDDETAILVALUESBYFLOWID);
     }
 
     private void onLoadMoreData() {
         // mPages comes from the last successful response. Before any response it is 0, so
         // load-more reports no more data.
         if (currentPager <= mPages) {
-            getData(currentPager, 20, 101);
+            getData(currentPager, 20, HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE);
         } else {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", 0).show();
@@ -157,7 +157,7 @@ public class DetailData extends Fragment {
     }
 
     private void refreshData() {
-        getData(1, 20, 100);
+        getData(1, 20, HttpConnection.GETBVDDETAILVALUESBYFLOWID);
         // The next load-more then asks for page 2 again.
         currentPager = 2;
     }
@@ -192,7 +192,7 @@ public class DetailData extends Fragment {
                 }
 
                 if (data != null && (data.contains("success") || response.get().contains("failed"))) {
-                    if (what == 100 || what == 101) {
+                    if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWID || what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                         Log.e(TAG, "=====data" + data);
                         mBvdDataBena = new Gson().fromJson(data, BvdDataBena.class);
                         // Bodies with status "failed" are parsed but leave the list unchanged.
@@ -202,7 +202,7 @@ public class DetailData extends Fragment {
                             mPages = mBvdDataBena.getData().getPagecount();
                             countValue = mBvdDataBenaData.getSum() + "";
 
-                            if (what == 100) {
+                            if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWID) {
                                 if (mDataList != null) {
                                     mDataList.clear();
                                 }
@@ -221,7 +221,7 @@ public class DetailData extends Fragment {
                                 mDataList = mBvdDataBenaData.getDetail();
                                 mAdapter1 = new MyAdapter(mDataList);
                                 mListView.setAdapter(mAdapter1);
-                            } else if (what == 101) {
+                            } else if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                                 // Appending relies on a page-1 response having already set
                                 // mAdapter1 and the shared list.
                                 currentPager++;
@@ -233,13 +233,13 @@ public class DetailData extends Fragment {
                                     mListView.loadMoreFinished();
                                 }
                             }
-                        } else if (what == 101) {
+                        } else if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                             mListView.loadMoreFinished();
                         }
                     }
                 } else {
                     Log.e(TAG, "response.getException()" + data);
-                    if (what == 101) {
+                    if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                         mListView.loadMoreFinished();
                     }
                 }
@@ -261,7 +261,7 @@ public class DetailData extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
-            if (what == 101) {
+            if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                 // Ends the load-more footer so another page can be requested.
                 mListView.loadMoreFinished();
             }

@@ -798,7 +798,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
         @Override
         public void onStart(int what) {
             // 18: 事务目录列表
-            if (what == 18 && mActivity != null) {
+            if (what == HttpConnection.GETSERVICECATALOGLIST && mActivity != null) {
 
                 mDialog.setMessage("正在请求数据！");
                 mDialog.show();
@@ -823,7 +823,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
                     if (data != null && data.contains("success")) {
 
                         //获取事务目录列表
-                        if (what == 18) {
+                        if (what == HttpConnection.GETSERVICECATALOGLIST) {
                             // A reply arriving after detach is dropped before mDialog or the views
                             // are used.
                             if (mActivity == null) {
@@ -881,7 +881,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
                             }
                         }
                         //获得关键字段和静态字段
-                        if (what == 91) {
+                        if (what == HttpConnection.GETFLOWKEYSTADATA) {
                             Log.e(TAG, "data" + data);
                             KeyAndStaticBean keyAndStaticBean = new Gson().fromJson(data, KeyAndStaticBean.class);
                             // A non-success status shows the server's errmsg, or a generic text if
@@ -1072,7 +1072,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
                         }
 
                         //显示汇总值
-                        if (what == 96) {
+                        if (what == HttpConnection.GETCALSTATICVALUESBYFLOWID) {
 
                             Gson gson = new Gson();
                             // Only the sum is read. A reply without data is caught here and leaves
@@ -1091,7 +1091,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
 
                     } else {
                         Log.e(TAG, "response.getException()" + data);
-                        if (what == 18 && mActivity != null) {
+                        if (what == HttpConnection.GETSERVICECATALOGLIST && mActivity != null) {
                             mDialog.dismiss();
                         }
                     }
@@ -1105,7 +1105,7 @@ public class OrderBvd extends Fragment implements AbstractSpinerAdapter.IOnItemS
         public void onFailed(int what, Response<String> response) {
             // Network failures are logged, and the catalog dialog opened in onStart is closed.
             Log.e(TAG, "response.getException()" + response.getException());
-            if (what == 18 && mActivity != null) {
+            if (what == HttpConnection.GETSERVICECATALOGLIST && mActivity != null) {
                 mDialog.dismiss();
             }
         }

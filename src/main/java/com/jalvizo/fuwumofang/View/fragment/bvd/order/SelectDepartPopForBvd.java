@@ -149,7 +149,7 @@ public class SelectDepartPopForBvd extends BaseActivity {
                 if (data != null && data.contains("success")) {
                     // Only request id 95 is parsed. A successful response with any other id leaves
                     // the list unchanged.
-                    if (what == 95) {
+                    if (what == HttpConnection.GETBVDUSERLIST) {
                         mDepartNodes = new ArrayList<>();
                         CommonUtil.parseBvdAffairsUserJson(data, mDepartNodes);
                         if (mDepartNodes != null) {

@@ -762,7 +762,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
         public void onStart(int what) {
             // mDialog exists only if the activity was known in initView, so every dialog use is
             // guarded by mActivity. The dialog is shown only for the catalog request.
-            if (what == 18 && mActivity != null) {
+            if (what == HttpConnection.GETSERVICECATALOGLIST && mActivity != null) {
                 mDialog.setMessage("正在请求数据！");
                 mDialog.show();
             }
@@ -787,7 +787,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
                     // A plain substring test decides success. Any exception in the branches below
                     // ends in one generic failure toast.
                     if (data != null && data.contains("success")) {
-                        if (what == 18) {
+                        if (what == HttpConnection.GETSERVICECATALOGLIST) {
 
                             if (mActivity == null) {
                                 return;
@@ -840,7 +840,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
                         // The key list must be resolved before the statics list. Statics are
                         // filtered by the parent of mSelectedkeyBean, which this block always sets
                         // whenever mKeyBean is non-empty.
-                        if (what == 91) {
+                        if (what == HttpConnection.GETFLOWKEYSTADATA) {
                             Log.e(TAG, "data" + data);
                             Gson gson = new Gson();
                             KeyAndStaticBean dataBean = gson.fromJson(data, KeyAndStaticBean.class);
@@ -1008,7 +1008,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
                             CommonUtil.parseBvdAffairsUserJson(data, mDepartNodes);
                             Log.e(TAG, "size" + mDepartNodes.size());
                         }
-                        if (what == 96) {
+                        if (what == HttpConnection.GETCALSTATICVALUESBYFLOWID) {
                             Gson gson = new Gson();
                             BvdTop5DataBena mBvdTop5DataBena = gson.fromJson(data, BvdTop5DataBena.class);
 
@@ -1051,7 +1051,7 @@ public class Bvd_old extends Fragment implements AbstractSpinerAdapter.IOnItemSe
         }
 
         private void dismissCatalogDialog(int what) {
-            if (what == 18 && mActivity != null) {
+            if (what == HttpConnection.GETSERVICECATALOGLIST && mActivity != null) {
                 mDialog.dismiss();
             }
         }

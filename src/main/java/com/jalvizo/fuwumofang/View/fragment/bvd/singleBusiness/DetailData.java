@@ -131,7 +131,7 @@ public class DetailData extends Fragment {
 
     private void initData() {
         Log.e(TAG, "=========================");
-        getData(1, 20, 100);
+        getData(1, 20, HttpConnection.GETBVDDETAILVALUESBYFLOWID);
 
     }
 
@@ -139,7 +139,7 @@ public class DetailData extends Fragment {
         // currentPager is post-incremented, so it advances as soon as a request is sent. A failed
         // append steps it back. mPages comes from the last successful response.
         if (currentPager <= mPages) {
-            getData(currentPager++, 20, 101);
+            getData(currentPager++, 20, HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             mListView.loadMoreFinished();
@@ -159,7 +159,7 @@ public class DetailData extends Fragment {
      * Paging is reset to page 2 to match the reload of page 1.
      */
     private void refreshData() {
-        getData(1, 20, 100);
+        getData(1, 20, HttpConnection.GETBVDDETAILVALUESBYFLOWID);
         currentPager = 2;
     }
 
@@ -192,7 +192,7 @@ public class DetailData extends Fragment {
                 // Only bodies containing "success" or "failed" are parsed. The list changes only
                 // when status equals "success".
                 if (data != null && (data.contains("success") || data.contains("failed"))) {
-                    if (what == 100 || what == 101) {
+                    if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWID || what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                         Log.e(TAG, "=====data" + data);
                         mBvdDataBena = new Gson().fromJson(data, BvdDataBena.class);
                         if (mBvdDataBena != null) {
@@ -205,7 +205,7 @@ public class DetailData extends Fragment {
                                 // A reload replaces both the list and the adapter. The header is
                                 // added once per fragment, so its labels come from the first
                                 // successful reload.
-                                if (what == 100) {
+                                if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWID) {
                                     if (mDataList != null) {
                                         mDataList.clear();
                                     }
@@ -224,7 +224,7 @@ public class DetailData extends Fragment {
                                     mDataList = mBvdDataBenaData.getDetail();
                                     mAdapter1 = new MyAdapter(mDataList);
                                     mListView.setAdapter(mAdapter1);
-                                } else if (what == 101) {
+                                } else if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                                     // An append needs an earlier reload, because mAdapter1 is
                                     // created only for what == 100.
                                     if (mDataList != null) {
@@ -237,7 +237,7 @@ public class DetailData extends Fragment {
                                     }
                                 }
 
-                            } else if (what == 101) {
+                            } else if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                                 currentPager--;
                                 mListView.loadMoreFinished();
                             }
@@ -245,7 +245,7 @@ public class DetailData extends Fragment {
                     }
                 } else {
                     Log.e(TAG, "response.getException()" + data);
-                    if (what == 101) {
+                    if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                         currentPager--;
                         mListView.loadMoreFinished();
                     }
@@ -271,7 +271,7 @@ public class DetailData extends Fragment {
             }
             // Only an append leaves the load-more footer pending, so only that case is finished
             // here, and its page is requested again on the next load-more.
-            if (what == 101) {
+            if (what == HttpConnection.GETBVDDETAILVALUESBYFLOWIDMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

@@ -149,7 +149,7 @@ public class SelectDepartPopForBvd extends BaseActivity {
                 if (data != null && data.contains("success")) {
                     // Only responses tagged 95 build the tree. Other successful responses are
                     // dropped.
-                    if (what == 95) {
+                    if (what == HttpConnection.GETBVDUSERLIST) {
                         // A new list is made for each response, so a repeated response replaces
                         // the nodes instead of adding to them.
                         mDepartNodes = new ArrayList<>();

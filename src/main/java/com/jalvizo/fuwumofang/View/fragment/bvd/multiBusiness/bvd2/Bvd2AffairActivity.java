@@ -632,7 +632,7 @@ public class Bvd2AffairActivity extends BaseActivity implements AbstractSpinerAd
 
                 // Only the field list response (what 91) is parsed here. Other successful
                 // responses are dropped.
-                if (what == 91) {
+                if (what == HttpConnection.GETFLOWKEYSTADATA) {
                     Log.e(TAG, "data" + data);
                     KeyAndStaticBean keyAndStaticBean = new Gson().fromJson(data, KeyAndStaticBean.class);
                     // contains("success") is only a coarse filter on the raw text. The parsed

@@ -101,14 +101,14 @@ public class Bvd2List extends BaseActivity {
     }
 
     private void initData() {
-        getData(1, 0);
+        getData(1, Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLIST);
     }
 
     /**
      * 下拉刷新
      */
     private void swipeRefresh() {
-        getData(1, 0);
+        getData(1, Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLIST);
         // Page 1 is fetched again, so the next load-more must ask for page 2.
         currentPager = 2;   //当前页也要重置
     }
@@ -122,7 +122,7 @@ public class Bvd2List extends BaseActivity {
         if (currentPager <= mPages) {
             // Post-increment requests the current page and advances the counter before any
             // response arrives.
-            getData(currentPager++, 1);
+            getData(currentPager++, Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLISTMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             mListView.loadMoreFinished();
@@ -164,10 +164,10 @@ public class Bvd2List extends BaseActivity {
                 }
                 // what 0 replaces the list and 1 appends, matching the requestCode values passed
                 // to getData.
-                if (what == 0 || what == 1) {
+                if (what == Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLIST || what == Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLISTMORE) {
                     if (data.contains("success")) {
                         mBvd2ListItemInfo = new Gson().fromJson(data, Bvd2ListItemInfo.class);
-                        if (what == 0) {
+                        if (what == Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLIST) {
                             // The old list is also the one the current adapter holds, so it is
                             // emptied before a new adapter is built on the returned list.
                             if (mDataList != null) {
@@ -179,7 +179,7 @@ public class Bvd2List extends BaseActivity {
                             mListView.setAdapter(mMydapter);
                         }
 
-                        if (what == 1) {
+                        if (what == Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLISTMORE) {
                             // Appending goes into the same list object the adapter holds, so
                             // notifyDataSetChanged is enough; before the first page has loaded, a
                             // load-more page is dropped.
@@ -191,7 +191,7 @@ public class Bvd2List extends BaseActivity {
                         }
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
-                        if (what == 1) {
+                        if (what == Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLISTMORE) {
                             currentPager--;
                             mListView.loadMoreFinished();
                         }
@@ -208,7 +208,7 @@ public class Bvd2List extends BaseActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             switch (what) {
-                case 1:
+                case Bvd2HttpConnection.SHOWBVDTAGCALREOPORTLISTMORE:
                     currentPager--;
                     mListView.loadMoreFinished();
                     break;
