@@ -307,7 +307,7 @@ public class Workbench extends Fragment implements View.OnClickListener {
                 if (data != null && data.contains("success")) {
                     // A "what" of 18 is taken as the catalog reply. Every other successful reply
                     // is parsed as a ServiceNumBean.
-                    if (what == 18) {
+                    if (what == HttpConnection.GETSERVICECATALOGLIST) {
                         mProgressDialog.dismiss();
                         // A new list and adapter are built on each load, so a reload replaces the
                         // grid instead of appending to it. The empty view shows when parsing

@@ -505,7 +505,7 @@ public class WorkbenchNew extends Fragment implements View.OnClickListener {
             } else if (data != null && data.contains("success")) {
                 // A what of 18 is the catalog response. Every other successful response on this
                 // listener is treated as the service count reply.
-                if (what == 18) {
+                if (what == HttpConnection.GETSERVICECATALOGLIST) {
                     mProgressDialog.dismiss();
                     parseRecyclerData(data);
                 } else {

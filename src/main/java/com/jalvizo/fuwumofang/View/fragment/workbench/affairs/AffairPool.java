@@ -130,7 +130,7 @@ public class AffairPool extends Fragment {
     }
 
     private void refreshData() {
-        getData(1, 20, 16);
+        getData(1, 20, HttpConnection.GETTASKLISTBYTYPE);
         // Reset so the next load-more asks for page 2 of the freshly loaded list.
         currentPager = 2;
     }
@@ -181,7 +181,7 @@ public class AffairPool extends Fragment {
         // then. With mPages = 3, pages 2 and 3 load, then the toast appears.
         if (currentPager <= mPages) {
             // Post-increment: the page counter advances now and steps back if this request fails.
-            getData(currentPager++, 20, 17);
+            getData(currentPager++, 20, HttpConnection.GETTASKLISTBYTYPEMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             // Hides the footer and clears the busy flag so reaching the bottom can trigger again.
@@ -192,7 +192,7 @@ public class AffairPool extends Fragment {
 
     private void initData() {
         Log.e(TAG, "=========================");
-        getData(1, 20, 16);
+        getData(1, 20, HttpConnection.GETTASKLISTBYTYPE);
     }
 
     public void getData(int pager, int count, int requestCode) {
@@ -248,13 +248,13 @@ public class AffairPool extends Fragment {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 Log.e("NeedService", "data" + data);
-                if (what == 16 || what == 17) {
+                if (what == HttpConnection.GETTASKLISTBYTYPE || what == HttpConnection.GETTASKLISTBYTYPEMORE) {
                     Log.e("NeedService", "=====data" + data);
                     mTaskListBean = new Gson().fromJson(data, TaskListBean.class);
                     if (mTaskListBean.getData() != null) {
                         mPages = mTaskListBean.getData().getPages();
                     }
-                    if (what == 16 && mTaskListBean.getData() != null) {
+                    if (what == HttpConnection.GETTASKLISTBYTYPE && mTaskListBean.getData() != null) {
                         // Empties the list the old adapter holds before a new list and adapter
                         // replace it.
                         if (mDataList != null) {
@@ -263,7 +263,7 @@ public class AffairPool extends Fragment {
                         mDataList = mTaskListBean.getData().getData();
                         mAdapter1 = new AffairPoolAdapter(mDataList, getActivity(), mTag, new MyResponseListener());
                         mListView.setAdapter(mAdapter1);
-                    } else if (what ==17 && mTaskListBean.getData() != null && mDataList != null) {
+                    } else if (what ==HttpConnection.GETTASKLISTBYTYPEMORE && mTaskListBean.getData() != null && mDataList != null) {
                         mDataList.addAll(mTaskListBean.getData().getData());
                         mAdapter1.notifyDataSetChanged();
                         mListView.loadMoreFinished();
@@ -271,7 +271,7 @@ public class AffairPool extends Fragment {
                 }
                 // Codes 90 and 92 are action results; both reload page 1 so the list shows the
                 // changed affair.
-                if (what == 90) {
+                if (what == HttpConnection.DEALAFFAIRS) {
                     Log.e("NeedService", "data" + data);
                     refreshData();
                 }
@@ -294,7 +294,7 @@ public class AffairPool extends Fragment {
             }
             // A failed load-more must still hide the footer, or the busy flag blocks further
             // loads.
-            if (what == 17) {
+            if (what == HttpConnection.GETTASKLISTBYTYPEMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

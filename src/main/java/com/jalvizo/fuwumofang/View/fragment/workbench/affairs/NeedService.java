@@ -150,7 +150,7 @@ public class NeedService extends Fragment {
   private void refreshData() {
         // Page 1 with 20 rows, replacing the list. Paging restarts so the next load-more asks for
         // page 2.
-        getData(1, 20, 16);
+        getData(1, 20, HttpConnection.GETTASKLISTBYTYPE);
         currentPager = 2;
     }
 
@@ -233,7 +233,7 @@ public class NeedService extends Fragment {
         if (currentPager <= mPages) {
             // Post-increment: this requests the current page and then points at the next one. It
             // stops once currentPager passes mPages, the page count from the latest list response.
-            getData(currentPager++, 20, 17);
+            getData(currentPager++, 20, HttpConnection.GETTASKLISTBYTYPEMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             mListView.loadMoreFinished();
@@ -242,7 +242,7 @@ public class NeedService extends Fragment {
 
     private void initData() {
         Log.e(TAG, "=========================");
-        getData(1, 20, 16);
+        getData(1, 20, HttpConnection.GETTASKLISTBYTYPE);
     }
 
 
@@ -297,13 +297,13 @@ public class NeedService extends Fragment {
                 Log.e(TAG, "data" + data);
                 // Request code 16 replaces the whole list with page 1. Code 17 appends a later
                 // page to it.
-                if (what == 16||what == 17) {
+                if (what == HttpConnection.GETTASKLISTBYTYPE||what == HttpConnection.GETTASKLISTBYTYPEMORE) {
                     Log.e(TAG, "=====data" + data);
                     Gson gson = new Gson();
                     mTaskListBean = gson.fromJson(data, TaskListBean.class);
                     mPages=mTaskListBean.getData().getPages();
 
-                    if (what == 16 && mTaskListBean.getData() != null) {
+                    if (what == HttpConnection.GETTASKLISTBYTYPE && mTaskListBean.getData() != null) {
                         if (mDataList != null){
                             // The old list is emptied before the reference is replaced, because
                             // the previous adapter still holds that list.
@@ -312,7 +312,7 @@ public class NeedService extends Fragment {
                         mDataList = mTaskListBean.getData().getData();
                         mAdapter1 = new ServierTaskAdapter(mDataList, getActivity(),mTag,mnCheckVisibility);
                         mListView.setAdapter(mAdapter1);
-                    } else if (what == 17 && mTaskListBean.getData() != null && mDataList != null) {
+                    } else if (what == HttpConnection.GETTASKLISTBYTYPEMORE && mTaskListBean.getData() != null && mDataList != null) {
                         mDataList.addAll(mTaskListBean.getData().getData());
                         mAdapter1.notifyDataSetChanged();
                         mListView.loadMoreFinished();
@@ -320,7 +320,7 @@ public class NeedService extends Fragment {
                 }
                 // Codes 90 and 92 reload the list from page 1, so the changed item shows its new
                 // state.
-                if (what == 90) {
+                if (what == HttpConnection.DEALAFFAIRS) {
                     Log.e(TAG, "data" + data);
                     refreshData();
                 }
@@ -339,7 +339,7 @@ public class NeedService extends Fragment {
             }
             // A failed load-more must also end the list's load-more state, just as a successful
             // one does.
-            if (what == 17) {
+            if (what == HttpConnection.GETTASKLISTBYTYPEMORE) {
                 mListView.loadMoreFinished();
             }
         }

@@ -2371,7 +2371,7 @@ public class ScheduleDetailInfor extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 // Responses with what 213 carry a CalendarDetail and refill the form. Any other
                 // what is read as a plain status reply.
-                if (what == 213) {
+                if (what == HttpConnection.GET_ONE_CALENDAE_DETAIL) {
                     CalendarDetail calendarDetail = gson.fromJson(szRet, CalendarDetail.class);
                     if (calendarDetail.getData() == null) {
                         return;

@@ -119,10 +119,10 @@ public class UnconfirmedList extends BaseActivity{
             private void initData() {
                 // 211 marks a first-page load. The response handler replaces mCalendarList and
                 // builds a new adapter for it.
-                getData(1,211);
+                getData(1,HttpConnection.GET_UNCONFIRMED);
     }
             private void swipeRefresh() {
-                getData(1,211);
+                getData(1,HttpConnection.GET_UNCONFIRMED);
                 currentPager = 2;
     }
             /**
@@ -142,7 +142,7 @@ public class UnconfirmedList extends BaseActivity{
                     // successive load-more calls fetch pages 2 and 3, and the third call shows
                     // mszNoMoreData. Until the first list response arrives, mPages is 0, so
                     // load-more only shows the toast.
-                    getData(currentPager++, 212);
+                    getData(currentPager++, HttpConnection.GET_UNCONFIRMED_MORE);
                 }
                 else
                 {
@@ -297,7 +297,7 @@ public class UnconfirmedList extends BaseActivity{
                     }
                     mDialog = new ProgressDialog(UnconfirmedList.this);
                     mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    if(what == 211 || what ==212) {
+                    if(what == HttpConnection.GET_UNCONFIRMED || what ==HttpConnection.GET_UNCONFIRMED_MORE) {
                         mDialog.setMessage(mszGettingList);
                     }
                     else
@@ -339,7 +339,7 @@ public class UnconfirmedList extends BaseActivity{
                             isRefreshing = false;
                             mSwipeRefreshLayout.setRefreshing(false); // 隐藏下拉刷新动画
                         }
-                        if(what == 211 || what ==212) {//获取数据
+                        if(what == HttpConnection.GET_UNCONFIRMED || what ==HttpConnection.GET_UNCONFIRMED_MORE) {//获取数据
                             if(data.contains("success")) {
                                 // Gson maps the whole response, and only data.pagecount and
                                 // data.content are used from it.
@@ -348,7 +348,7 @@ public class UnconfirmedList extends BaseActivity{
                                     // The total page count is refreshed on every list response, so
                                     // onLoadMoreData always compares against the latest value.
                                     mPages = mUnconfirmCalendar.getData().getPagecount();
-                                    if (what == 211) {
+                                    if (what == HttpConnection.GET_UNCONFIRMED) {
                                         // The old list is cleared before the field is pointed at
                                         // the new page. The new adapter then wraps only the fresh
                                         // content.
@@ -358,7 +358,7 @@ public class UnconfirmedList extends BaseActivity{
                                         mCalendarList = mUnconfirmCalendar.getData().getContent();
                                         mUnconfirmAdapter = new UnconfirmListAdpter(mCalendarList);
                                         mListView.setAdapter(mUnconfirmAdapter);
-                                    } else if (what == 212) {
+                                    } else if (what == HttpConnection.GET_UNCONFIRMED_MORE) {
                                         // Appending needs a list built by an earlier 211 response.
                                         // If none exists, the page is dropped and the load-more
                                         // footer is not reset here.
@@ -451,7 +451,7 @@ public class UnconfirmedList extends BaseActivity{
                         isRefreshing = false;
                         mSwipeRefreshLayout.setRefreshing(false); // 隐藏下拉刷新动画
                     }
-                    if(what == 211 || what ==212) {
+                    if(what == HttpConnection.GET_UNCONFIRMED || what ==HttpConnection.GET_UNCONFIRMED_MORE) {
                         mDialog.setMessage(mszGetListFailed);
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -253,7 +253,7 @@ public class SelectDepartPop extends BaseActivity {
                 // Only responses with what 95 build the tree. Any other value only closes the
                 // dialog.
                 switch (what) {
-                    case 95:
+                    case HttpConnection.GETBVDUSERLIST:
                         try {
                             // A fresh list replaces any earlier tree before parsing fills it.
                             mDepartNodes = new ArrayList<>();
