@@ -157,7 +157,7 @@ public class AssignDetail extends BaseActivity{
                 }
             }
             // Only the response tagged 46 is parsed; other tags are ignored.
-            if (what ==46){
+            if (what ==HttpConnection.ASSIGNVIEW){
                 AssignViewBean assignViewBean = new Gson().fromJson(data, AssignViewBean.class);
                 if (assignViewBean != null && assignViewBean.getStatus().equals("success")){
                     mViewData = assignViewBean.getData();

@@ -126,15 +126,15 @@ public class AssignDetailComment extends BaseActivity {
     class MyResponseListener implements OnResponseListener<String>{
         @Override
         public void onStart(int what) {
-            if (what == 47) {
+            if (what == HttpConnection.COMMENTLIST) {
                 mProgressDialog.setMessage("努力加载中，请稍候...");
                 mProgressDialog.show();
             }
-            if (what == 63) {
+            if (what == HttpConnection.ADDCOMENT) {
                 mProgressDialog.setMessage("正在创建评论，请稍候...");
                 mProgressDialog.show();
             }
-            if (what == 64) {
+            if (what == HttpConnection.DELASSIGNCOMENT) {
                 mProgressDialog.setMessage("正在删除评论，请稍候...");
                 mProgressDialog.show();
             }
@@ -152,7 +152,7 @@ public class AssignDetailComment extends BaseActivity {
                 } else {
                     // Code 47 is the comment load; its success is the only reply that dismisses the
                     // progress dialog without a delay.
-                    if (what == 47) {
+                    if (what == HttpConnection.COMMENTLIST) {
                         mAssignCommentBean = new Gson().fromJson(data, AssignCommentBean.class);
                         if (mAssignCommentBean != null) {
                             mProgressDialog.dismiss();
@@ -171,7 +171,7 @@ public class AssignDetailComment extends BaseActivity {
                             }, 1000);
                         }
                     }
-                    if (what == 63) {
+                    if (what == HttpConnection.ADDCOMENT) {
                         if (data.contains("success")) {
                             //提示评论成功
                             mProgressDialog.setMessage("创建评论成功");
@@ -191,7 +191,7 @@ public class AssignDetailComment extends BaseActivity {
                         }
                     }
                     // Code 64 is a delete; a success reloads the list the same way a create does.
-                    if (what==64){
+                    if (what==HttpConnection.DELASSIGNCOMENT){
                         //删除评论
                         if (data.contains("success")) {
                             //提示删除评论成功

@@ -360,7 +360,7 @@ public class UnCompleteAssign extends Fragment {
                         isRefreshing = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
-                    if (what == 33) {
+                    if (what == HttpConnection.ASSIGNCONFIRM) {
                         ConfirmBean confirmBean = new Gson().fromJson(data, ConfirmBean.class);
                         if (confirmBean != null && confirmBean.getStatus().equals("success")) {
                             Toast.makeText(App.getContext(), "确认成功！", Toast.LENGTH_SHORT).show();
@@ -376,7 +376,7 @@ public class UnCompleteAssign extends Fragment {
                         // Total page count from the server. onLoadMoreData compares currentPager
                         // against it.
                         mPages = mAssignListBean.getPages();
-                        if (what == 31) {
+                        if (what == HttpConnection.GETASSIGNLIST) {
                             if (mDataList != null) {
                                 // Empties the old list object before the field is pointed at the
                                 // new page. A new adapter is then built over the new list.
@@ -386,7 +386,7 @@ public class UnCompleteAssign extends Fragment {
                             mAssignAdapter = new AssignAdapter(mDataList);
                             mListView.setAdapter(mAssignAdapter);
                         }
-                        if (what == 32) {
+                        if (what == HttpConnection.GETASSIGNLISTMORE) {
                             Log.e(TAG, "GETASSIGNLISTMORE");
                             // Appending needs the list from a what-31 load. The adapter holds this
                             // same list object, so notifyDataSetChanged is enough to show the
@@ -402,7 +402,7 @@ public class UnCompleteAssign extends Fragment {
                         }
                     } else {
                         Toast.makeText(App.getContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
-                        if (what == 32) {
+                        if (what == HttpConnection.GETASSIGNLISTMORE) {
                             currentPager--;
                             mListView.loadMoreFinished();
                         }
@@ -418,7 +418,7 @@ public class UnCompleteAssign extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             // Only load-more requests (what 32) hold the footer, so only they release it here.
-            if (what == 32) {
+            if (what == HttpConnection.GETASSIGNLISTMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }
@@ -443,7 +443,7 @@ public class UnCompleteAssign extends Fragment {
     private void swipeRefresh() {
         // Re-requests page 1 with what 31, so the reply replaces the list rather than appending to
         // it.
-        getData(mMenu, mType, 1, uid, deptid, 31);
+        getData(mMenu, mType, 1, uid, deptid, HttpConnection.GETASSIGNLIST);
         currentPager = 2;
     }
 
@@ -480,7 +480,7 @@ public class UnCompleteAssign extends Fragment {
         // sent, before its reply arrives. mPages stays 0 until the first list reply, so an earlier
         // load-more goes to the else branch.
         if (currentPager <= mPages) {
-            getData(mMenu, mType, currentPager++, uid, deptid, 32);
+            getData(mMenu, mType, currentPager++, uid, deptid, HttpConnection.GETASSIGNLISTMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             // Releases the list footer so another load-more can start.
@@ -490,7 +490,7 @@ public class UnCompleteAssign extends Fragment {
 
     public void initData() {
         Log.e(TAG, "-----------------------------");
-        getData(mMenu, mType, 1, uid, deptid, 31);
+        getData(mMenu, mType, 1, uid, deptid, HttpConnection.GETASSIGNLIST);
     }
 
     /**

@@ -142,7 +142,7 @@ public class GroupOrderList extends Fragment {
             // Post-increment requests the current page and then advances the counter before any
             // response arrives. With mPages 3 this requests page 2, then page 3, then shows the
             // toast.
-            getData(mType, currentPager++, 60);
+            getData(mType, currentPager++, HttpConnection.GETGROUPORDERLISTMORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             mListView.loadMoreFinished();
@@ -160,7 +160,7 @@ public class GroupOrderList extends Fragment {
     public void initData() {
         // The third argument is handed to the request and comes back as `what`. 59 replaces the
         // list with page 1, and 60 appends a later page.
-        getData(mType, 1, 59);
+        getData(mType, 1, HttpConnection.GETGROUPORDERLIST);
     }
 
     /**
@@ -177,7 +177,7 @@ public class GroupOrderList extends Fragment {
      * 下拉刷新
      */
     private void swipeRefresh() {
-        getData(mType, 1, 59);
+        getData(mType, 1, HttpConnection.GETGROUPORDERLIST);
         // Resetting to 2 makes the next load-more continue right after the freshly loaded page 1.
         currentPager = 2;
 
@@ -301,13 +301,13 @@ public class GroupOrderList extends Fragment {
                     isRefreshing = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                if (what == 59 || what == 60) {
+                if (what == HttpConnection.GETGROUPORDERLIST || what == HttpConnection.GETGROUPORDERLISTMORE) {
                     mWorkorderListBean = new Gson().fromJson(data, WorkorderListBean.class);
                     // Every list response, first page or appended, updates the total page count
                     // used by load-more.
                     mPages = mWorkorderListBean.getPages();
 
-                    if (what == 59) {
+                    if (what == HttpConnection.GETGROUPORDERLIST) {
                         // The previous list is emptied and then replaced by the response's list,
                         // with a new adapter bound to it.
                         if (mDataList != null) {
@@ -317,7 +317,7 @@ public class GroupOrderList extends Fragment {
                         mAssignAdapter = new WorkorderListAdapter(mDataList);
                         mListView.setAdapter(mAssignAdapter);
                     }
-                    if (what == 60) {
+                    if (what == HttpConnection.GETGROUPORDERLISTMORE) {
                         Log.e(TAG, "GETASSIGNLISTMORE");
                         // Later pages are appended only onto a list from an earlier first-page
                         // load.
@@ -332,7 +332,7 @@ public class GroupOrderList extends Fragment {
                     }
                 }
                 // `what` 55 carries a confirmation result. On success, page 1 is reloaded.
-                if (what == 55) {
+                if (what == HttpConnection.ORDERACCEPT) {
                     ConfirmBean confirmBean = new Gson().fromJson(data, ConfirmBean.class);
                     if (confirmBean != null && confirmBean.getStatus().equals("success")) {
                         Toast.makeText(App.getContext(), "确认成功！", Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class GroupOrderList extends Fragment {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 60) {
+            if (what == HttpConnection.GETGROUPORDERLISTMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }
