@@ -706,7 +706,7 @@ public class CreateAnnualGoalActivity extends BaseActivity {
                 Log.e(TAG, result + "");
                 // what 2 is the superior goal list. what 3 or 4 is the reply to a create or edit
                 // save.
-                if (what == 2) {
+                if (what == GoalHttpConnection.GETSUPERIORGOAL) {
                     //上级目标
                     Log.e(TAG, result + "");
                     Type type = new TypeToken<SuperiorDatabean>() {
@@ -729,7 +729,7 @@ public class CreateAnnualGoalActivity extends BaseActivity {
                     }
                 }
 
-                if (what == 3 || what == 4) {
+                if (what == GoalHttpConnection.SAVEDITINFO || what == GoalHttpConnection.DELETETASK) {
                     //新建或者编辑
                     Type type = new TypeToken<OperatorDatabean>() {
                     }.getType();// 模型映射

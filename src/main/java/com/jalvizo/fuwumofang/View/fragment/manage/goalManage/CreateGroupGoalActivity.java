@@ -231,7 +231,7 @@ public class CreateGroupGoalActivity extends BaseActivity{
                     return;
                 }
                 // group details loaded for editing
-                if (what==9){
+                if (what==GoalHttpConnection.GETGROUPINFO){
                     Type type =new TypeToken<GroupInfoDatabean>(){}.getType();
                     GroupInfoDatabean  list = new Gson().fromJson(stringResult,type);
                     if (list!=null){
@@ -276,7 +276,7 @@ public class CreateGroupGoalActivity extends BaseActivity{
                     }
                 }
                 // result of a save or delete request
-                if (what==12||what==13){
+                if (what==GoalHttpConnection.SAVEGROUPINFO||what==GoalHttpConnection.DELETEGROUPINFO){
                     Type type =new TypeToken<OperatorDatabean>(){}.getType();
                     OperatorDatabean list = new Gson().fromJson(stringResult,type);
                     // Only a status of exactly "success" closes the screen. Otherwise the server's

@@ -415,7 +415,7 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                 if (!result.contains(BaseHttpConnection.mszStatusTimeOut)) {
                     Log.e(TAG, "" + result);
                     // The response with code 6 carries the month goal list for the spinners.
-                    if (what == 6) {
+                    if (what == GoalHttpConnection.GETTASKNAMES) {
                         Log.e(TAG, "" + result);
 
                         Type type = new TypeToken<SuperiorDatabean>() {
@@ -432,7 +432,7 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                     // The responses with codes 3 and 4 are parsed as OperatorDatabean. On success
                     // the screen closes. Otherwise the server's errmsg is shown, or a generic
                     // message if parsing gave null.
-                    if (what == 3 || what == 4) {
+                    if (what == GoalHttpConnection.SAVEDITINFO || what == 4) {
                         Type type = new TypeToken<OperatorDatabean>() {
                         }.getType();
                         OperatorDatabean operatorDatabean = new Gson().fromJson(result, type);

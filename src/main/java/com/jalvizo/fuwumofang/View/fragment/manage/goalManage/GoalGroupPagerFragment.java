@@ -357,7 +357,7 @@ public class GoalGroupPagerFragment extends Fragment
                     }
                     // Code 13 is parsed as an OperatorDatabean result. Success reloads from page
                     // 1, and failure shows the returned errmsg.
-                    if (what == 13)
+                    if (what == GoalHttpConnection.DELETEGROUPINFO)
                     {
                         Type groupDeleteType = new TypeToken<OperatorDatabean>()
                         {

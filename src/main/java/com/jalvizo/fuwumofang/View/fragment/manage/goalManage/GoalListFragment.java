@@ -87,7 +87,7 @@ public class GoalListFragment extends Fragment {
         // Tabs 1 and 2 load paged annual plans; any other index loads weekly plans in a single
         // request.
         if (mIndex == 1 || mIndex == 2) {
-            GoalHttpConnection.getAnnualPlan(mIndex, "", mStartTime, mEndTime, mNextRequestPage, "", 0, new GoalResponseListerner());
+            GoalHttpConnection.getAnnualPlan(mIndex, "", mStartTime, mEndTime, mNextRequestPage, "", GoalHttpConnection.GETANNUALPLAN, new GoalResponseListerner());
         } else {
             GoalHttpConnection.getWeeklyPlan("", mStartTime, mEndTime, mNextRequestPage, "", new GoalResponseListerner());
         }
@@ -169,7 +169,7 @@ public class GoalListFragment extends Fragment {
      */
     private void loadMore() {
         // Passes 1 where refresh passes 0; onSucceed treats what 1 as a page to append.
-        GoalHttpConnection.getAnnualPlan(mIndex, "", mStartTime, mEndTime, mNextRequestPage, "", 1, new GoalResponseListerner());
+        GoalHttpConnection.getAnnualPlan(mIndex, "", mStartTime, mEndTime, mNextRequestPage, "", GoalHttpConnection.GETANNUALPLANMORE, new GoalResponseListerner());
     }
 
 
@@ -246,7 +246,7 @@ public class GoalListFragment extends Fragment {
             else {
                 // what 0 is a first annual page and replaces the list; what 1 is an appended page;
                 // any other what is parsed as a weekly list.
-                if (what == 0) {
+                if (what == GoalHttpConnection.GETANNUALPLAN) {
                     Type type = new TypeToken<AnnualGoalListBean>() {
                     }.getType();
                     AnnualGoalListBean annualGoalListBean = new Gson().fromJson(content, type);
@@ -272,7 +272,7 @@ public class GoalListFragment extends Fragment {
                         mRefreshLayout.setRefreshing(false);
                     }
 
-                } else if (what == 1) {
+                } else if (what == GoalHttpConnection.GETANNUALPLANMORE) {
                     Type type = new TypeToken<AnnualGoalListBean>() {
                     }.getType();
                     AnnualGoalListBean annualGoalListBean = new Gson().fromJson(content, type);
@@ -320,7 +320,7 @@ public class GoalListFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            if (what == 1) {
+            if (what == GoalHttpConnection.GETANNUALPLANMORE) {
                 // A load-more failure makes the adapter show its retry footer.
                 mAdapter.loadMoreFail();
             } else {

@@ -452,7 +452,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 
         // Request code 1 must match the check in onActivityResult, which is how the picker's
         // selection comes back.
-        fragment.setTargetFragment(this,1);
+        fragment.setTargetFragment(this,FILTER_SELECTUSER);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -768,7 +768,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null){
-            if(requestCode == 1){
+            if(requestCode == FILTER_SELECTUSER){
                 mszProjectId = data.getStringExtra("mszProjectid");
                 List<FilterUserListBean.DataBean>  selectedUser =  (List<FilterUserListBean.DataBean> )data.getSerializableExtra("selectedUser");
                 Log.e(TAG,"====");

@@ -299,7 +299,7 @@ public class FilterFragmentSelectPserson extends Fragment {
             // RESULT_OK.
             intent.putExtra("selectedUser", (Serializable) selectedUser);
             intent.putExtra("mszProjectid", mszProjectid);
-            getTargetFragment().onActivityResult(1, Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(FilterFragment.FILTER_SELECTUSER, Activity.RESULT_OK, intent);
         }
     }
 

@@ -808,7 +808,7 @@ public class ProjectManager extends BaseActivity implements View.OnClickListener
         public void onStart(int what) {
             // Only requests started with what 22 show the loading dialog. mbShowProgressWnd stops
             // a second show() while it is already visible.
-            if (what == 22) {
+            if (what == ProjectHttpConnection.GET_PROJECT_LIST) {
                 showProgressWnd(MSG_GET_PROJECT_LIST);
             }
         }

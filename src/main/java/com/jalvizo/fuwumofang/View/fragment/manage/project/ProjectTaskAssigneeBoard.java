@@ -318,7 +318,7 @@ public class ProjectTaskAssigneeBoard extends Fragment
                 } else {
                     // A what == 24 reply carries the board data. The other handled codes are task
                     // changes answered with a plain status bean.
-                    if (what == 24)
+                    if (what == ProjectHttpConnection.GET_PROJECT_TASK_BOARD)
                     {
                         Log.e(AuthImageDownloader.TAG, "data:" + data);
                         ProjectTaskBoardBean projectTaskBoardBean = new Gson().fromJson(data, ProjectTaskBoardBean.class);
@@ -367,7 +367,7 @@ public class ProjectTaskAssigneeBoard extends Fragment
                             Toast.makeText(App.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    else if(what == 40 || what == 11 || what == 13 || what == 18 || what == 32)
+                    else if(what == 40 || what == ProjectHttpConnection.CREATE_NEW_TASK || what == ProjectHttpConnection.DELETE_TASK || what == ProjectHttpConnection.ASSIGN_TASK || what == ProjectHttpConnection.SET_TASK_PROGRESS)
                     {
                         Log.e(AuthImageDownloader.TAG, "data:" + data);
                         ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
@@ -381,7 +381,7 @@ public class ProjectTaskAssigneeBoard extends Fragment
                             initData();
                         }
                     }
-                    else if(what == 23) {
+                    else if(what == ProjectHttpConnection.SET_TASK_STATUS) {
                         ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                         if (responseBean1.getStatus().contains(BaseHttpConnection.mszStatusFailed)) {
                             Toast.makeText(ProjectTaskAssigneeBoard.this.getContext(), " " + responseBean1.getMsg(), Toast.LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class ProjectTaskAssigneeBoard extends Fragment
             }
             // Only a failed board load switches to the empty view. Failed task changes keep the
             // current list.
-            if(what == 24) {
+            if(what == ProjectHttpConnection.GET_PROJECT_TASK_BOARD) {
                 mEmpty.setVisibility(View.VISIBLE);
                 mRlvAssigneeBoardList.setVisibility(View.GONE);
             }

@@ -150,7 +150,7 @@ public class ProjectTaskBoard extends Fragment implements ItemClickListener, Ite
                 }
                 // Only this code's body is parsed as board data; the other handled codes are
                 // parsed as ResponseBean1, and any other code is ignored.
-                if (what == 24){
+                if (what == ProjectHttpConnection.GET_PROJECT_TASK_BOARD){
                     Log.e(AuthImageDownloader.TAG, "data:" + data);
                     ProjectTaskBoardBean projectTaskBoardBean = new Gson().fromJson(data, ProjectTaskBoardBean.class);
                     if (null != projectTaskBoardBean) {
@@ -189,7 +189,7 @@ public class ProjectTaskBoard extends Fragment implements ItemClickListener, Ite
                         mEmpty.setVisibility(View.VISIBLE);
                         Toast.makeText(App.getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
-                } else if (what == 40 || what == 11 || what == 13 || what == 18 || what == 32) {
+                } else if (what == 40 || what == ProjectHttpConnection.CREATE_NEW_TASK || what == ProjectHttpConnection.DELETE_TASK || what == ProjectHttpConnection.ASSIGN_TASK || what == ProjectHttpConnection.SET_TASK_PROGRESS) {
                     Log.e(AuthImageDownloader.TAG, "data:" + data);
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     // Failure is matched with contains, not equals as in the board branch; any
@@ -199,7 +199,7 @@ public class ProjectTaskBoard extends Fragment implements ItemClickListener, Ite
                     } else {
                         initData();
                     }
-                } else if(what == 23){
+                } else if(what == ProjectHttpConnection.SET_TASK_STATUS){
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     if (responseBean1.getStatus().contains(BaseHttpConnection.mszStatusFailed)) {
                         Toast.makeText(getContext(), " " + responseBean1.getMsg(), Toast.LENGTH_SHORT).show();

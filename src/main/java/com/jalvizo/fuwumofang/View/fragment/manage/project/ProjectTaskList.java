@@ -540,7 +540,7 @@ public class ProjectTaskList extends Fragment implements View.OnClickListener
             // The progress window is shown only for request 16. The other requests still hide it
             // in onSucceed.
             switch (what) {
-                case 16:
+                case ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_LIST:
                     if (mActivityParent != null) {
                         mActivityParent.showProgressWnd(MSG_GET_PERSONAL_TASK_LIST);
                     }
@@ -563,16 +563,16 @@ public class ProjectTaskList extends Fragment implements View.OnClickListener
                         mActivityParent.hideProgressWnd();
                     }
                     switch (what) {
-                        case 16:
+                        case ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_LIST:
                             parseData(data);
                             break;
-                        case 40:
-                        case 11:
-                        case 13:
-                        case 18:
+                        case ProjectHttpConnection.BATCH_SET_TASK_STATUS:
+                        case ProjectHttpConnection.CREATE_NEW_TASK:
+                        case ProjectHttpConnection.DELETE_TASK:
+                        case ProjectHttpConnection.ASSIGN_TASK:
                         // Any status that does not contain the failure marker counts as success
                         // and reloads the list.
-                        case 32: {
+                        case ProjectHttpConnection.SET_TASK_PROGRESS: {
                             ResponseBean1 responseBean1
                                     = new Gson().fromJson(data, ResponseBean1.class);
                             if (responseBean1.getStatus().contains(BaseHttpConnection.mszStatusFailed)) {
@@ -587,7 +587,7 @@ public class ProjectTaskList extends Fragment implements View.OnClickListener
                         }
                         // Same handling as the cases above, except that a pending progress from
                         // onSetStatus is sent first.
-                        case 23: {
+                        case ProjectHttpConnection.SET_TASK_STATUS: {
                             ResponseBean1 responseBean1
                                     = new Gson().fromJson(data, ResponseBean1.class);
                             if (responseBean1.getStatus().contains(BaseHttpConnection.mszStatusFailed)) {
@@ -622,7 +622,7 @@ public class ProjectTaskList extends Fragment implements View.OnClickListener
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            if (what == 16) {
+            if (what == ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_LIST) {
                 if (mActivityParent != null) {
                     mActivityParent.showErrMsg(ERR_MSG_GET_PERSONAL_TASK_LIST);
                 }

@@ -361,7 +361,7 @@ public class ProjectTaskTree extends Fragment implements View.OnClickListener,
 
         @Override
         public void onStart(int what) {
-            if (what == 50) {
+            if (what == ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_TREE) {
                 mActivityParent.showProgressWnd(MSG_GET_PERSONAL_TASK_TREE);
                 mtxtTaskIsEmpty.setText(R.string.msg_loading_data);
             }
@@ -380,10 +380,10 @@ public class ProjectTaskTree extends Fragment implements View.OnClickListener,
             if (data == null || data.isEmpty()) {
                 mActivityParent.showErrMsg(ERR_MSG_GET_PERSONAL_TASK_TREE);
             } else {
-                if (what == 50) {
+                if (what == ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_TREE) {
                     parseTaskTree(data);
-                } else if (what == 11 || what == 13
-                        || what == 18 || what == 32) {
+                } else if (what == ProjectHttpConnection.CREATE_NEW_TASK || what == ProjectHttpConnection.DELETE_TASK
+                        || what == ProjectHttpConnection.ASSIGN_TASK || what == ProjectHttpConnection.SET_TASK_PROGRESS) {
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     if (responseBean1.getStatus().contains(BaseHttpConnection.mszStatusFailed)) {
                         Toast.makeText(getContext(), " " + responseBean1.getMsg(), Toast.LENGTH_SHORT)
@@ -391,7 +391,7 @@ public class ProjectTaskTree extends Fragment implements View.OnClickListener,
                     } else {
                         initData();
                     }
-                } else if (what == 23) {
+                } else if (what == ProjectHttpConnection.SET_TASK_STATUS) {
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     if (responseBean1.getStatus().contains(BaseHttpConnection.mszStatusFailed)) {
                         Toast.makeText(getContext(), " " + responseBean1.getMsg(), Toast.LENGTH_SHORT)
@@ -412,7 +412,7 @@ public class ProjectTaskTree extends Fragment implements View.OnClickListener,
         @Override
         public void onFailed(int what, Response<String> response) {
             mActivityParent.hideProgressWnd();
-            if (what == 50) {
+            if (what == ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_TREE) {
                 mtxtTaskIsEmpty.setText(ERR_MSG_GET_PERSONAL_TASK_TREE);
             }
             mActivityParent.showErrMsg(ERR_MSG_GET_PERSONAL_TASK_TREE);

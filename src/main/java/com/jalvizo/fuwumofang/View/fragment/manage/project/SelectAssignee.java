@@ -351,7 +351,7 @@ public class SelectAssignee extends BaseActivity {
                 // The raw text is checked for "success" before Gson parsing. The parsed status is
                 // then checked again against BaseHttpConnection.mszStatusSuccessed.
                 if (data != null && data.contains("success")) {
-                    if (what == 21) {
+                    if (what == ProjectHttpConnection.GET_PROJECT_MEMBERS) {
                         ProjectMembersBean projectMembersBean = new Gson().fromJson(data, ProjectMembersBean.class);
                         if (projectMembersBean != null) {
                             if (projectMembersBean.getStatus().contains(BaseHttpConnection

@@ -279,7 +279,7 @@ public class TaskListItemDetail extends Fragment
         public void onStart(int what)
         {
             // Only request id 15 opens the loading dialog.
-            if(what == 15)
+            if(what == ProjectHttpConnection.GET_TASK_PARAMS)
             {
                 if(mActivityParent != null)
                 {

@@ -364,7 +364,7 @@ public class TaskListItemRecords extends Fragment {
      */
     private void refreshData() {
         // 33: 任务记录列表请求
-        getData(1, 33);
+        getData(1, ProjectHttpConnection.GET_TASK_RECORDS);
         // The page-1 request is already queued, so the counter goes back to 2 and the next
         // load-more asks for page 2 again.
         mNcurrentPager = 2;
@@ -379,7 +379,7 @@ public class TaskListItemRecords extends Fragment {
     private void onLoadMoreData() {
         if (mNcurrentPager <= mnPages) {
             // 34: 加载更多任务记录请求
-            getData(mNcurrentPager++, 34);
+            getData(mNcurrentPager++, ProjectHttpConnection.GET_TASK_RECORDS_MORE);
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
             mLvRecodeList.loadMoreFinished();
@@ -412,7 +412,7 @@ public class TaskListItemRecords extends Fragment {
     }
 
     private void initData() {
-        getData(1, 33);
+        getData(1, ProjectHttpConnection.GET_TASK_RECORDS);
     }
 
     private void getData(int page, int what) {
@@ -452,7 +452,7 @@ public class TaskListItemRecords extends Fragment {
                     CommonUtil.relogin();
                 } else {
                     // 33: 列表刷新, 34: 加载更多
-                    if (what == 33 || what == 34) {
+                    if (what == ProjectHttpConnection.GET_TASK_RECORDS || what == ProjectHttpConnection.GET_TASK_RECORDS_MORE) {
 
                         Gson gson = new Gson();
                         TaskRecodeBean taskRecodeBean = gson.fromJson(szResponse, TaskRecodeBean.class);
@@ -465,7 +465,7 @@ public class TaskListItemRecords extends Fragment {
                         }
                         // Code 33 replaces the whole list. The old list is cleared before it is
                         // swapped out, then the adapter is re-attached with the new page-1 data.
-                        if (what == 33 && taskRecodeBean.getData() != null && taskRecodeBean.getData().getComments() != null) {
+                        if (what == ProjectHttpConnection.GET_TASK_RECORDS && taskRecodeBean.getData() != null && taskRecodeBean.getData().getComments() != null) {
                             if (mDataList != null) {
                                 mDataList.clear();
                             }
@@ -474,7 +474,7 @@ public class TaskListItemRecords extends Fragment {
                             mLvRecodeList.setAdapter(mTaskRecodListAdapter);
 
 
-                        } else if (what == 34 && taskRecodeBean.getData() != null && taskRecodeBean.getData().getComments() != null) {
+                        } else if (what == ProjectHttpConnection.GET_TASK_RECORDS_MORE && taskRecodeBean.getData() != null && taskRecodeBean.getData().getComments() != null) {
                             if (mDataList != null) {
                                 mDataList.addAll(taskRecodeBean.getData().getComments());
                                 mTaskRecodListAdapter.notifyDataSetChanged();
@@ -486,7 +486,7 @@ public class TaskListItemRecords extends Fragment {
 
 
                     // 31, 29: 评论操作结果
-                    if (what == 31 || what == 29) {
+                    if (what == ProjectHttpConnection.EDIT_TASK_RECORD || what == ProjectHttpConnection.CREATW_NEW_TASK_RECORD) {
                         Gson gson = new Gson();
                         CommenResponseBean commenResponseBean = gson.fromJson(szResponse, CommenResponseBean.class);
 
@@ -519,7 +519,7 @@ public class TaskListItemRecords extends Fragment {
             }
 
             // The list is released from its loading state so the user can load more again.
-            if (what == 34) {
+            if (what == ProjectHttpConnection.GET_TASK_RECORDS_MORE) {
                 mLvRecodeList.loadMoreFinished();
             }
         }

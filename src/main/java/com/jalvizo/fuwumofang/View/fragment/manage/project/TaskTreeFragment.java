@@ -408,18 +408,18 @@ public class TaskTreeFragment extends Fragment implements View.OnClickListener, 
         public void onStart(int what) {
             String szMsg = null;
             switch (what) {
-                case 50:
+                case ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_TREE:
                     break;
-                case 13:
+                case ProjectHttpConnection.DELETE_TASK:
                     szMsg = MSG_DELETE_SPECIFIED_TASK;
                     break;
-                case 18:
+                case ProjectHttpConnection.ASSIGN_TASK:
                     szMsg = MSG_ASSIGN_TASK_TO;
                     break;
-                case 23:
+                case ProjectHttpConnection.SET_TASK_STATUS:
                     szMsg = MSG_SET_TASK_STATUS;
                     break;
-                case 32:
+                case ProjectHttpConnection.SET_TASK_PROGRESS:
                     szMsg = MSG_SET_TASK_SCHEDULE;
                     break;
                 default:
@@ -439,10 +439,10 @@ public class TaskTreeFragment extends Fragment implements View.OnClickListener, 
             } else if(data != null && !data.isEmpty()) {
                 // Code 50 rebuilds the tree from the response. The codes in the next branch reload
                 // the tree on success, and 23 may chain a progress request first.
-                if (what == 50) {
+                if (what == ProjectHttpConnection.GET_PERSONAL_PROJECT_TASK_TREE) {
                     parseTaskTree(data);
-                } else if (what == 13 || what == 18 ||
-                        what == 11 || what == 32) {
+                } else if (what == ProjectHttpConnection.DELETE_TASK || what == ProjectHttpConnection.ASSIGN_TASK ||
+                        what == ProjectHttpConnection.CREATE_NEW_TASK || what == ProjectHttpConnection.SET_TASK_PROGRESS) {
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     // On failure the dialog closes and the server message is toasted. The tree is
                     // not reloaded.
@@ -452,7 +452,7 @@ public class TaskTreeFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         initData();
                     }
-                } else if (what == 23) {
+                } else if (what == ProjectHttpConnection.SET_TASK_STATUS) {
                     ResponseBean1 responseBean1 = new Gson().fromJson(data, ResponseBean1.class);
                     if(responseBean1.getStatus().contains(BaseHttpConnection.mszStatusFailed)) {
                         mProgressWnd.dismiss();

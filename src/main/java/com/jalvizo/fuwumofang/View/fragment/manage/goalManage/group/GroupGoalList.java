@@ -334,8 +334,8 @@ public class GroupGoalList extends Fragment implements ItemClickListener, ItemLo
                         }
                     } else if (what == 40 ||
                             what == 11 ||
-                            what == 18 ||
-                            what == 32) {
+                            what == ProjectHttpConnection.ASSIGN_TASK ||
+                            what == ProjectHttpConnection.SET_TASK_PROGRESS) {
                         Log.e(AuthImageDownloader.TAG, "data:" + data);
                         ResponseBean1 responseBean = new Gson().fromJson(data, ResponseBean1.class);
 

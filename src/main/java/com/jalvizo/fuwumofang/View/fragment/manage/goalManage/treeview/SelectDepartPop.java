@@ -132,7 +132,7 @@ public class SelectDepartPop extends BaseActivity {
                 mDialog.dismiss();
                 Log.e(TAG, "data" + data);
                 // Only responses tagged 10 build the tree; others just close the dialog.
-                if (what == 10) {
+                if (what == GoalHttpConnection.GETDEPARTLIST) {
                     mDepartNodes = new ArrayList<>();
                     CommonUtil.parseBDepartJson(data, mDepartNodes);
 

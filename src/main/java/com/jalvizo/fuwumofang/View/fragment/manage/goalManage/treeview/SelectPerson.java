@@ -340,7 +340,7 @@ public class SelectPerson extends BaseActivity
                 if (data != null && data.contains("success")) {
                     // Only the response with what == 11 builds the list. Other "success" bodies
                     // are only logged.
-                    if (what == 11) {// 返回目标团队用户列表
+                    if (what == GoalHttpConnection.GETGOALGROUPUSERLIST) {// 返回目标团队用户列表
                         String status;
                         GoalGroupPersonList goalGroupPersonList = new Gson().fromJson(data, GoalGroupPersonList.class);
                         if (goalGroupPersonList != null) {
