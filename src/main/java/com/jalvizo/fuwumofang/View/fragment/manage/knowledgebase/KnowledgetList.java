@@ -106,7 +106,7 @@ public class KnowledgetList extends Fragment {
 
         // 98 is the code for a first-page load; onSucceed replaces the list for 98 and appends for
         // 99.
-        getData(1, 98);
+        getData(1, HttpConnection.GETKNOLEGELIST);
     }
 
     public void getData(int page, int gettasklistbytype) {
@@ -142,7 +142,7 @@ public class KnowledgetList extends Fragment {
     }
 
     private void refreshData() {
-        getData(1, 98);
+        getData(1, HttpConnection.GETKNOLEGELIST);
         // Once page 1 is requested, load-more resumes from page 2.
         currentPager = 2;
     }
@@ -153,7 +153,7 @@ public class KnowledgetList extends Fragment {
         // mPages 3, load-more fetches pages 2 and 3, and the next attempt shows the no-more-data
         // toast.
         if (currentPager <= mPages) {
-            getData(currentPager++, 99);
+            getData(currentPager++, HttpConnection.GETKNOLEGELISTMORE);
 
         } else {
             Toast.makeText(App.getContext(), "没有更多数据，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -276,13 +276,13 @@ public class KnowledgetList extends Fragment {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 Gson gson = new Gson();
-                if (what == 98 || what == 99) {
+                if (what == HttpConnection.GETKNOLEGELIST || what == HttpConnection.GETKNOLEGELISTMORE) {
                     Log.e(TAG, "=====data" + data);
                     mKnowledgeListBean = gson.fromJson(data, KnowledgeListBean.class);
                     mPages = mKnowledgeListBean.getPages();
                     // A 98 response clears the old list, takes the new page's list and sets a new
                     // adapter on it.
-                    if (what == 98 && mKnowledgeListBean.getData() != null) {
+                    if (what == HttpConnection.GETKNOLEGELIST && mKnowledgeListBean.getData() != null) {
                         if (mDataList != null) {
                             mDataList.clear();
                         }
@@ -290,7 +290,7 @@ public class KnowledgetList extends Fragment {
                         mAdapter1 = new MyAdapter(mDataList, getActivity(), mTag);
                         mListView.setAdapter(mAdapter1);
 
-                    } else if (what == 99 && mKnowledgeListBean.getData() != null && mDataList != null) {
+                    } else if (what == HttpConnection.GETKNOLEGELISTMORE && mKnowledgeListBean.getData() != null && mDataList != null) {
                         mDataList.addAll(mKnowledgeListBean.getData());
                         mAdapter1.notifyDataSetChanged();
                         mListView.loadMoreFinished();
@@ -304,7 +304,7 @@ public class KnowledgetList extends Fragment {
                     isRefreshing = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                if (what == 99) {
+                if (what == HttpConnection.GETKNOLEGELISTMORE) {
                     currentPager--;
                     mListView.loadMoreFinished();
                 }
@@ -318,7 +318,7 @@ public class KnowledgetList extends Fragment {
                 isRefreshing = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (what == 99) {
+            if (what == HttpConnection.GETKNOLEGELISTMORE) {
                 currentPager--;
                 mListView.loadMoreFinished();
             }

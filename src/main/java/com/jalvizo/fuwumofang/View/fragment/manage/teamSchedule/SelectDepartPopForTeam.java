@@ -153,7 +153,7 @@ public class SelectDepartPopForTeam extends BaseActivity {
 
                 mDialog.dismiss();
                 Log.e(TAG, "data" + data);
-                if (what == 214) {
+                if (what == HttpConnection.GROUPSCHEDULESHOW) {
 
                     try {
                         GroupScheduleShowBean mGroupScheduleShowBean = new Gson().fromJson(data, GroupScheduleShowBean.class);

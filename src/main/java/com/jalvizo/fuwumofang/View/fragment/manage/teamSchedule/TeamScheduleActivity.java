@@ -699,11 +699,11 @@ public class TeamScheduleActivity extends BaseActivity implements OnCalendarClic
         public void onStart(int what) {
             // Codes 18 and 20 always show the dialog. Code 112 shows it only when it is not
             // already up.
-            if (what == 18 || what == 20) {
+            if (what == 18 || what == HttpConnection.GETCALENDAR) {
                 mDialog.setMessage("正在请求数据！");
                 mDialog.show();
             }
-            if (what == 112) {
+            if (what == HttpConnection.GETCALENDARUSERINFO) {
                 mDialog.setMessage("正在请求数据！");
                 if (!mDialog.isShowing()) {
                     mDialog.show();
@@ -731,7 +731,7 @@ public class TeamScheduleActivity extends BaseActivity implements OnCalendarClic
                 }
 
                 // 应用模板：服务端答出模板的成员，与选择的分组一样显示
-                if (what == 112) {
+                if (what == HttpConnection.GETCALENDARUSERINFO) {
                     mDataBeen = new Gson().fromJson(data, GroupScheduleShowBean.class).getData().get(0).getUser();
                     mUserAdapter.setSelectedPosition(0);
                     mUserlistView.setAdapter(mUserAdapter);
@@ -740,7 +740,7 @@ public class TeamScheduleActivity extends BaseActivity implements OnCalendarClic
                     }
                 }
 
-                if (what == 20) {
+                if (what == HttpConnection.GETCALENDAR) {
                     Gson gson = new Gson();
                     mCalendarDataBean = gson.fromJson(data, CalendarShowOnedayDataBean.class);
                     if (mCalendarDataBean.getData() != null) {
