@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onStart(int what) {
             //开始加载框
-            if (what == 1) {
+            if (what == HttpConnection.LOGIN) {
                 mProgressDialog.setMessage("正在登录中，请稍候...");
                 mProgressDialog.show();
             }
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onSucceed(int what, Response<String> response) {
-            if (what == 1) {
+            if (what == HttpConnection.LOGIN) {
                 if (response != null) {
                     Log.e("HttpConnection", "response:" + response.get());
                     String mszLoginText = response.get();
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            if (what == 1) {
+            if (what == HttpConnection.LOGIN) {
                 mProgressDialog.setMessage("登录失败");
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onStart(int what) {
             // what 109 is the registration request; only it shows the progress dialog.
-            if (what == 109) {
+            if (what == HttpConnection.REGISTER) {
                 mDialog.setMessage("注册中，请稍后");
                 mDialog.show();
             }
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Log.e(TAG, "data:" + data);
             if (data != null) {
                 // what 108 is the verification-code reply.
-                if (what == 108) {
+                if (what == HttpConnection.GETVERCODE) {
                     Gson gson = new Gson();
                     VerCodeBean verCodeBean = gson.fromJson(data, VerCodeBean.class);
                     if (verCodeBean != null && verCodeBean.getErrmsg() != null) {
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     }
                 }
-                if (what == 109) {
+                if (what == HttpConnection.REGISTER) {
                     Gson gson = new Gson();
                     VerCodeBean registerBean = gson.fromJson(data, VerCodeBean.class);
                     if (registerBean != null && registerBean.getStatus() != null) {
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            if (what == 109) {
+            if (what == HttpConnection.REGISTER) {
                 mDialog.dismiss();
                 Toast.makeText(App.getContext(), "注册失败", Toast.LENGTH_SHORT).show();
             }

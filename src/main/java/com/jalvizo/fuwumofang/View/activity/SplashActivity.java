@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void onSucceed(int what, Response<String> response) {
             App.setIsSessionTimeout(false);
-            if (what == 1) {
+            if (what == HttpConnection.LOGIN) {
                 if (response != null) {
                     String loginInfo = response.get();
                     if (loginInfo != null && loginInfo.contains("success")) {

@@ -349,7 +349,7 @@ public class MyFragment extends Fragment {
                 Log.e(TAG, "data" + data);
                 // "success" is a plain substring test on the raw body that gates Gson parsing. The
                 // parsed status is checked again below.
-                if (what == 88 && data.contains("success")) {
+                if (what == HttpConnection.GETUSERCURRENTSTAT && data.contains("success")) {
                     Gson gson = new Gson();
                     UserStateBean userStateBean = gson.fromJson(data, UserStateBean.class);
                     if (userStateBean != null && userStateBean.getStatus().equals("success")) {
@@ -372,7 +372,7 @@ public class MyFragment extends Fragment {
                 }
                 // Stores the mState held when the reply arrives, so a later pick made before this
                 // reply is what gets saved.
-                if (what == 89 && data.contains("success")) {
+                if (what == HttpConnection.SETUSERCURRENTSTAT && data.contains("success")) {
                     SharePreferenceUtil
                             .saveInt(App.getContext(), "userstate",
                                     mState);

@@ -190,7 +190,7 @@ public class MyInfo extends BaseActivity {
     class MyResponseListener implements OnResponseListener<String> {
         @Override
         public void onStart(int what) {
-            if (what == 13) {
+            if (what == HttpConnection.UPLOADPICTURE) {
                 mProgressDialog.setMessage("正在上传头像，请稍候...");
                 mProgressDialog.show();
             }
@@ -212,19 +212,19 @@ public class MyInfo extends BaseActivity {
                 Toast.makeText(App.getContext(), "" + error.getErrmsg(), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (what == 0) {
+            if (what == HttpConnection.GETINFOR) {
                 LoginInfoBean infoBean = new Gson().fromJson(data, LoginInfoBean.class);
                 if (infoBean.getData() != null) {
                     saveInfo(infoBean.getData());
                     showInfo();
                 }
-            } else if (what == 13) {
+            } else if (what == HttpConnection.UPLOADPICTURE) {
                 Toast.makeText(App.getContext(), "头像上传成功", Toast.LENGTH_SHORT).show();
                 // The new picture's path comes with the refreshed information.
                 HttpConnection.getInformation(new MyResponseListener());
-            } else if (what == 27) {
+            } else if (what == HttpConnection.SENDPHONE) {
                 Toast.makeText(App.getContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
-            } else if (what == 28) {
+            } else if (what == HttpConnection.CHANGEPHONE) {
                 SharePreferenceUtil.saveString(App.getContext(), Constants.MOBILE, "" + mPhone.getTag());
                 mPhone.setText("" + mPhone.getTag());
                 Toast.makeText(App.getContext(), "手机号码更换成功", Toast.LENGTH_SHORT).show();
@@ -241,7 +241,7 @@ public class MyInfo extends BaseActivity {
 
         @Override
         public void onFinish(int what) {
-            if (what == 13) {
+            if (what == HttpConnection.UPLOADPICTURE) {
                 mProgressDialog.dismiss();
             }
         }
