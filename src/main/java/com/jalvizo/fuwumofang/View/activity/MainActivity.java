@@ -528,7 +528,7 @@ public class MainActivity extends SlidingFragmentActivity {
             case 0:
                 // A result code of 1 from PermissionsActivity is treated as denial; any other
                 // result starts the download.
-                if (resultCode == 1) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                     Toast.makeText(App.getContext(), "获取权限失败", Toast.LENGTH_SHORT).show();
                 } else {
                     getNewVersion();

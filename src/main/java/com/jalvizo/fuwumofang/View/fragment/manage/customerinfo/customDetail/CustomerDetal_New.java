@@ -779,7 +779,7 @@ public class CustomerDetal_New extends BaseActivity {
         }
 
         else if (requestCode == CALL) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(App.getContext(), "获取权限失败", Toast.LENGTH_SHORT).show();
             } else {
                 if (mPhoneNum != null && !mPhoneNum.equals("")) {
@@ -789,7 +789,7 @@ public class CustomerDetal_New extends BaseActivity {
                 }
             }
         } else if (requestCode == SENDMSG) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 Toast.makeText(App.getContext(), "获取权限失败", Toast.LENGTH_SHORT).show();
             } else {
                 if (mPhoneNum != null && !mPhoneNum.equals("")) {
