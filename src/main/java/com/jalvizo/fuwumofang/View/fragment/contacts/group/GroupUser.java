@@ -167,14 +167,14 @@ public class GroupUser extends BaseActivity {
                     if (mDataBeanList != null && mDataBeanList.size() > 0) {
                         prepareData();
                     }
-                } else if (5 == what) {
+                } else if (HttpConnection.ADDFOUCS == what) {
                     Log.e("GroupUser", "加关注：" + data);
                     if (data != null && data.contains("success")) {
                         Toast.makeText(App.getContext(), "关注成功！", Toast.LENGTH_SHORT).show();
                         //关注成功后刷新
                         getData();
                     }
-                } else if (6 == what) {
+                } else if (HttpConnection.CANCLEFOUCS == what) {
                     //取消关注
                     if (data != null && data.contains("success")) {
                         Toast.makeText(App.getContext(), "取消关注成功！", Toast.LENGTH_SHORT).show();
