@@ -176,7 +176,9 @@ public class MeTabTest {
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(StubSession.login("sunqi", "abc12345").contains("success"));
         assertTrue(StubSession.login("sunqi", "123456").contains("failed"));
-        changePassword(main, "abc12345", "123456", "123456");
+        changePassword(main, "abc12345", "a&b+c 1", "a&b+c 1");
+        assertTrue(StubSession.login("sunqi", "a&b+c 1").contains("success"));
+        changePassword(main, "a&b+c 1", "123456", "123456");
         assertTrue(StubSession.login("sunqi", "123456").contains("success"));
 
         AccountManagement account = open(main, meTab(main), R.id.my_ll_AccountManagement, AccountManagement.class);
