@@ -148,6 +148,17 @@ public class TimeUtil {
     }
 
     /**
+     * c 的 WEEK_OF_YEAR 所属的年份：十二月底落在第1周时算下一年
+     */
+    public static int getWeekYear(Calendar c) {
+        int year = c.get(Calendar.YEAR);
+        if (c.get(Calendar.WEEK_OF_YEAR) == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
+        return year;
+    }
+
+    /**
      * 一年的周数，与 Calendar.WEEK_OF_YEAR 同一算法
      */
     public static int getMaxWeekNumOfYear(int year) {

@@ -88,10 +88,7 @@ public class GoalManager extends BaseActivity implements View.OnClickListener {
     private void initData() {
         Calendar c = Calendar.getInstance();
         mCurrWeek = c.get(Calendar.WEEK_OF_YEAR);
-        int year = c.get(Calendar.YEAR);
-        if (mCurrWeek == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
-            year++;
-        }
+        int year = TimeUtil.getWeekYear(c);
         int maxWeekOfYear = TimeUtil.getMaxWeekNumOfYear(year);
         mWeekLists = new ArrayList<>();
         // Builds one entry per week of the current week's year. Labels, weekNum and the week TimeUtil

@@ -111,10 +111,7 @@ public class GroupGoalDetailActivity extends BaseActivity implements IndicatorVi
         // 获取当前的周数
         mCalendar = Calendar.getInstance();
         mCurrWeek = mCalendar.get(Calendar.WEEK_OF_YEAR);
-        int year = mCalendar.get(Calendar.YEAR);
-        if (mCurrWeek == 1 && mCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
-            year++;
-        }
+        int year = TimeUtil.getWeekYear(mCalendar);
         int maxWeekNumOfYear = TimeUtil.getMaxWeekNumOfYear(year);
         //初始化年度对象
         mWeekLists = new ArrayList<>();

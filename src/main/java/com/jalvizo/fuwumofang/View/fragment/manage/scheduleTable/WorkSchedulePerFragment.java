@@ -457,10 +457,7 @@ public class WorkSchedulePerFragment extends Fragment {
 
         Calendar c = Calendar.getInstance();
         int weeknum = c.get(Calendar.WEEK_OF_YEAR);
-        int year = c.get(Calendar.YEAR);
-        if (weeknum == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
-            year++;
-        }
+        int year = TimeUtil.getWeekYear(c);
         if (pageNumber > 500) {
             mCurrWeek = pageNumber - 500 + weeknum;
         } else if (pageNumber < 500) {

@@ -247,10 +247,7 @@ public class WorkingSchedule extends BaseActivity {
         Log.e(TAG, "monday" + monday + "sunday" + sunday);
         Calendar c = Calendar.getInstance();
         int currWeek = c.get(Calendar.WEEK_OF_YEAR);//当前周
-        int year = c.get(Calendar.YEAR);
-        if (currWeek == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
-            year++;
-        }
+        int year = TimeUtil.getWeekYear(c);
         // The list covers weeks 1 to this count of the current week's year only. Weeks picked here never
         // cross into another year.
         int weekOfYear = TimeUtil.getMaxWeekNumOfYear(year);//一年中一共有多少周
