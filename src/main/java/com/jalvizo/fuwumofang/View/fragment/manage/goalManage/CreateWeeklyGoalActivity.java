@@ -187,6 +187,17 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                 .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 
+    /** A blank half day (id "0"): type "1" is the morning and "2" the afternoon. */
+    private static void appendBlankHalfDay(StringBuilder form, String type, String date) {
+        form.append("\"id\":" + "\"" + "0" + "\",");
+        form.append("\"type\":" + "\"" + type + "\",");
+        form.append("\"daytime\":" + "\"" + date + "\",");
+        form.append("\"target\":" + "\"" + "" + "\",");
+        form.append("\"monthid\":" + "\"" + "" + "\",");
+        form.append("\"completion\":" + "\"" + "" + "\",");
+        form.append("\"note\":" + "\"" + "" + "\"");
+    }
+
     private void saveEditInfo() {
         // The ids are empty when the edited day has no morning or afternoon task yet.
         String mAmId = mTaskMorning != null ? mTaskMorning.getId() : "";
@@ -239,22 +250,10 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                     // A day without a task is sent as two blank entries with id "0". A day with a
                     // task sends a blank entry with id "0" for a missing morning or afternoon part.
                     if (dataBean.getTask() == null) {
-                        form.append("\"id\":" + "\"" + "0" + "\",");
-                        form.append("\"type\":" + "\"1\",");
-                        form.append("\"daytime\":" + "\"" + dataBean.getDate() + "\",");
-                        form.append("\"target\":" + "\"" + "" + "\",");
-                        form.append("\"monthid\":" + "\"" + "" + "\",");
-                        form.append("\"completion\":" + "\"" + "" + "\",");
-                        form.append("\"note\":" + "\"" + "" + "\"");
+                        appendBlankHalfDay(form, "1", dataBean.getDate());
                         form.append("},");
                         form.append("{");
-                        form.append("\"id\":" + "\"" + "0" + "\",");
-                        form.append("\"type\":" + "\"2\",");
-                        form.append("\"daytime\":" + "\"" + dataBean.getDate() + "\",");
-                        form.append("\"target\":" + "\"" + "" + "\",");
-                        form.append("\"monthid\":" + "\"" + "" + "\",");
-                        form.append("\"completion\":" + "\"" + "" + "\",");
-                        form.append("\"note\":" + "\"" + "" + "\"");
+                        appendBlankHalfDay(form, "2", dataBean.getDate());
                     } else {
                         WeeklyGoalListBean.DataBean.TaskBean task = dataBean.getTask();
                         WeeklyGoalListBean.DataBean.TaskBean.MorningBean morning = task.getMorning();
@@ -269,13 +268,7 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                             form.append("\"completion\":" + "\"" + escapeJson(morning.getCompletion()) + "\",");
                             form.append("\"note\":" + "\"" + escapeJson(morning.getNote()) + "\"");
                         } else {
-                            form.append("\"id\":" + "\"" + "0" + "\",");
-                            form.append("\"type\":" + "\"1\",");
-                            form.append("\"daytime\":" + "\"" + dataBean.getDate() + "\",");
-                            form.append("\"target\":" + "\"" + "" + "\",");
-                            form.append("\"monthid\":" + "\"" + "" + "\",");
-                            form.append("\"completion\":" + "\"" + "" + "\",");
-                            form.append("\"note\":" + "\"" + "" + "\"");
+                            appendBlankHalfDay(form, "1", dataBean.getDate());
                         }
                         form.append("},");
                         form.append("{");
@@ -288,13 +281,7 @@ public class CreateWeeklyGoalActivity extends BaseActivity {
                             form.append("\"completion\":" + "\"" + escapeJson(afternoon.getCompletion()) + "\",");
                             form.append("\"note\":" + "\"" + escapeJson(afternoon.getNote()) + "\"");
                         } else {
-                            form.append("\"id\":" + "\"" + "0" + "\",");
-                            form.append("\"type\":" + "\"2\",");
-                            form.append("\"daytime\":" + "\"" + dataBean.getDate() + "\",");
-                            form.append("\"target\":" + "\"" + "" + "\",");
-                            form.append("\"monthid\":" + "\"" + "" + "\",");
-                            form.append("\"completion\":" + "\"" + "" + "\",");
-                            form.append("\"note\":" + "\"" + "" + "\"");
+                            appendBlankHalfDay(form, "2", dataBean.getDate());
                         }
                     }
 
