@@ -300,14 +300,7 @@ public class KnowledgetList extends Fragment {
 
 
             } else {
-                if (isRefreshing) {
-                    isRefreshing = false;
-                    mSwipeRefreshLayout.setRefreshing(false);
-                }
-                if (what == HttpConnection.GETKNOLEGELISTMORE) {
-                    currentPager--;
-                    mListView.loadMoreFinished();
-                }
+                onFailed(what, response);
                 Toast.makeText(App.getContext(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
