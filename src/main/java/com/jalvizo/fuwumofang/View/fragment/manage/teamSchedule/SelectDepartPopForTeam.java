@@ -223,13 +223,7 @@ public class SelectDepartPopForTeam extends BaseActivity {
 
                         } else {
                             Log.e(TAG, "response.getException()" + data);
-                            mDialog.setMessage("获取数据失败");
-                            // Leaves the failure message visible for one second before dismissing.
-                            new Handler().postDelayed(new Runnable() {
-                                public void run() {
-                                    mDialog.dismiss();
-                                }
-                            }, 1000);
+                            showLoadFailed();
 
                         }
 
@@ -242,12 +236,7 @@ public class SelectDepartPopForTeam extends BaseActivity {
                 }
             } else {
                 Log.e(TAG, "response.getException()" + data);
-                mDialog.setMessage("获取数据失败");
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        mDialog.dismiss();
-                    }
-                }, 1000);
+                showLoadFailed();
             }
 
         }
@@ -255,6 +244,11 @@ public class SelectDepartPopForTeam extends BaseActivity {
         @Override
         public void onFailed(int what, Response<String> response) {
             Log.e(TAG, "response.getException()" + response.getException());
+            showLoadFailed();
+        }
+
+        /** Leaves the failure message visible for one second before dismissing. */
+        private void showLoadFailed() {
             mDialog.setMessage("获取数据失败");
             new Handler().postDelayed(new Runnable() {
                 public void run() {
