@@ -46,15 +46,30 @@ public class CustomerTeamTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    @Test
-    public void teamMembersAddedAndRemoved() throws Exception {
+    /** 华信's team screen, opened as admin from the customer's detail once its team has loaded. */
+    private static TeamManager openTeam() throws Exception {
         login("admin");
         CustomerDetal_New detail = open("华信科技有限公司");
         StubSession.waitFor(() -> ((ListView) detail.findViewById(R.id.listview)).getAdapter() != null
                 && ((LinearLayout) header(detail).findViewById(R.id.linearLayoutMenu_user)).getChildCount() == 2);
         header(detail).findViewById(R.id.select_to).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        TeamManager team = Robolectric.buildActivity(TeamManager.class, intent).setup().get();
+        return Robolectric.buildActivity(TeamManager.class, intent).setup().get();
+    }
+
+    private static void waitForShares(int rows) throws Exception {
+        StubSession.waitFor(() -> {
+            try {
+                return count(held("customer_shares"), "customer_id", "1") == rows;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void teamMembersAddedAndRemoved() throws Exception {
+        TeamManager team = openTeam();
         final ListView members = team.findViewById(R.id.TeamMember);
         StubSession.waitFor(() -> members.getAdapter().getCount() == 2);
         assertEquals("王建国", ((TextView) team.findViewById(R.id.owner_txt)).getText().toString());
@@ -80,13 +95,7 @@ public class CustomerTeamTest {
         View second = members.getAdapter().getView(1, null, members);
         second.findViewById(R.id.show_operator).performClick();
         second.findViewById(R.id.remove_member).performClick();
-        StubSession.waitFor(() -> {
-            try {
-                return count(held("customer_shares"), "customer_id", "1") == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForShares(2);
         assertEquals("李思 总经办", texts(members, R.id.title));
         JsonObject dept = row("customer_shares", "type", "2");
         assertEquals("1 1", dept.get("customer_id").getAsString() + " " + dept.get("shareto").getAsString());
@@ -94,22 +103,11 @@ public class CustomerTeamTest {
 
     @Test
     public void teamDepartmentRemoved() throws Exception {
-        login("admin");
-        CustomerDetal_New detail = open("华信科技有限公司");
-        StubSession.waitFor(() -> ((ListView) detail.findViewById(R.id.listview)).getAdapter() != null);
-        header(detail).findViewById(R.id.select_to).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        TeamManager team = Robolectric.buildActivity(TeamManager.class, intent).setup().get();
+        TeamManager team = openTeam();
         final ListView members = team.findViewById(R.id.TeamMember);
         StubSession.waitFor(() -> members.getAdapter().getCount() == 2);
         members.getAdapter().getView(1, null, members).findViewById(R.id.remove_member).performClick();
-        StubSession.waitFor(() -> {
-            try {
-                return count(held("customer_shares"), "customer_id", "1") == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForShares(1);
         assertEquals("李思", texts(members, R.id.title));
     }
 
