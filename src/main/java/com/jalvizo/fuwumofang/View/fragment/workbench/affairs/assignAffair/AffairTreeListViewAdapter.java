@@ -144,24 +144,20 @@ public abstract class AffairTreeListViewAdapter extends BaseAdapter {
      * its position in oldVisible, or from selectedUser when it was not visible before.
      */
     private void remapSelected(List<DepartNode> oldVisible) {
-        Map<Integer, Boolean> remapped = new HashMap<>();
-        for (int i = 0; i < mVisibleNodes.size(); i++) {
-            DepartNode node = mVisibleNodes.get(i);
-            int old = oldVisible.indexOf(node);
-            boolean checked = false;
-            if (old >= 0 && isSelected.get(old) != null) {
-                checked = isSelected.get(old);
-            } else {
-                for (DepartNode user : selectedUser) {
-                    if (user.getDeptid().equals(node.getDeptid())) {
-                        checked = true;
-                    }
-                }
+        Map<DepartNode, Boolean> carried = new HashMap<>();
+        for (int i = 0; i < oldVisible.size(); i++) {
+            if (isSelected.get(i) != null) {
+                carried.put(oldVisible.get(i), isSelected.get(i));
             }
-            remapped.put(i, checked);
         }
         isSelected.clear();
-        isSelected.putAll(remapped);
+        initSelected(mVisibleNodes.size());
+        for (int i = 0; i < mVisibleNodes.size(); i++) {
+            Boolean checked = carried.get(mVisibleNodes.get(i));
+            if (checked != null) {
+                isSelected.put(i, checked);
+            }
+        }
     }
 
     /**
