@@ -189,13 +189,13 @@ public class Constants {
     // 客户操作权限
     public static final String UR_CUSTOMER_OPRATOR = "oprator";
     // 销售线索查看权限
-    public static final String UR_SALELINE_VIEW = "view";
+    public static final String UR_SALELINE_VIEW = "saleline_view";
     // 销售线索操作权限
-    public static final String UR_SALELINE_OPRATOR = "oprator";
+    public static final String UR_SALELINE_OPRATOR = "saleline_oprator";
     // 公海池查看权限
-    public static final String UR_PUBLIC_SEA_VIEW = "view";
+    public static final String UR_PUBLIC_SEA_VIEW = "public_sea_view";
     // 公海池操作权限
-    public static final String UR_PUBLIC_SEA_OPRATOR = "oprator";
+    public static final String UR_PUBLIC_SEA_OPRATOR = "public_sea_oprator";
 
     /********************  声音和震动的选项*************************/
 //    是否开启声音

@@ -91,6 +91,10 @@ public class LoginTest {
         logIn(again, "zhaoliu", "123456");
         assertEquals("赵六", SharePreferenceUtil.getString(App.getContext(), Constants.REALNAME, ""));
         assertEquals("zhaoliu", SharePreferenceUtil.getString(App.getContext(), Constants.USER, ""));
+        // Zhou Jie holds the customer and sales lead rights but not the public pool's.
+        logIn(loginScreen(), "zhoujie", "123456");
+        assertTrue(SharePreferenceUtil.getBoolean(App.getContext(), Constants.UR_CUSTOMER_VIEW, false));
+        assertFalse(SharePreferenceUtil.getBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_VIEW, true));
     }
 
     @Test
@@ -122,6 +126,9 @@ public class LoginTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(1, StubSession.server.sessions.size());
         assertEquals("孙琪", SharePreferenceUtil.getString(App.getContext(), Constants.REALNAME, ""));
+        SharePreferenceUtil.saveString(App.getContext(), Constants.USER, "zhoujie");
+        StubSession.waitFor(Robolectric.buildActivity(SplashActivity.class).setup().get()::isFinishing);
+        assertFalse(SharePreferenceUtil.getBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_VIEW, true));
 
         SharePreferenceUtil.saveString(App.getContext(), Constants.PASSWORD, "stale");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

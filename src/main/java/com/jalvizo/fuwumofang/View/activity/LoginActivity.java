@@ -314,14 +314,14 @@ public class LoginActivity extends BaseActivity {
                             SharePreferenceUtil.saveObject(App.getContext(), "alluserrights", responseBean);
                             List<UserRightsBean.DataBean> mDataBeanList = responseBean.getData();
                             if (mDataBeanList != null) {
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "view", false);    //查看客户管理权限(默认无)
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", false); //操作客户管理权限(默认无)
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_VIEW, false);    //查看公海权限(默认无)
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_OPRATOR, false); //操作公海权限(默认无)
 
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "view", false);//查看客户管理权限
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", false); // 操作客户管理权限
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_VIEW, false);//查看客户管理权限
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_OPRATOR, false); // 操作客户管理权限
 
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "view", false);    //查看客户管理权限(默认无)
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", false); //操作客户管理权限(默认无)
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_VIEW, false);    //查看销售线索权限(默认无)
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_OPRATOR, false); //操作销售线索权限(默认无)
 
                                 for (int i = 0; i < mDataBeanList.size(); i++) {
 
@@ -335,8 +335,8 @@ public class LoginActivity extends BaseActivity {
                                         if (mDataBeanList.get(i).getRight_op() == 1) {
                                             mboperator = true;
                                         }
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "view", mbview);//查看客户管理权限
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", mboperator); // 操作客户管理权限
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_VIEW, mbview);//查看公海权限
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_OPRATOR, mboperator); // 操作公海权限
                                     }
                                     //判断是否有客户管理查看权限
                                     if (mDataBeanList.get(i).getRight_id().equals(mCustomerModuleID)) {
@@ -348,8 +348,8 @@ public class LoginActivity extends BaseActivity {
                                         if (mDataBeanList.get(i).getRight_op() == 1) {
                                             mboperator = true;
                                         }
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "view", mbview);//查看客户管理权限
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", mboperator); // 操作客户管理权限
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_VIEW, mbview);//查看客户管理权限
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_OPRATOR, mboperator); // 操作客户管理权限
                                     }
                                     //判断销售线索管理权限
                                     if (mDataBeanList.get(i).getRight_id().equals(mSaleLineModuleID)) {
@@ -361,8 +361,8 @@ public class LoginActivity extends BaseActivity {
                                         if (mDataBeanList.get(i).getRight_op() == 1) {
                                             mboperator = true;
                                         }
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "view", mbview);//查看客户管理权限
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", mboperator); // 操作客户管理权限
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_VIEW, mbview);//查看销售线索权限
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_OPRATOR, mboperator); // 操作销售线索权限
                                     }
                                 }
                             }

@@ -253,14 +253,14 @@ public class SplashActivity extends BaseActivity {
                             SharePreferenceUtil.saveObject(App.getContext(), "alluserrights", userRightsBean);
                             List<UserRightsBean.DataBean> userRightsBeanData = userRightsBean.getData();
                             if (userRightsBeanData != null) {
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "view", false);
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", false);
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_VIEW, false);
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_OPRATOR, false);
 
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "view", false);
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", false);
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_VIEW, false);
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_OPRATOR, false);
 
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "view", false);
-                                SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", false);
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_VIEW, false);
+                                SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_OPRATOR, false);
                                 for (int i = 0; i < userRightsBeanData.size(); i++) {
                                     if (userRightsBeanData.get(i).getRight_id().equals(mPublicSeaModuleID)) {
                                         //1002公海
@@ -272,8 +272,8 @@ public class SplashActivity extends BaseActivity {
                                         if (userRightsBeanData.get(i).getRight_op() == 1) {
                                             isOpr = true;
                                         }
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "view", isVie);
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", isOpr);
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_VIEW, isVie);
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_PUBLIC_SEA_OPRATOR, isOpr);
                                     }
                                     if (userRightsBeanData.get(i).getRight_id().equals(mCustomerModuleID)) {
                                         //1001客户
@@ -285,8 +285,8 @@ public class SplashActivity extends BaseActivity {
                                         if (userRightsBeanData.get(i).getRight_op() == 1) {
                                             isOpr = true;
                                         }
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "view", isVie);
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", isOpr);
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_VIEW, isVie);
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_CUSTOMER_OPRATOR, isOpr);
                                     }
                                     if (userRightsBeanData.get(i).getRight_id().equals(mSaleLineModuleID)) {
                                         //1220销售线索
@@ -298,8 +298,8 @@ public class SplashActivity extends BaseActivity {
                                         if (userRightsBeanData.get(i).getRight_op() == 1) {
                                             isOpr = true;
                                         }
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "view", isVie);
-                                        SharePreferenceUtil.saveBoolean(App.getContext(), "oprator", isOpr);
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_VIEW, isVie);
+                                        SharePreferenceUtil.saveBoolean(App.getContext(), Constants.UR_SALELINE_OPRATOR, isOpr);
                                     }
                                 }
                             }

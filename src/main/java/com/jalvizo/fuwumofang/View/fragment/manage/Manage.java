@@ -41,6 +41,7 @@ import com.jalvizo.fuwumofang.View.fragment.workbench.servicedir.ServiceDirActiv
 import com.jalvizo.fuwumofang.View.ui.MyListView;
 import com.jalvizo.fuwumofang.bean.UserRightsBean;
 import com.jalvizo.fuwumofang.global.App;
+import com.jalvizo.fuwumofang.global.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,11 +105,11 @@ public class Manage extends Fragment {
         // Null when no rights are stored; every entry then keeps its default.
         UserRightsBean userRightsBean = (UserRightsBean) SharePreferenceUtil.readObject(App.getContext(), "alluserrights");
 
-        // All three flags start from the same stored "view" flag (false when unset). Each changes
+        // Each flag starts from its module's stored view right (false when unset). Each changes
         // only if its matching right id appears in the list.
-        boolean isOpenCus  = SharePreferenceUtil.getBoolean(App.getContext(),"view",false);
-        boolean isOpenSeaView  = SharePreferenceUtil.getBoolean(App.getContext(),"view",false);
-        boolean isOpenSeaLineView  = SharePreferenceUtil.getBoolean(App.getContext(),"view",false);
+        boolean isOpenCus  = SharePreferenceUtil.getBoolean(App.getContext(),Constants.UR_CUSTOMER_VIEW,false);
+        boolean isOpenSeaView  = SharePreferenceUtil.getBoolean(App.getContext(),Constants.UR_PUBLIC_SEA_VIEW,false);
+        boolean isOpenSeaLineView  = SharePreferenceUtil.getBoolean(App.getContext(),Constants.UR_SALELINE_VIEW,false);
         // Contracts are shown unless right 102 is present with a right_view other than 1.
         boolean isOpenContractView = true, isOpenSchedual;
         if (userRightsBean != null) {
