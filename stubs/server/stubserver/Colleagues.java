@@ -107,15 +107,16 @@ class Colleagues implements Api.Area {
         return false;
     }
 
-    /** A member's details as labelled values: name, department, mobile, landline, e-mail, position. */
+    /** A member's details as labelled values: name, department, mobile, landline, e-mail, address, position. */
     private static Object details(StubServer s, String uid) {
         JsonObject u = Api.find(s, "users", "uid", uid);
         if (u == null) {
             return Api.failed("用户不存在");
         }
         JsonObject m = member(s, u, "");
+        m.addProperty("address", Api.str(u, "address"));
         String[][] rows = {{"姓名", "realname"}, {"部门", "deptname"}, {"手机", "mobile"}, {"座机", "landline"},
-                {"邮箱", "email"}, {"职位", "posname"}};
+                {"邮箱", "email"}, {"地址", "address"}, {"职位", "posname"}};
         JsonArray data = new JsonArray();
         for (String[] row : rows) {
             JsonObject o = new JsonObject();

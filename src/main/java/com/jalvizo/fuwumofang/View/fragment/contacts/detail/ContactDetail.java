@@ -147,19 +147,19 @@ public class ContactDetail extends BaseActivity {
 
                     Log.e(TAG, "landLine"+data);
 
-                    // The landline at index 3 is updated only when there are at least 6 entries.
-                    // Otherwise the value set in initData stays. Indices 2 and 4 are read only when
-                    // there are at least 5 entries.
+                    // The landline at index 3 and the address at index 5 are updated only when there
+                    // are at least 6 entries. Otherwise the values set in initData stay. Indices 2 and
+                    // 4 are read only when there are at least 5 entries.
                     if (nickName.size() >= 6) {
                         if (nickName.get(3).getValue() != null && !nickName.get(3).getValue().equals("")) {
                             mLandline.setText("" + nickName.get(3).getValue());
                         } else {
                             mLandline.setText("无座机");
                         }
+                        mAddress.setText("" + nickName.get(5).getValue());
                     }
                     if (nickName.size() >= 5) {
                         mPhone.setText("" + nickName.get(2).getValue());
-                        mAddress.setText("" + nickName.get(2).getValue());
                         mEmail.setText("" + nickName.get(4).getValue());
                     }
                 }else if (what ==HttpConnection.ADDFOUCS){
