@@ -283,6 +283,7 @@ public class AddScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             starttime = (TextView) itemView.findViewById(R.id.startTime);
             endtime = (TextView) itemView.findViewById(R.id.endtime);
 
+            isAllDayevent = (SwitchView) itemView.findViewById(R.id.isAllDayevent);
             importance = (SwitchView) itemView.findViewById(R.id.importance);
             title = (EditText) itemView.findViewById(R.id.title);
             location = (EditText) itemView.findViewById(R.id.location);
