@@ -13,8 +13,8 @@ import com.jalvizo.fuwumofang.Utils.StatusBarAndNavigationBarUtils;
 import com.jalvizo.fuwumofang.View.activity.BaseActivity;
 
 /**
- * Screen with ten radio options. Picking one returns its 0-based index as the result code and
- * closes the screen.
+ * Screen with ten radio options. Picking one returns RESULT_FIRST_USER plus its 0-based index as
+ * the result code and closes the screen.
  */
 public class CalendarRemind extends BaseActivity {
     private static final String TAG = "CalendarRemind";
@@ -104,9 +104,9 @@ public class CalendarRemind extends BaseActivity {
                         break;
                 }
                 Log.e(TAG, "flag" + flag);
-                // The index 0–9 travels as the result code, not as an Intent extra: rb1 gives 0
-                // and rb10 gives 9.
-                setResult(flag);
+                // The index 0–9 travels as the result code, not as an Intent extra: rb1 gives
+                // RESULT_FIRST_USER and rb10 RESULT_FIRST_USER + 9, apart from RESULT_CANCELED.
+                setResult(RESULT_FIRST_USER + flag);
                 // Any selection closes the screen at once, so one visit allows one choice.
                 finish();
             }
