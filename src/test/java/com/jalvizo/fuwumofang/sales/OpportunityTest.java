@@ -1,6 +1,7 @@
 package com.jalvizo.fuwumofang.sales;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.CreateOpp;
 import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.CreateOppotunity;
 import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.OpptunityInfo;
 import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.OpptunityRecord;
+import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.SaleOppotunityData;
 import com.jalvizo.fuwumofang.View.fragment.manage.saleslead.SalesLeadMain;
 import com.jalvizo.fuwumofang.View.fragment.workbench.affairs.GetMoreListView;
 import com.jalvizo.fuwumofang.bean.UserRightsBean;
@@ -283,5 +285,19 @@ public class OpportunityTest {
         ArrayList<DepartNode> picked = new ArrayList<>(Collections.singletonList(chosen));
         shadowOf(contacts).receiveResult(next(contacts), 1, new Intent().putExtra("selectedUser", picked));
         StubSession.waitFor(() -> rows(people, R.id.item_user).equals("刘洋|孙丽|"));
+    }
+
+    @Test
+    public void anOpportunityWithoutAPromiseFlagShowsAndAFailedLoadClosesItsWindow() throws Exception {
+        StubSession.login("admin", "123456");
+        held("sale_opportunities", "id", "3").remove("is_promise");
+        Intent intent = new Intent().putExtra("dataBean", new Gson().fromJson("{id:'3'}", SaleOppotunityData.DataBeanX.DataBean.class));
+        final TextView amount = open(OpptunityInfo.class, intent).findViewById(R.id.opp_amount);
+        StubSession.waitFor(() -> amount.getText().length() > 0);
+        assertEquals("50,000.00", amount.getText().toString());
+        StubSession.server.stop();
+        final ProgressDialog progress = ReflectionHelpers.getField(open(OpptunityInfo.class, intent), "mDialog");
+        StubSession.waitFor(() -> "获取数据失败".contentEquals(shadowOf(progress).getMessage()));
+        StubSession.waitFor(() -> !progress.isShowing());
     }
 }

@@ -136,8 +136,8 @@ public class OpptunityInfo extends BaseActivity {
 
                                 mtvAmount.setText(formatTosepara);
                                 mtvPrime.setText("是");
-                                // The field shows "是" unless is_promise parses to exactly 0.
-                                if (Integer.parseInt(oneOppotunityBeanData.getIs_promise()) == 0){
+                                // The field shows "是" unless is_promise is "0".
+                                if ("0".equals(oneOppotunityBeanData.getIs_promise())){
 
                                     mtvPrime.setText("否");
                                 }
@@ -146,7 +146,7 @@ public class OpptunityInfo extends BaseActivity {
                                 // amount is not numeric: show it unformatted
                                 mtvAmount.setText(oneOppotunityBeanData.getMoney());
                                 mtvPrime.setText("是");
-                                if (Integer.parseInt(oneOppotunityBeanData.getIs_promise()) == 0){
+                                if ("0".equals(oneOppotunityBeanData.getIs_promise())){
 
                                     mtvPrime.setText("否");
                                 }
@@ -197,7 +197,13 @@ public class OpptunityInfo extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<String> response) {
-
+            mDialog.setMessage("获取数据失败");
+            new Handler().postDelayed(new Runnable(){
+                @Override
+                public void run() {
+                    mDialog.dismiss();
+                }
+            }, 1000);
         }
 
         @Override
