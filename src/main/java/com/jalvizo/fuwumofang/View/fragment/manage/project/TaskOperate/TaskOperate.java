@@ -209,7 +209,7 @@ public class TaskOperate
             {
                 String  szName  = edtName.getText().toString().trim();
                 String  taskDesc = edtDesc.getText().toString().trim();
-                String  szAssignid = "";
+                String  szAssignid = task_assignee == null ? "" : task_assignee;
 
                 if(mszSelectedAssignee != null)
                 {
@@ -243,7 +243,7 @@ public class TaskOperate
             {
                 String  szName  = edtName.getText().toString().trim();
                 String  taskDesc = edtDesc.getText().toString().trim();
-                String  szAssignid = "";
+                String  szAssignid = task_assignee == null ? "" : task_assignee;
 
                 if(mszSelectedAssignee != null)
                 {
@@ -280,13 +280,15 @@ public class TaskOperate
     }
 
     /**
-     * Closes whichever popup is open and lets addTask open again. onAddNewTask fires only if a
-     * task was sent since the last close, and then the flag is reset.
+     * Closes whichever popup is open, forgets an assignee passed to addTask and lets addTask open
+     * again. onAddNewTask fires only if a task was sent since the last close, and then the flag
+     * is reset.
      */
     public void HidePopupDlg()
     {
         if(mdlgPopup != null) mdlgPopup.cancel();
         mbShown = false;
+        task_assignee = null;
         if(operateCallback != null && mbAddTask)
         {
             operateCallback.onAddNewTask();
