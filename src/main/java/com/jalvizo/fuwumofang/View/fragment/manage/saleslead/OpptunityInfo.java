@@ -154,50 +154,31 @@ public class OpptunityInfo extends BaseActivity {
                             }
 
                         }else {
-                            mDialog.setMessage("获取数据失败");
-                            new Handler().postDelayed(new Runnable(){
-                                @Override
-                                public void run() {
-                                    mDialog.dismiss();
-                                }
-                            }, 1000);
+                            showFailed("获取数据失败");
                         }
                     }else {
                         // The server's errmsg is shown as is; the string prefix avoids passing
                         // null to setMessage.
-                        mDialog.setMessage(""+oneOppotunityBean.getErrmsg());
-                        new Handler().postDelayed(new Runnable(){
-                            @Override
-                            public void run() {
-                                mDialog.dismiss();
-                            }
-                        }, 1000);
+                        showFailed(""+oneOppotunityBean.getErrmsg());
                     }
                 }else {
 
-                    mDialog.setMessage("获取数据失败");
-                    new Handler().postDelayed(new Runnable(){
-                        @Override
-                        public void run() {
-                            mDialog.dismiss();
-                        }
-                    }, 1000);
+                    showFailed("获取数据失败");
                 }
 
             }else {
-                mDialog.setMessage("获取数据失败");
-                new Handler().postDelayed(new Runnable(){
-                    @Override
-                    public void run() {
-                        mDialog.dismiss();
-                    }
-                }, 1000);
+                showFailed("获取数据失败");
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            mDialog.setMessage("获取数据失败");
+            showFailed("获取数据失败");
+        }
+
+        /** Shows the message in the spinner's window and closes it 1000 ms later. */
+        private void showFailed(String message) {
+            mDialog.setMessage(message);
             new Handler().postDelayed(new Runnable(){
                 @Override
                 public void run() {
