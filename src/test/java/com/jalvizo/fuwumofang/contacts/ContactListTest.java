@@ -90,7 +90,8 @@ public class ContactListTest {
         final TextView landline = detail.findViewById(R.id.datas_tv_landline);
         StubSession.waitFor(() -> landline.getText().toString().equals("010-6000002"));
         assertEquals("lisi@example.com", ((TextView) detail.findViewById(R.id.datas_tv_email)).getText().toString());
-        assertEquals("北京市朝阳区建国路88号", ((TextView) detail.findViewById(R.id.datas_tv_address)).getText().toString());
+        final TextView address = detail.findViewById(R.id.datas_tv_address);
+        StubSession.waitFor(() -> address.getText().toString().equals("北京市朝阳区建国路88号"));
 
         detail.findViewById(R.id.contact_detail_ll_attention).performClick();
         StubSession.waitFor(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
